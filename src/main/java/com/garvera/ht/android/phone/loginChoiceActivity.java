@@ -1,0 +1,33 @@
+package com.garvera.ht.android.phone;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+public class loginChoiceActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.login_choice);
+	}
+	
+	/**
+	 * Both handlers pass choice_type to Login: 3000 for weibo and 2000 for phone, the value
+	 * loadingActivity reads as phone.
+	 */
+	public void weiboLogin(View v){
+		Intent intent = new Intent(loginChoiceActivity.this, Login.class);
+		intent.putExtra("choice_type", 3000);
+		startActivity(intent);
+		finish();
+	}
+	
+	public void phoneLogin(View v){
+		Intent intent = new Intent(loginChoiceActivity.this, Login.class);
+		intent.putExtra("choice_type", 2000);
+		startActivity(intent);
+		finish();
+	}
+
+}

@@ -1,0 +1,424 @@
+package com.garvera.ht.android.phone.tools;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.util.DisplayMetrics;
+import android.util.Log;
+
+import com.garvera.ht.android.phone.Util;
+import com.garvera.ht.android.phone.application.IMApplication;
+import com.garvera.ht.android.phone.db.DBMethedUtil;
+import com.garvera.ht.android.phone.entity.ChatLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+
+public class netFileUtil {
+	private IMApplication app;
+	private DBMethedUtil mDBMethedUtil;
+	private TcpClient uploadUtil;
+	private ArrayList<ChatLog> taskDownloadList = new ArrayList<ChatLog>();
+	private ArrayList<ChatLog> taskUploadList = new ArrayList<ChatLog>();
+	private Thread mThreadDownload, mThreadUpload;
+	private int screenWidth = 480, screenHeight = 800;
+	private boolean exitThread = false;
+	private static netFileUtil instance = null;
+
+	private OnDownloadListerner mDownloadListerner;
+
+	public static interface OnDownloadListerner {
+		public ChatLog onDownloadState(int state, ChatLog log);
+	}
+
+	public netFileUtil(Context context) {
+		// The context's application must be an IMApplication.
+		app = (IMApplication) context.getApplicationContext();
+		mDBMethedUtil = app.getDBMethedUtil();
+		uploadUtil = app.getTcpClient(context);
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		screenWidth = dm.widthPixels;
+		screenHeight = dm.heightPixels;
+	}
+
+	/**
+	 * Setting exitThread and interrupting both workers lets their loops end. A later getInstance
+	 * builds a new object.
+	 */
+	public static void destroy() {
+		if (instance != null) {
+			instance.exitThread = true;
+			if (instance.mThreadUpload != null)
+				instance.mThreadUpload.interrupt();
+			if (instance.mThreadDownload != null)
+				instance.mThreadDownload.interrupt();
+			instance.mDBMethedUtil = null;
+			instance.uploadUtil = null;
+			instance.mDownloadListerner = null;
+			instance.app = null;
+			instance = null;
+		}
+	}
+
+	public static netFileUtil getInstance(Context context) {
+		if (instance == null) {
+			instance = new netFileUtil(context);
+		}
+		return instance;
+	}
+
+	/**
+	 * An entity whose id is already queued is ignored.
+	 */
+	public void addDownloadTask(ChatLog entity) {
+		for (ChatLog model : taskDownloadList) {
+			if (model.getId() == entity.getId()) {
+				return;
+			}
+		}
+		taskDownloadList.add(entity);
+		if (mThreadDownload == null) {
+			mThreadDownload = new Thread(mDownloadRunnable);
+		}
+		// The worker thread is started only once. After that, new work wakes it from wait().
+		if (mThreadDownload.getState() == Thread.State.NEW) {
+			mThreadDownload.start();
+		} else {
+			synchronized (mDownloadRunnable) {
+				mDownloadRunnable.notify();
+			}
+		}
+	}
+
+	public void addUploadTask(ChatLog entity) {
+		for (ChatLog model : taskUploadList) {
+			if (model.getId() == entity.getId()) {
+				return;
+			}
+		}
+		taskUploadList.add(entity);
+		if (mThreadUpload == null) {
+			mThreadUpload = new Thread(mUploadRunnable);
+		}
+		if (mThreadUpload.getState() == Thread.State.NEW) {
+			mThreadUpload.start();
+		} else {
+			synchronized (mUploadRunnable) {
+				mUploadRunnable.notify();
+			}
+		}
+	}
+
+	/**
+	 * Every entry scanned before the match also gets readed set to 0.
+	 */
+	public void removeDownloadTask(ChatLog entity) {
+		for (int i = 0; i < taskDownloadList.size(); i++) {
+			ChatLog model = taskDownloadList.get(i);
+			model.setReaded(0);
+			if (model.getId() == entity.getId()) {
+				// Index 0 is the entry the worker is handling. The worker is interrupted, the
+				// entry is saved and dropped, and a fresh worker thread is started.
+				if (i == 0) {
+					if (mThreadDownload != null) {
+						if (mThreadDownload.getState() != Thread.State.NEW && mThreadDownload.getState() != Thread.State.TERMINATED) {
+							mThreadDownload.interrupt();
+						}
+						mThreadDownload = null;
+					}
+					if (entity != null && mDBMethedUtil != null) {
+						mDBMethedUtil.updateChatLog(model);
+					}
+					taskDownloadList.remove(i);
+					mThreadDownload = new Thread(mDownloadRunnable);
+					mThreadDownload.start();
+				} else {
+					taskDownloadList.remove(i);
+				}
+				return;
+			}
+		}
+	}
+
+	public void removeUploadTask(ChatLog entity) {
+		for (int i = 0; i < taskUploadList.size(); i++) {
+			ChatLog model = taskUploadList.get(i);
+			model.setReaded(0);
+			if (model.getId() == entity.getId()) {
+				// The head entry is only interrupted, not removed here. The worker removes it
+				// after the upload call returns.
+				if (i == 0) {
+					if (mThreadUpload != null && mThreadUpload.getState() != Thread.State.NEW && mThreadUpload.getState() != Thread.State.TERMINATED) {
+						mThreadUpload.interrupt();
+					}
+				} else {
+					taskUploadList.remove(i);
+				}
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Both threads must already exist, which means an add call for each list has run first.
+	 */
+	public void pause() {
+		if (mThreadDownload.isAlive()) {
+			mThreadDownload.suspend();
+		}
+		if (mThreadUpload.isAlive()) {
+			mThreadUpload.suspend();
+		}
+	}
+
+	public void resume() {
+		if (mThreadDownload.isAlive()) {
+			mThreadDownload.resume();
+		}
+		if (mThreadUpload.isAlive()) {
+			mThreadUpload.resume();
+		}
+
+	}
+
+	private Runnable mDownloadRunnable = new Runnable() {
+		public void run() {
+			while (!exitThread) {
+				while (taskDownloadList.size() > 0) {
+					ChatLog task = taskDownloadList.get(0);
+					task.setReaded(0);
+					try {
+						task.setChatState(0);
+						task = downloadFile(task);
+						// Content types 1 and 2 take their duration from the local file when none
+						// is set.
+						if (task.getContentType() == 1 || task.getContentType() == 2) {
+							if (task.getClipTime() <= 0) {
+								task.setClipTime(Util.getMediaFileDuration(task.getLocalPath()));
+							}
+						}
+						if (task.getContentType() == 2) {
+							Bitmap bm = Util.getVideoFileThumbnail(app, task.getLocalPath());
+							// The thumbnail width is capped at a third of the screen, so a 480 px
+							// screen gives 160 px.
+							if (bm != null && bm.getWidth() > screenWidth / 3) {
+								bm = Util.ResizeBitmap(bm, screenWidth / 3);
+							}
+							HeadImageLoderUtil.getInstance().saveBitmapToCache(task.getLocalPath(), bm);
+						}
+						if (mDownloadListerner != null) {
+							mDownloadListerner.onDownloadState(0, task);
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+						Log.v("test","download exception:"+e.toString() );
+					}
+					// The head may already have been removed by removeDownloadTask, hence the size
+					// check.
+					if (taskDownloadList.size() > 0) {
+						taskDownloadList.remove(0);
+					}
+					// When downloadFile throws, the task keeps its old percent, so anything under
+					// 100 is reported as state -1.
+					if (task.getPercent() < 100) {//error
+						task.setChatState(1);
+						if (mDownloadListerner != null) {
+							mDownloadListerner.onDownloadState(-1, task);
+						}
+					}
+					if (task != null && mDBMethedUtil != null) {
+						mDBMethedUtil.updateChatLog(task);
+					}
+				}
+				// This waits on the runnable itself. addDownloadTask notifies the same object, and
+				// destroy interrupts it so the exitThread check runs.
+				try {
+					synchronized (this) {
+						this.wait();
+					}
+				} catch (InterruptedException e) {
+					Log.e("HappyTalk", "mThreadDownload wait error:" + e.toString());
+				}
+			}
+		};
+	};
+
+	private Runnable mUploadRunnable = new Runnable() {
+		public void run() {
+
+			while (!exitThread) {
+				while (taskUploadList.size() > 0) {
+					ChatLog task = taskUploadList.get(0);
+					task.setReaded(0);
+					if (task.getContentType() == 1 || task.getContentType() == 2) {
+						if (task.getClipTime() <= 0) {
+							task.setClipTime(Util.getMediaFileDuration(task.getLocalPath()));
+						}
+					}
+					if (task.getContentType() == 2) {
+						Bitmap bm = Util.getVideoFileThumbnail(app, task.getLocalPath());
+						if (bm != null && bm.getWidth() > screenWidth / 3) {
+							bm = Util.ResizeBitmap(bm, screenWidth / 3);
+						}
+						HeadImageLoderUtil.getInstance().saveBitmapToCache(task.getLocalPath(), bm);
+					}
+					task.setChatState(0);
+					task = uploadUtil.upLoadAudioAndVedioFile(task.getContentType(), task.getFriendID(), task.getLocalPath(), task);
+					if (taskUploadList.size() > 0) {
+						taskUploadList.remove(0);
+					}
+					if (task.getPercent() < 100) {//error		
+						task.setChatState(1);
+					}			
+					if (task != null && mDBMethedUtil != null) {
+						mDBMethedUtil.updateChatLog(task);
+					}
+				}
+				try {
+					synchronized (this) {
+						this.wait();
+					}
+				} catch (InterruptedException e) {
+					Log.e("HappyTalk", "mThreadUpload wait error:" + e.toString());
+				}
+			}
+		};
+	};
+
+	/**
+	 * Saves the file named by the chat content URL and returns the entity with percent 100 and its
+	 * local path. Throws IOException on an empty URL, a chat type other than 1, 2 or 3, or a
+	 * missing content length.
+	 */
+	private ChatLog downloadFile(ChatLog entity) throws IOException {
+		String fileNameTag = "";
+		File localFile = null;
+		ChatLog returnEntity = entity;
+		boolean hasTail = false;
+		String urlStr = entity.getContent();
+		if (urlStr == null || urlStr.isEmpty()) {
+			throw new IOException("file path error!");
+		}
+		// The name runs from after the last slash up to the last '?'. For example,
+		// ".../a/b.amr?x=1" gives "b.amr".
+		int start = urlStr.lastIndexOf("/");
+		if (start < 0) {
+			start = 0;
+		} else {
+			start++;
+		}
+		int end = urlStr.lastIndexOf("?");
+		// A '?' at index 0 or no '?' at all means the name runs to the end of the string.
+		if (end <= 0) {
+			end = urlStr.length();
+		}
+		if (start < end)
+			fileNameTag += urlStr.substring(start, end);
+
+		// A dot at index 0 does not count as an extension, so ".amr" still gets one appended.
+		if (fileNameTag.lastIndexOf(".") > 0) {
+			hasTail = true;
+		}
+		// Chat type 1 goes to the music folder, 2 to movies and 3 to pictures. Any other type
+		// leaves localFile null, which fails below.
+		switch (entity.getChatType()) {
+		case 1: {
+			File sdcardDir = null;
+			if (Util.isSDK2_1Lower()) {
+				File sdDir = Environment.getExternalStorageDirectory();
+				sdcardDir = new File(sdDir.getAbsolutePath() + "/HappyTalk/");
+			} else {
+				sdcardDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+			}
+			if (!hasTail) {
+				fileNameTag += ".3gp";
+			}
+			sdcardDir.mkdirs();
+			localFile = new File(sdcardDir, fileNameTag);
+			break;
+		}
+		case 2: {
+			File sdcardDir = null;
+			if (Util.isSDK2_1Lower()) {
+				File sdDir = Environment.getExternalStorageDirectory();
+				sdcardDir = new File(sdDir.getAbsolutePath() + "/HappyTalk/");
+			} else {
+				sdcardDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+			}
+			if (!hasTail) {
+				fileNameTag += ".3gp";
+			}
+			sdcardDir.mkdirs();
+			localFile = new File(sdcardDir, fileNameTag);
+			break;
+		}
+		case 3: {
+			File sdcardDir = null;
+			if (Util.isSDK2_1Lower()) {
+				File sdDir = Environment.getExternalStorageDirectory();
+				sdcardDir = new File(sdDir.getAbsolutePath() + "/HappyTalk/");
+			} else {
+				sdcardDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+			}
+			if (!hasTail) {
+				fileNameTag += ".png";
+			}
+			sdcardDir.mkdirs();
+			localFile = new File(sdcardDir, fileNameTag);
+			break;
+		}
+		}
+		if (localFile != null) {
+			localFile.createNewFile();
+		}
+
+		if (localFile == null || !localFile.exists()) {
+			throw new IOException("failed to create local file!");
+		}
+
+		URL mUrl = null;
+		InputStream urlIs = null;
+		InputStream is = null;
+		// The query is appended to the content exactly as stored, not to the stripped name.
+		urlStr = entity.getContent() + "?device=android";
+		mUrl = new URL(urlStr);
+		URLConnection conn = mUrl.openConnection();
+		conn.connect();
+		urlIs = conn.getInputStream();
+		is = urlIs;
+		int filesize = conn.getContentLength();
+		// A server that sends no length reports -1, and that is treated the same as an empty file.
+		if (filesize > 0 && is != null) {
+			FileOutputStream fileOutputStream = new FileOutputStream(localFile);
+			byte[] buffer = new byte[1024];
+			int len = 0;
+			int len2 = 0;
+			while ((len = is.read(buffer)) != -1) {
+				fileOutputStream.write(buffer, 0, len);
+				len2 += len;
+				if (mDownloadListerner != null) {
+					// This is int arithmetic: 512 of 2048 bytes gives 25. The listener may return
+					// a different entity, and later updates go to that one.
+					returnEntity.setPercent((len2 * 100 / filesize));
+					returnEntity = mDownloadListerner.onDownloadState(1, returnEntity);
+				}
+			}
+			is.close();
+			fileOutputStream.close();
+		} else {
+			throw new IOException("net file size is zero!");
+		}
+		returnEntity.setPercent(100);
+		returnEntity.setLocalPath(localFile.getAbsolutePath());
+		return returnEntity;
+	}
+
+	public void setOnDownloadListerner(OnDownloadListerner l) {
+		mDownloadListerner = l;
+	}
+}
