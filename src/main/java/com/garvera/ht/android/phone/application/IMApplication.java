@@ -139,7 +139,7 @@ public class IMApplication extends Application implements LocationListener {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        boolean ret = getTcpClient(IMApplication.this).upLoadLogFile(LOG_FILE);
+                        int ret = getTcpClient(IMApplication.this).upLoadLogFile(LOG_FILE);
                         Log.d(TAG, "upLoadLogFile = " + ret);
                     }
                 }.start();
