@@ -1,0 +1,591 @@
+package stubs.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Stands in for the phone's screen, touch and launcher: runs the app on Robolectric from its
+ * launcher activity and reads commands from standard input. After each command it prints the
+ * screen. The main looper's time follows the wall clock while it waits. Started by stubs/start
+ * with the device file (Device) as its argument.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {Device.Sms.class, Device.Microphone.class})
+public class Console {
+    static final String HELP = "commands: tap <id|text>[#n], long <id|text>[#n], hold <id|text> <seconds>,"
+            + " type <id|text> <text>, row [list id] <n>, back, menu, wait <seconds>, shot <file.png>, quit";
+
+    public static void main(String[] args) {
+        System.setProperty("stubs.device", args.length > 0 ? args[0] : "stubs/device-1.txt");
+        Result result = JUnitCore.runClasses(Console.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** An activity on the back stack, with whom it answers when started for a result. */
+    static class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity caller;
+        int requestCode;
+    }
+
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final BlockingQueue<String> input = new LinkedBlockingQueue<>();
+    private Application app;
+    private Device device;
+    private long wallTime;
+    private int toasts;
+    private boolean closed;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        device = Device.install(app, System.getProperty("stubs.device"));
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    input.put(line);
+                }
+                input.put("quit");
+            } catch (Exception e) {
+                input.add("quit");
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        wallTime = System.nanoTime();
+        System.out.println(HELP);
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+        live(1000);
+        boolean echo = System.console() == null;
+        while (!closed) {
+            show();
+            System.out.print("> ");
+            System.out.flush();
+            String line = null;
+            while (line == null && !closed) {
+                line = input.poll(50, TimeUnit.MILLISECONDS);
+                step();
+            }
+            if (line == null || line.trim().equals("quit")) {
+                break;
+            }
+            if (echo) {
+                System.out.println(line);
+            }
+            try {
+                command(line.trim());
+            } catch (Throwable e) {
+                System.out.println("error: " + e);
+            }
+            live(500);
+        }
+        System.out.println(closed ? "(the app has closed)" : "(quit)");
+    }
+
+    /** Lets the given wall-clock milliseconds pass with the app running. */
+    private void live(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!closed && System.currentTimeMillis() < end) {
+            step();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Moves the main looper on by the wall time since the last step and runs what the app asked Android for. */
+    private void step() {
+        long now = System.nanoTime();
+        long elapsed = (now - wallTime) / 1_000_000;
+        wallTime += elapsed * 1_000_000;
+        try {
+            ShadowLooper.shadowMainLooper().idleFor(elapsed, TimeUnit.MILLISECONDS);
+            manage();
+        } catch (Throwable e) {
+            System.out.println("app error: " + e);
+            e.printStackTrace();
+        }
+        List<android.widget.Toast> shown = shadowOf(app).getShownToasts();
+        if (shown.size() > toasts) {
+            toasts = shown.size();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Starts, stops and finishes the activities and services the app asked for. */
+    private void manage() {
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            ComponentName name = service.getComponent();
+            ServiceController<? extends Service> controller = services.get(name.getClassName());
+            if (controller == null) {
+                controller = Robolectric.buildService(appClass(name, Service.class), service).create();
+                services.put(name.getClassName(), controller);
+            }
+            controller.withIntent(service).startCommand(0, services.size());
+        }
+        while ((service = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = services.remove(service.getComponent().getClassName());
+            if (controller != null) {
+                controller.destroy();
+            }
+        }
+        for (Screen screen : new ArrayList<>(stack)) {
+            Activity activity = screen.controller.get();
+            ShadowActivityIntents started = new ShadowActivityIntents(activity);
+            for (Intent intent; (intent = started.next()) != null; ) {
+                start(intent, activity, started.requestCode);
+            }
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            start(intent, null, -1);
+        }
+        for (Screen screen : new ArrayList<>(stack)) {
+            Activity activity = screen.controller.get();
+            if (activity.isFinishing()) {
+                boolean top = screen == stack.peek();
+                stack.remove(screen);
+                if (top) {
+                    screen.controller.pause().stop();
+                }
+                screen.controller.destroy();
+                if (screen.caller != null && screen.requestCode >= 0) {
+                    shadowOf(screen.caller).receiveResult(screen.controller.getIntent(),
+                            shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+                if (top && !stack.isEmpty()) {
+                    stack.peek().controller.restart().resume().windowFocusChanged(true);
+                }
+            }
+        }
+        if (stack.isEmpty() || ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            closed = true;
+        }
+    }
+
+    /** The intents an activity started, with their request codes, taken one at a time. */
+    static class ShadowActivityIntents {
+        final Activity activity;
+        int requestCode;
+
+        ShadowActivityIntents(Activity activity) {
+            this.activity = activity;
+        }
+
+        Intent next() {
+            org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
+                    shadowOf(activity).getNextStartedActivityForResult();
+            if (forResult == null) {
+                return null;
+            }
+            requestCode = forResult.requestCode;
+            // The plain list holds the same intent; take it off so it is started once.
+            shadowOf(activity).getNextStartedActivity();
+            return forResult.intent;
+        }
+    }
+
+    /** Opens an app activity, or lets the device answer an intent meant for the system. */
+    private void start(Intent intent, Activity caller, int requestCode) {
+        ComponentName name = intent.getComponent();
+        if (name == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null && info.activityInfo != null && app.getPackageName().equals(info.activityInfo.packageName)) {
+                name = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        if (name == null || !app.getPackageName().equals(name.getPackageName())) {
+            Intent answer = device.answer(intent);
+            System.out.println("(system: " + intent + (answer != null ? " answered" : "") + ")");
+            if (caller != null && requestCode >= 0) {
+                shadowOf(caller).receiveResult(intent,
+                        answer != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
+            }
+            return;
+        }
+        intent.setComponent(name);
+        Screen screen = new Screen();
+        screen.caller = caller;
+        screen.requestCode = requestCode;
+        if (!stack.isEmpty()) {
+            stack.peek().controller.pause().stop();
+        }
+        screen.controller = Robolectric.buildActivity(appClass(name, Activity.class), intent);
+        stack.push(screen);
+        screen.controller.setup();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> Class<? extends T> appClass(ComponentName name, Class<T> type) {
+        try {
+            return (Class<? extends T>) Class.forName(name.getClassName()).asSubclass(type);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void command(String line) throws Exception {
+        String[] word = line.split("\\s+", 2);
+        String rest = word.length > 1 ? word[1] : "";
+        switch (word[0]) {
+            case "":
+                break;
+            case "tap":
+                tap(find(rest));
+                break;
+            case "long":
+                longPress(find(rest));
+                break;
+            case "hold": {
+                int space = rest.lastIndexOf(' ');
+                View view = find(rest.substring(0, space));
+                touch(view, MotionEvent.ACTION_DOWN);
+                live((long) (Double.parseDouble(rest.substring(space + 1)) * 1000));
+                touch(view, MotionEvent.ACTION_UP);
+                break;
+            }
+            case "type": {
+                String[] parts = rest.split("\\s+", 2);
+                EditText field = (EditText) find(parts[0]);
+                field.requestFocus();
+                field.setText(parts.length > 1 ? parts[1] : "");
+                field.setSelection(field.length());
+                break;
+            }
+            case "row":
+                row(rest);
+                break;
+            case "back":
+                key(KeyEvent.KEYCODE_BACK);
+                break;
+            case "menu":
+                key(KeyEvent.KEYCODE_MENU);
+                break;
+            case "wait":
+                live((long) (Double.parseDouble(rest) * 1000));
+                break;
+            case "shot":
+                shot(rest);
+                break;
+            default:
+                System.out.println(HELP);
+        }
+    }
+
+    /** The windows on screen, bottom first: the top activity's, then dialogs and popups. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        if (stack.isEmpty()) {
+            return windows;
+        }
+        View decor = stack.peek().controller.get().getWindow().getDecorView();
+        windows.add(decor);
+        Object global = ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> roots = ReflectionHelpers.getField(global, "mViews");
+        for (View root : new ArrayList<>(roots)) {
+            if (root != decor && root.isShown() && !isActivityWindow(root)) {
+                windows.add(root);
+            }
+        }
+        return windows;
+    }
+
+    private boolean isActivityWindow(View root) {
+        for (Screen screen : stack) {
+            if (screen.controller.get().getWindow().peekDecorView() == root) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void show() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        System.out.println("== " + stack.peek().controller.get().getClass().getSimpleName());
+        List<View> windows = windows();
+        for (int i = 0; i < windows.size(); i++) {
+            if (i > 0) {
+                System.out.println(windows.get(i).getClass().getSimpleName().contains("Popup") ? "-- popup" : "-- dialog");
+            }
+            print(windows.get(i));
+        }
+    }
+
+
+    private void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String line = describe(view);
+        if (line != null) {
+            System.out.println("  " + line);
+        }
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                List<String> texts = new ArrayList<>();
+                collect(list.getChildAt(i), texts);
+                System.out.println("    row " + (list.getFirstVisiblePosition() + i) + ": " + String.join(" | ", texts));
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i));
+            }
+        }
+    }
+
+    /** A row's texts, and the ids of the parts in it that take a tap. */
+    private void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view.isClickable() && view.getId() != View.NO_ID) {
+            texts.add("[" + idName(view) + "]");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** One line for a view that has an id or a text: id, class, text and state. */
+    private String describe(View view) {
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        boolean named = view.getId() != View.NO_ID
+                && (!idName(view).startsWith("android:") || view instanceof EditText || view instanceof AdapterView);
+        if (!named && (text == null || text.length() == 0)) {
+            return null;
+        }
+        StringBuilder line = new StringBuilder(view.getId() == View.NO_ID ? "-" : idName(view).replace("android:", ""));
+        line.append(' ').append(view.getClass().getSimpleName());
+        if (text != null && text.length() > 0) {
+            line.append(" \"").append(text.toString().replace("\n", "\\n")).append('"');
+        } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            line.append(" hint \"").append(((TextView) view).getHint()).append('"');
+        }
+        if (view instanceof Checkable) {
+            line.append(((Checkable) view).isChecked() ? " [checked]" : " [unchecked]");
+        }
+        if (!view.isEnabled()) {
+            line.append(" [disabled]");
+        }
+        return line.toString();
+    }
+
+    private String idName(View view) {
+        try {
+            String name = view.getResources().getResourceEntryName(view.getId());
+            return "android".equals(view.getResources().getResourcePackageName(view.getId())) ? "android:" + name : name;
+        } catch (RuntimeException e) {
+            return "#" + Integer.toHexString(view.getId());
+        }
+    }
+
+    /** The view named by id or text (the nth match with "#n"), topmost window first. */
+    private View find(String target) {
+        int nth = 1;
+        int hash = target.lastIndexOf('#');
+        if (hash > 0 && target.substring(hash + 1).matches("\\d+")) {
+            nth = Integer.parseInt(target.substring(hash + 1));
+            target = target.substring(0, hash);
+        }
+        List<View> windows = windows();
+        for (int pass = 0; pass < 3; pass++) {
+            List<View> found = new ArrayList<>();
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                match(windows.get(i), target, pass, found);
+            }
+            if (found.size() >= nth) {
+                return found.get(nth - 1);
+            }
+        }
+        throw new IllegalArgumentException("no view " + target + " on screen");
+    }
+
+    /** Pass 0 matches the id, pass 1 the whole text, pass 2 a part of the text. */
+    private void match(View view, String target, int pass, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
+        if (pass == 0 ? view.getId() != View.NO_ID && idName(view).replace("android:", "").equals(target)
+                : pass == 1 ? text.equalsIgnoreCase(target)
+                : !text.isEmpty() && text.toLowerCase().contains(target.toLowerCase())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                match(((ViewGroup) view).getChildAt(i), target, pass, found);
+            }
+        }
+    }
+
+    /** A finger's tap: down and up on the view; a row's part that takes no touch picks the row. */
+    private void tap(View view) {
+        boolean taken = touch(view, MotionEvent.ACTION_DOWN);
+        touch(view, MotionEvent.ACTION_UP);
+        if (!taken) {
+            View row = view;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                row = (View) row.getParent();
+            }
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+    }
+
+    private boolean touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        boolean taken = view.dispatchTouchEvent(event);
+        event.recycle();
+        return taken;
+    }
+
+    private void longPress(View view) {
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            if (list.getOnItemLongClickListener() != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performLongClick();
+    }
+
+    /** Picks row n of the topmost list, or of the list with the given id. */
+    private void row(String args) {
+        String[] parts = args.split("\\s+");
+        AdapterView<?> list = null;
+        if (parts.length > 1) {
+            list = (AdapterView<?>) find(parts[0]);
+        } else {
+            List<View> windows = windows();
+            for (int i = windows.size() - 1; i >= 0 && list == null; i--) {
+                list = firstList(windows.get(i));
+            }
+        }
+        if (list == null) {
+            throw new IllegalArgumentException("no list on screen");
+        }
+        int position = Integer.parseInt(parts[parts.length - 1]);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private AdapterView<?> firstList(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> list = firstList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses and lets go of a key on the topmost window. */
+    private void key(int code) {
+        List<View> windows = windows();
+        View top = windows.get(windows.size() - 1);
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    /** Draws the windows on screen, dialogs centred and popups where they were dropped, into a PNG. */
+    private void shot(String file) throws Exception {
+        List<View> windows = windows();
+        View decor = windows.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows) {
+            int x = 0;
+            int y = 0;
+            if (window != decor && window.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+                boolean centred = (params.gravity & Gravity.CENTER) == Gravity.CENTER || params.gravity == 0;
+                x = centred ? (bitmap.getWidth() - window.getWidth()) / 2 : params.x;
+                y = centred ? (bitmap.getHeight() - window.getHeight()) / 2 : params.y;
+            }
+            canvas.save();
+            canvas.translate(x, y);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+}

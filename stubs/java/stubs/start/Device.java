@@ -1,0 +1,280 @@
+package stubs.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSmsManager;
+
+/**
+ * Stands in for the phone's own parts that Robolectric lacks, as a device file describes them
+ * (stubs/device-1.txt): the SIM (IMEI, IMSI, line number), the address book, the camera and the
+ * microphone, whose recordings and pictures are small files, and the phone network, which hands
+ * each SMS the app sends to {@link #network}. The start installs it; a test can too, with the
+ * shadows {@link Sms} and {@link Microphone} in its @Config.
+ */
+public class Device {
+    /** Takes an SMS the app sends; the SMS stand-in of the server side sets it. */
+    public interface SmsNetwork {
+        void send(String from, String to, String text);
+    }
+
+    public static SmsNetwork network = (from, to, text) ->
+            System.out.println("(sms from " + from + " to " + to + ", not taken: " + text + ")");
+
+    static Device current;
+
+    final Application app;
+    String imei = "";
+    String imsi = "";
+    String line = "";
+    int color = Color.GRAY;
+    int recordSeconds = 3;
+    final List<String[]> contacts = new ArrayList<>();
+    final List<String> media = new ArrayList<>();
+
+    Device(Application app) {
+        this.app = app;
+    }
+
+    /** Reads the device file and gives the app its SIM, address book, camera, microphone and permissions. */
+    public static Device install(Application app, String file) throws Exception {
+        Device device = new Device(app);
+        for (String text : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
+            String[] words = text.trim().split("\\s+", 2);
+            String value = words.length > 1 ? words[1] : "";
+            switch (words[0]) {
+                case "imei": device.imei = value; break;
+                case "imsi": device.imsi = value; break;
+                case "line": device.line = value; break;
+                case "camera": device.color = Color.parseColor(value); break;
+                case "microphone": device.recordSeconds = Integer.parseInt(value); break;
+                case "contact": {
+                    int space = value.lastIndexOf(' ');
+                    device.contacts.add(new String[] {value.substring(0, space), value.substring(space + 1)});
+                    break;
+                }
+                default: // comments and blank lines
+            }
+        }
+        current = device;
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) {
+            shadowOf(app).grantPermissions(permissions);
+        }
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setDeviceId(device.imei);
+        shadowOf(telephony).setImei(device.imei);
+        shadowOf(telephony).setSubscriberId(device.imsi);
+        shadowOf(telephony).setLine1Number(device.line);
+        shadowOf(telephony).setSimState(device.imsi.isEmpty() ? TelephonyManager.SIM_STATE_ABSENT : TelephonyManager.SIM_STATE_READY);
+        Robolectric.buildContentProvider(Store.class).create(android.provider.ContactsContract.AUTHORITY);
+        Robolectric.buildContentProvider(Store.class).create(MediaStore.AUTHORITY);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(device.recordSeconds * 1000, 0));
+        return device;
+    }
+
+    /** What the camera or the gallery gives back for an intent meant for them; null for other system screens. */
+    public Intent answer(Intent intent) {
+        String action = String.valueOf(intent.getAction());
+        try {
+            if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
+                return new Intent().putExtra("data", picture());
+            } else if (action.equals(MediaStore.ACTION_VIDEO_CAPTURE)) {
+                File file = newFile(Environment.DIRECTORY_MOVIES, ".3gp");
+                writeRecording(file.getPath());
+                return new Intent().setData(addMedia("video", file));
+            } else if (action.equals(Intent.ACTION_GET_CONTENT) && String.valueOf(intent.getType()).startsWith("image/")) {
+                File file = newFile(Environment.DIRECTORY_PICTURES, ".png");
+                try (OutputStream out = new FileOutputStream(file)) {
+                    picture().compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                return new Intent().setData(addMedia("images", file));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
+    }
+
+    /** A picture from the camera: one solid colour, the device's own. */
+    Bitmap picture() {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    private File newFile(String folder, String suffix) {
+        File dir = Environment.getExternalStoragePublicDirectory(folder);
+        dir.mkdirs();
+        return new File(dir, "device_" + System.currentTimeMillis() + suffix);
+    }
+
+    private Uri addMedia(String kind, File file) {
+        media.add(file.getPath());
+        return Uri.parse("content://" + MediaStore.AUTHORITY + "/external/" + kind + "/media/" + media.size());
+    }
+
+    /** A recording from the microphone: silent AMR frames for the device's recording length. */
+    void writeRecording(String path) throws IOException {
+        byte[] frames = new byte[recordSeconds * 50];
+        Arrays.fill(frames, (byte) 0x7C);
+        try (OutputStream out = new FileOutputStream(path)) {
+            out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+            out.write(frames);
+        }
+    }
+
+    /** Hands an SMS to the network and reports it sent and delivered to the app's pending intents. */
+    void sent(String to, String text, List<PendingIntent> sent, List<PendingIntent> delivered) {
+        network.send(line, to, text);
+        for (List<PendingIntent> intents : Arrays.asList(sent, delivered)) {
+            for (PendingIntent intent : intents == null ? new ArrayList<PendingIntent>() : intents) {
+                if (intent != null) {
+                    try {
+                        intent.send(app, Activity.RESULT_OK, null);
+                    } catch (PendingIntent.CanceledException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+    }
+
+    /** The address book (com.android.contacts) and the media store's files (media), one row each. */
+    public static class Store extends ContentProvider {
+        static final String[] CONTACT_COLUMNS = {"_id", "contact_id", "raw_contact_id", "display_name", "data1",
+                "data2", "has_phone_number", "sort_key", "photo_id", "mimetype"};
+        static final Pattern ID = Pattern.compile("(?:contact_id|_id)\\s*=\\s*'?(\\d+)");
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Device device = current;
+            if (MediaStore.AUTHORITY.equals(uri.getAuthority())) {
+                MatrixCursor cursor = new MatrixCursor(new String[] {"_id", MediaStore.MediaColumns.DATA});
+                int id = Integer.parseInt(uri.getLastPathSegment());
+                cursor.addRow(new Object[] {id, device.media.get(id - 1)});
+                return cursor;
+            }
+            String wanted = null;
+            if (selection != null) {
+                Matcher matcher = ID.matcher(selection.contains("?") && args != null && args.length > 0
+                        ? selection.replace("?", args[0]) : selection);
+                wanted = matcher.find() ? matcher.group(1) : null;
+            }
+            List<String> columns = Arrays.asList(CONTACT_COLUMNS);
+            String[] names = projection != null ? projection : CONTACT_COLUMNS;
+            MatrixCursor cursor = new MatrixCursor(names);
+            for (int i = 0; i < device.contacts.size(); i++) {
+                String id = String.valueOf(i + 1);
+                if (wanted != null && !wanted.equals(id)) {
+                    continue;
+                }
+                String[] contact = device.contacts.get(i);
+                Object[] all = {id, id, id, contact[0], contact[1], 2, 1, contact[0], null,
+                        "vnd.android.cursor.item/phone_v2"};
+                Object[] row = new Object[names.length];
+                for (int c = 0; c < names.length; c++) {
+                    int index = columns.indexOf(names[c]);
+                    row[c] = index >= 0 ? all[index] : null;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The phone network's side of SmsManager: each text the app sends goes to the device. */
+    @Implements(SmsManager.class)
+    public static class Sms extends ShadowSmsManager {
+        @Implementation
+        @Override
+        protected void sendTextMessage(String to, String center, String text, PendingIntent sent, PendingIntent delivered) {
+            super.sendTextMessage(to, center, text, sent, delivered);
+            current.sent(to, text, Arrays.asList(sent), Arrays.asList(delivered));
+        }
+
+        @Implementation
+        @Override
+        protected void sendMultipartTextMessage(String to, String center, ArrayList<String> parts,
+                ArrayList<PendingIntent> sent, ArrayList<PendingIntent> delivered) {
+            super.sendMultipartTextMessage(to, center, parts, sent, delivered);
+            current.sent(to, String.join("", parts), sent, delivered);
+        }
+    }
+
+    /** The microphone: a stopped recording leaves the device's recording in the output file. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try {
+                current.writeRecording(getOutputPath());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
