@@ -1,0 +1,108 @@
+package stubs.server;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in (stubs/): the IM server's state: accounts, friendships, who is online with what
+ * state, and messages waiting for users who are offline. Its first state comes from a data file
+ * of lines separated by '|' ('#' starts a comment):
+ * <pre>
+ * account|IM id|password|nickname|sign|head URL|phone login (2000)|weibo login (3000)
+ * friend|IM id|IM id
+ * </pre>
+ */
+public final class Directory {
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, Set<String>> friends = new LinkedHashMap<>();
+    private final Map<String, List<byte[]>> waiting = new LinkedHashMap<>();
+    final List<Session> sessions = new ArrayList<>();
+
+    public static Directory load(Path dataFile) throws IOException {
+        Directory d = new Directory();
+        for (String line : Files.readAllLines(dataFile, StandardCharsets.UTF_8)) {
+            String[] f = line.split("\\|", -1);
+            if (f[0].equals("account")) {
+                d.accounts.put(f[1], new Account(f[1], f[2], f[3], f[4], f[5], f[6], f[7]));
+            } else if (f[0].equals("friend")) {
+                d.befriend(d.account(f[1]), d.account(f[2]));
+            } else if (!line.isBlank() && !line.startsWith("#")) {
+                throw new IllegalArgumentException(dataFile + ": " + line);
+            }
+        }
+        return d;
+    }
+
+    private void befriend(Account a, Account b) {
+        if (a == null || b == null) {
+            throw new IllegalArgumentException("a friendship names an unknown account");
+        }
+        friends.computeIfAbsent(a.id, k -> new LinkedHashSet<>()).add(b.id);
+        friends.computeIfAbsent(b.id, k -> new LinkedHashSet<>()).add(a.id);
+    }
+
+    public Account account(String id) {
+        return accounts.get(id);
+    }
+
+    /** The account whose login name of that type (2000 phone, 3000 weibo) is name. */
+    public Account byLogin(int type, String name) {
+        for (Account a : accounts.values()) {
+            if (!name.isEmpty() && a.loginName(type).equals(name)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public boolean areFriends(Account a, Account b) {
+        return friends.getOrDefault(a.id, Set.of()).contains(b.id);
+    }
+
+    public List<Account> friendsOf(Account a) {
+        List<Account> list = new ArrayList<>();
+        for (String id : friends.getOrDefault(a.id, Set.of())) {
+            list.add(accounts.get(id));
+        }
+        return list;
+    }
+
+    /** The session where the account is logged in and online, or null. */
+    public Session online(Account a) {
+        for (Session s : sessions) {
+            if (s.account == a && s.state > 0) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** The account's state as its friends see it: 0 offline, else its IM state. */
+    public int stateOf(Account a) {
+        Session s = online(a);
+        return s == null ? 0 : s.state;
+    }
+
+    /** Sends a notification to the account if it is online, else keeps it for its next login. */
+    public void deliver(Account to, byte[] notification) {
+        Session s = online(to);
+        if (s != null) {
+            s.send(notification);
+        } else {
+            waiting.computeIfAbsent(to.id, k -> new ArrayList<>()).add(notification);
+        }
+    }
+
+    public List<byte[]> takeWaiting(Account a) {
+        List<byte[]> list = waiting.remove(a.id);
+        return list == null ? List.of() : list;
+    }
+}

@@ -1,0 +1,66 @@
+package stubs.server;
+
+import java.util.List;
+
+/**
+ * Stand-in (stubs/): the IM server's friend lists and presence. GetFriendsList and
+ * UpdateAddressBook answer 211 with the friends that have a login name of the asked type (2000
+ * phone, 3000 weibo), UpdateAddressBook then 218; RequestWeiboFriendInfo answers 223 with that
+ * friend.
+ */
+final class FriendHandlers {
+    private FriendHandlers() {
+    }
+
+    static void register(StubServer server) {
+        Directory d = server.directory;
+        server.on("GetFriendsList", (s, c) -> {
+            if (s.account != null) {
+                s.send(list(d, 211, listType(s, c.i(0)), d.friendsOf(s.account)));
+            }
+        });
+        server.on("UpdateAddressBook", (s, c) -> {
+            if (s.account != null) {
+                s.send(list(d, 211, listType(s, c.i(0)), d.friendsOf(s.account)));
+            }
+            s.send(new Msg(218).u8(s.account != null ? 0 : 1).bytes());
+        });
+        // RequestWeiboFriendInfo(idLow, idHigh)
+        server.on("RequestWeiboFriendInfo", (s, c) -> {
+            Account f = d.account(c.id(0));
+            if (s.account != null && f != null && d.areFriends(s.account, f)) {
+                s.send(list(d, 223, s.loginType, List.of(f)));
+            }
+        });
+    }
+
+    /** The asked type when it is a login type, else the session's own. */
+    private static int listType(Session s, int asked) {
+        return asked == Account.PHONE || asked == Account.WEIBO ? asked : s.loginType;
+    }
+
+    /** A 211/223 list: type, group name, count, then one record per user with that login name. */
+    private static byte[] list(Directory d, int kind, int type, List<Account> users) {
+        List<Account> named = users.stream().filter(u -> !u.loginName(type).isEmpty()).toList();
+        Msg m = new Msg(kind).u16(type).str("").u16(named.size());
+        for (Account u : named) {
+            m.id(u.id).u8(d.stateOf(u)).str(u.loginName(type)).str(u.nickname).str(u.sign).str("")
+                    .u16(0).str(u.headUrl);
+        }
+        return m.bytes();
+    }
+
+    /** 131: one user's state (0 offline, 1 online, ...). */
+    static byte[] presence(Account a, int state) {
+        return new Msg(131).id(a.id).u8(state).bytes();
+    }
+
+    static void tellFriends(Directory d, Account a, int state) {
+        for (Account f : d.friendsOf(a)) {
+            Session s = d.online(f);
+            if (s != null) {
+                s.send(presence(a, state));
+            }
+        }
+    }
+}

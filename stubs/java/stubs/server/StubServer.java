@@ -1,0 +1,99 @@
+package stubs.server;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in (stubs/) for the app's IM server, which can't be had. JDK only. It listens on TCP
+ * port 10000 of the address chat.server.example resolves to, takes the calls that the shadow of
+ * the native IM library (stubs.imnative.ShadowIMNative) forwards, and answers from its state
+ * (Directory) with notifications laid out as the app parses them. Each job registers its
+ * request handlers in its own class.
+ * <p>
+ * Command line: {@code java -Djdk.net.hosts.file=stubs/hosts -cp target/test-classes
+ * stubs.server.StubServer stubs/server-data.txt}
+ */
+public final class StubServer {
+    public static final int PORT = 10000;
+
+    /** Handles one request method; runs with the server locked, so handlers share the state safely. */
+    public interface Handler {
+        void handle(Session from, Call call);
+    }
+
+    public final Directory directory;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private final ServerSocket listener;
+
+    private StubServer(Directory directory) throws IOException {
+        this.directory = directory;
+        LoginHandlers.register(this);
+        FriendHandlers.register(this);
+        ChatHandlers.register(this);
+        // Calls (issue 12), weibo (issue 13) and phone registration (issue 14) register here.
+        listener = new ServerSocket();
+        listener.setReuseAddress(true);
+        listener.bind(new InetSocketAddress(InetAddress.getByName("chat.server.example"), PORT));
+    }
+
+    public static StubServer start(Path dataFile) throws IOException {
+        StubServer server = new StubServer(Directory.load(dataFile));
+        new Thread(server::accept, "im-stub-server").start();
+        return server;
+    }
+
+    public void on(String method, Handler handler) {
+        handlers.put(method, handler);
+    }
+
+    private void accept() {
+        try {
+            while (true) {
+                Socket socket = listener.accept();
+                Session session = new Session(this, socket);
+                synchronized (this) {
+                    directory.sessions.add(session);
+                }
+                Thread reader = new Thread(session, "im-stub-session");
+                reader.setDaemon(true);
+                reader.start();
+            }
+        } catch (IOException e) {
+            // stop() closed the listener.
+        }
+    }
+
+    /** Requests nobody handles (they have no reply the app parses) are dropped. */
+    synchronized void dispatch(Session from, Call call) {
+        Handler handler = handlers.get(call.method);
+        if (handler != null) {
+            handler.handle(from, call);
+        }
+    }
+
+    synchronized void remove(Session session) {
+        directory.sessions.remove(session);
+    }
+
+    public void stop() throws IOException {
+        listener.close();
+        synchronized (this) {
+            for (Session s : new ArrayList<>(directory.sessions)) {
+                s.close();
+            }
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        start(Path.of(args[0]));
+        // The upload (9996), update (9999) and HTTP download servers start here too.
+        System.out.println("IM stand-in server on chat.server.example:" + PORT);
+    }
+}
