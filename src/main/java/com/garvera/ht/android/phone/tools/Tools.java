@@ -81,8 +81,7 @@ public class Tools {
 
 	public static boolean sendCommonTextMsg(Context context, String phoneNumber, String text) {
 		try {
-			SmsManager sms = SmsManager.getDefault();
-			sms.sendMultipartTextMessage(phoneNumber, null, sms.divideMessage(text), null, null);
+			SmsManager.getDefault().sendTextMessage(phoneNumber, null, text, null, null);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
