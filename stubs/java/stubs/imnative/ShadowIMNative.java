@@ -45,6 +45,7 @@ public class ShadowIMNative {
     private static volatile int userState;
     private static volatile int bytesUp;
     private static volatile int bytesDown;
+    private static int conferences;
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -242,10 +243,12 @@ public class ShadowIMNative {
         return 0;
     }
 
+    /** The library numbers its conferences and tells the server the number with the request. */
     @Implementation
     protected static int Conference_Create_Ex(String sSubjest, int nInviteNum, int[] nInviteUsers, char cRecvType) {
-        send("Conference_Create_Ex", sSubjest, nInviteNum, nInviteUsers, (int) cRecvType);
-        return 0;
+        int id = ++conferences;
+        send("Conference_Create_Ex", sSubjest, nInviteNum, nInviteUsers, (int) cRecvType, id);
+        return id;
     }
 
     @Implementation

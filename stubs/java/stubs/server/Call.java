@@ -14,6 +14,10 @@ public final class Call {
         return (Integer) args[index];
     }
 
+    public int[] ints(int index) {
+        return (int[]) args[index];
+    }
+
     /** A string argument; null arrives as "". */
     public String s(int index) {
         return args[index] == null ? "" : (String) args[index];

@@ -1,0 +1,185 @@
+package com.garvera.ht.android.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.garvera.ht.android.phone.ImEngine.IIMEngine;
+import com.garvera.ht.android.phone.application.IMApplication;
+import com.garvera.ht.android.phone.entity.CallLog;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.server.StubServer;
+import stubs.server.Wire;
+
+/**
+ * Calls between two users of the IM stand-in server: Lin uses the app's screens (through the
+ * shadow of the IM library), Chen is a plain socket client speaking the stand-in's framing, and
+ * Wang stays offline (stubs/server-data.txt).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+    private static final String LIN = "123456789";
+    private static final String CHEN = "234567891";
+    private static final String WANG = "345678912";
+
+    private StubServer server;
+    private IMApplication app;
+    private IIMEngine engine;
+    private IM im;
+    private Socket chen;
+    private DataInputStream chenIn;
+    private DataOutputStream chenOut;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StubServer.start(Path.of("stubs/server-data.txt"));
+        app = (IMApplication) RuntimeEnvironment.getApplication();
+        app.setServerIp(InetAddress.getByName("chat.server.example").getHostAddress());
+        engine = app.getEngine();
+        engine.setLoginListener((state, userId, reason, path) -> {
+            app.setImID(userId);
+            app.setUserState(1);
+            app.setLoginType(3000);
+            return true;
+        });
+        engine.loginInEx("lin_weibo", "123456", 3000, "", "", false);
+        waitFor(() -> LIN.equals(app.getImID()));
+        // The main screen lets the engine hand on what arrives after the login.
+        im = Robolectric.buildActivity(IM.class).setup().get();
+
+        chen = new Socket(InetAddress.getByName("chat.server.example"), StubServer.PORT);
+        chen.setSoTimeout(5000);
+        chenIn = new DataInputStream(chen.getInputStream());
+        chenOut = new DataOutputStream(chen.getOutputStream());
+        chenCalls("UnifiedAccountLogin", 0, "chen_weibo", "123456", 3, 2000, 3000, "", "");
+        chenGets(208);
+    }
+
+    @After
+    public void stop() throws Exception {
+        chen.close();
+        server.stop();
+        app.releaseIMEngine();
+    }
+
+    @Test
+    public void acceptedAudioCallConnectsBothAndEndsWhenTheCallerHangsUp() throws Exception {
+        // The main screen takes the invitation and shows the incoming-call screen.
+        chenCalls("Conference_Create_Ex", "ky_1", 1, new int[] {456789, 123}, 1, 7);
+        waitFor(() -> shadowOf(im).peekNextStartedActivity() != null);
+        Intent invite = shadowOf(im).getNextStartedActivity();
+        assertEquals(CHEN, invite.getStringExtra(CallInActivity.Intent_Key_UserID));
+        CallInActivity callIn = Robolectric.buildActivity(CallInActivity.class, invite).setup().get();
+        assertFalse(callIn.isFinishing());
+
+        callIn.findViewById(R.id.btn_receive_call).performClick();
+        ActivityController<AudioCallSingleActivity> audio = Robolectric.buildActivity(
+                AudioCallSingleActivity.class, shadowOf(callIn).getNextStartedActivity()).setup();
+        assertEquals(LIN, idOf(chenGets(182), 2));
+        waitFor(engine::isInCall);
+        TextView title = audio.get().findViewById(R.id.call_audio_title);
+        assertTrue(title.getText().toString().startsWith("Chen ("));
+
+        // Chen hangs up as the call screens do: cancel, leave, release.
+        chenCalls("Conference_Cancel", 0, 0);
+        chenCalls("Conference_Leave", 0, 0);
+        chenCalls("Conference_Release", 0, 0);
+        waitFor(() -> audio.get().isFinishing());
+        assertFalse(engine.isInCall());
+        audio.pause().stop().destroy();
+        List<CallLog> logs = app.getDBMethedUtil().queryAllCallLogs();
+        assertEquals(1, logs.size());
+        assertEquals(CHEN, logs.get(0).getFriendID());
+        assertEquals(1, logs.get(0).getCallState());
+        assertEquals(1, logs.get(0).getCallType());
+    }
+
+    @Test
+    public void callToAnOfflineFriendEndsWithTheOfflineMessage() throws Exception {
+        call(WANG, "Wang");
+        // An offline callee ends the call after 30 one-second ticks; an unanswered one only after 40.
+        for (int tick = 0; tick < 39 && ShadowAlertDialog.getLatestAlertDialog() == null; tick++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(app.getString(R.string.call_error_timeout), errorShown());
+    }
+
+    @Test
+    public void rejectedCallShowsTheRejection() throws Exception {
+        call(CHEN, "Chen");
+        assertEquals(LIN, idOf(chenGets(186), 2));
+        chenCalls("Conference_Reject", 0, 0, 6);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.getString(R.string.call_error_user_reject), errorShown());
+    }
+
+    /** Lin calls from the audio call screen, as the chat screen opens it. */
+    private void call(String friendId, String nickname) {
+        Intent intent = new Intent(app, AudioCallSingleActivity.class)
+                .putExtra(AudioCallSingleActivity.CALL_KEY_CALLER, friendId)
+                .putExtra(AudioCallSingleActivity.CALL_KEY_CALLER_NICKNAME, nickname);
+        assertFalse(Robolectric.buildActivity(AudioCallSingleActivity.class, intent).setup().get().isFinishing());
+    }
+
+    private static String errorShown() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private void chenCalls(String method, Object... args) throws Exception {
+        Wire.writeCall(chenOut, method, args);
+    }
+
+    /** Chen's next notification of that type; the others are skipped. */
+    private byte[] chenGets(int type) throws Exception {
+        while (true) {
+            byte[] m = Wire.readFrame(chenIn);
+            if (buffer(m).getShort(0) == type) {
+                return m;
+            }
+        }
+    }
+
+    private static String idOf(byte[] m, int offset) {
+        return buffer(m).getInt(offset + 4) + "" + buffer(m).getInt(offset);
+    }
+
+    private static ByteBuffer buffer(byte[] m) {
+        return ByteBuffer.wrap(m).order(ByteOrder.LITTLE_ENDIAN);
+    }
+
+    /** Lets the main looper take what the server sends until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
