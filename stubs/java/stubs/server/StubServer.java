@@ -1,10 +1,12 @@
 package stubs.server;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,10 +17,12 @@ import java.util.Map;
  * port 10000 of the address chat.server.example resolves to, takes the calls that the shadow of
  * the native IM library (stubs.imnative.ShadowIMNative) forwards, and answers from its state
  * (Directory) with notifications laid out as the app parses them. Each job registers its
- * request handlers in its own class.
+ * request handlers in its own class. Beside it run the upload server (UploadServer, 9996) and the
+ * HTTP server of the uploaded files (FileHttpServer), keeping the files in a new temporary
+ * folder, and, when given a version and a package, the update server (UpdateServer, 9999).
  * <p>
  * Command line: {@code java -Djdk.net.hosts.file=stubs/hosts -cp target/test-classes
- * stubs.server.StubServer stubs/server-data.txt}
+ * stubs.server.StubServer stubs/server-data.txt [version package.apk [forced]]}
  */
 public final class StubServer {
     public static final int PORT = 10000;
@@ -31,6 +35,8 @@ public final class StubServer {
     public final Directory directory;
     private final Map<String, Handler> handlers = new HashMap<>();
     private final ServerSocket listener;
+    private final FileHttpServer files;
+    private final UploadServer upload;
 
     private StubServer(Directory directory) throws IOException {
         this.directory = directory;
@@ -41,6 +47,9 @@ public final class StubServer {
         listener = new ServerSocket();
         listener.setReuseAddress(true);
         listener.bind(new InetSocketAddress(InetAddress.getByName("chat.server.example"), PORT));
+        File uploads = Files.createTempDirectory("stub-uploads").toFile();
+        files = FileHttpServer.start(new File(uploads, "files"));
+        upload = UploadServer.start(uploads, files.url());
     }
 
     public static StubServer start(Path dataFile) throws IOException {
@@ -84,6 +93,8 @@ public final class StubServer {
 
     public void stop() throws IOException {
         listener.close();
+        upload.stop();
+        files.stop();
         synchronized (this) {
             for (Session s : new ArrayList<>(directory.sessions)) {
                 s.close();
@@ -93,7 +104,9 @@ public final class StubServer {
 
     public static void main(String[] args) throws IOException {
         start(Path.of(args[0]));
-        // The upload (9996), update (9999) and HTTP download servers start here too.
+        if (args.length > 2) {
+            UpdateServer.start(args[1], new File(args[2]), args.length > 3 && args[3].equals("forced"));
+        }
         System.out.println("IM stand-in server on chat.server.example:" + PORT);
     }
 }

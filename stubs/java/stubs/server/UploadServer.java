@@ -22,7 +22,7 @@ import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for the app's upload server (TcpClient, TCP 9996), for tests and local runs. Every
+ * Stand-in (stubs/) for the app's upload server (TcpClient, TCP 9996), for tests and local runs. Every
  * packet is a 24-byte header (version, command, sub-command, reserved, then little-endian ints:
  * body length, sender id low and high, target id high and low) and its body:
  * <ul>
@@ -39,231 +39,223 @@ import java.util.concurrent.atomic.AtomicInteger;
  * </ul>
  */
 public class UploadServer {
-	public static final int PORT = 9996;
-	private static final int HEADER = 24;
+    public static final int PORT = 9996;
+    private static final int HEADER = 24;
 
-	private final ServerSocket server;
-	private final File dir;
-	private final String filesUrl;
-	private final AtomicInteger uploadCount = new AtomicInteger();
-	private final Map<String, Upload> uploads = new HashMap<String, Upload>();
-	private final Map<String, List<String>> books = new HashMap<String, List<String>>();
-	private final Map<String, Integer> bookPackets = new HashMap<String, Integer>();
+    private final ServerSocket server;
+    private final File dir;
+    private final String filesUrl;
+    private final AtomicInteger uploadCount = new AtomicInteger();
+    private final Map<String, Upload> uploads = new HashMap<>();
+    private final Map<String, List<String>> books = new HashMap<>();
+    private final Map<String, Integer> bookPackets = new HashMap<>();
 
-	private static class Upload {
-		String path;
-		TreeMap<Integer, byte[]> chunks = new TreeMap<Integer, byte[]>();
-	}
+    private static class Upload {
+        String path;
+        TreeMap<Integer, byte[]> chunks = new TreeMap<>();
+    }
 
-	private UploadServer(File dir, String filesUrl) throws IOException {
-		this.dir = dir;
-		this.filesUrl = filesUrl;
-		server = new ServerSocket(PORT, 50, InetAddress.getByName("chat.server.example"));
-	}
+    private UploadServer(File dir, String filesUrl) throws IOException {
+        this.dir = dir;
+        this.filesUrl = filesUrl;
+        server = new ServerSocket(PORT, 50, InetAddress.getByName("chat.server.example"));
+    }
 
-	/**
-	 * Listens on port 9996 at the address chat.server.example resolves to, keeping its files in
-	 * dir; filesUrl is where FileHttpServer serves {@code <dir>/files}, ending in '/'.
-	 */
-	public static UploadServer start(File dir, String filesUrl) throws IOException {
-		final UploadServer s = new UploadServer(dir, filesUrl);
-		Thread t = new Thread(new Runnable() {
-			public void run() {
-				s.accept();
-			}
-		}, "UploadServer");
-		t.setDaemon(true);
-		t.start();
-		return s;
-	}
+    /**
+     * Listens on port 9996 at the address chat.server.example resolves to, keeping its files in
+     * dir; filesUrl is where FileHttpServer serves {@code <dir>/files}, ending in '/'.
+     */
+    public static UploadServer start(File dir, String filesUrl) throws IOException {
+        final UploadServer s = new UploadServer(dir, filesUrl);
+        Thread t = new Thread(s::accept, "UploadServer");
+        t.setDaemon(true);
+        t.start();
+        return s;
+    }
 
-	public void stop() throws IOException {
-		server.close();
-	}
+    public void stop() throws IOException {
+        server.close();
+    }
 
-	private void accept() {
-		while (!server.isClosed()) {
-			try {
-				final Socket socket = server.accept();
-				Thread t = new Thread(new Runnable() {
-					public void run() {
-						serve(socket);
-					}
-				}, "UploadServer connection");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				// closed by stop()
-			}
-		}
-	}
+    private void accept() {
+        while (!server.isClosed()) {
+            try {
+                final Socket socket = server.accept();
+                Thread t = new Thread(() -> serve(socket), "UploadServer connection");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
 
-	private void serve(Socket socket) {
-		try {
-			socket.setTcpNoDelay(true);
-			DataInputStream in = new DataInputStream(socket.getInputStream());
-			OutputStream out = socket.getOutputStream();
-			byte[] header = new byte[HEADER];
-			while (true) {
-				try {
-					in.readFully(header);
-				} catch (EOFException e) {
-					break;
-				}
-				ByteBuffer h = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
-				int cmd = header[1], sub = header[2], length = h.getInt(4);
-				if (length < 0) {
-					break;
-				}
-				byte[] body = new byte[length];
-				in.readFully(body);
-				String sender = String.format("%03d%06d", h.getInt(12), h.getInt(8));
-				if (cmd == 9 && sub == 1) {
-					out.write(chunk(header, sender, String.format("%03d%06d", h.getInt(16), h.getInt(20)), body));
-				} else if (cmd == 9 && sub == 7) {
-					log(body);
-				} else if (cmd == 1 && sub == 87) {
-					int result = book(sender, body);
-					if (result >= 0) {
-						byte[] reply = new byte[HEADER + 1];
-						reply[1] = 1;
-						reply[2] = 87;
-						reply[4] = 1;
-						reply[HEADER] = (byte) result;
-						out.write(reply);
-						if (result != 0) {
-							break;
-						}
-					}
-				} else {
-					System.err.println("UploadServer: unknown command " + cmd + "/" + sub);
-					break;
-				}
-			}
-		} catch (IOException e) {
-			// the client went away
-		} finally {
-			try {
-				socket.close();
-			} catch (IOException e) {
-			}
-		}
-	}
+    private void serve(Socket socket) {
+        try {
+            socket.setTcpNoDelay(true);
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            OutputStream out = socket.getOutputStream();
+            byte[] header = new byte[HEADER];
+            while (true) {
+                try {
+                    in.readFully(header);
+                } catch (EOFException e) {
+                    break;
+                }
+                ByteBuffer h = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+                int cmd = header[1], sub = header[2], length = h.getInt(4);
+                if (length < 0) {
+                    break;
+                }
+                byte[] body = new byte[length];
+                in.readFully(body);
+                String sender = String.format("%03d%06d", h.getInt(12), h.getInt(8));
+                if (cmd == 9 && sub == 1) {
+                    out.write(chunk(header, sender, String.format("%03d%06d", h.getInt(16), h.getInt(20)), body));
+                } else if (cmd == 9 && sub == 7) {
+                    log(body);
+                } else if (cmd == 1 && sub == 87) {
+                    int result = book(sender, body);
+                    if (result >= 0) {
+                        byte[] reply = new byte[HEADER + 1];
+                        reply[1] = 1;
+                        reply[2] = 87;
+                        reply[4] = 1;
+                        reply[HEADER] = (byte) result;
+                        out.write(reply);
+                        if (result != 0) {
+                            break;
+                        }
+                    }
+                } else {
+                    System.err.println("UploadServer: unknown command " + cmd + "/" + sub);
+                    break;
+                }
+            }
+        } catch (IOException e) {
+            // the client went away
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+            }
+        }
+    }
 
-	/** Stores one media chunk and builds its 284-byte answer. */
-	private byte[] chunk(byte[] header, String sender, String target, byte[] body) throws IOException {
-		ByteBuffer b = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN);
-		String name = text(body, 0, 64);
-		int type = body.length > 64 ? body[64] : 0;
-		int size = body.length >= 81 ? b.getInt(65) : 0, index = body.length >= 81 ? b.getInt(69) : 0;
-		int n = body.length >= 81 ? b.getInt(73) : -1;
-		int result = 0;
-		String url = "";
-		if (n < 0 || body.length != 81 + n) {
-			result = 9996;
-		} else if (type < 1 || type > 3 || index < 1 || size <= 0 || n > size || name.isEmpty()) {
-			result = 9995;
-		} else {
-			synchronized (uploads) {
-				String key = sender + "/" + target + "/" + size + "/" + name;
-				Upload upload = uploads.get(key);
-				if (upload == null) {
-					upload = new Upload();
-					upload.path = sender + "/" + target + "/" + System.currentTimeMillis() + "-"
-							+ uploadCount.incrementAndGet() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
-					uploads.put(key, upload);
-				}
-				byte[] data = new byte[n];
-				System.arraycopy(body, 81, data, 0, n);
-				upload.chunks.put(index, data);
-				url = filesUrl + upload.path;
-				int have = 0;
-				for (byte[] c : upload.chunks.values()) {
-					have += c.length;
-				}
-				if (have == size) {
-					File file = new File(dir, "files/" + upload.path);
-					file.getParentFile().mkdirs();
-					File part = new File(file.getPath() + ".part");
-					FileOutputStream fos = new FileOutputStream(part);
-					for (byte[] c : upload.chunks.values()) {
-						fos.write(c);
-					}
-					fos.close();
-					Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-					uploads.remove(key);
-				}
-			}
-		}
-		byte[] reply = new byte[284];
-		System.arraycopy(header, 0, reply, 0, HEADER);
-		ByteBuffer r = ByteBuffer.wrap(reply).order(ByteOrder.LITTLE_ENDIAN);
-		r.putInt(4, 260);
-		byte[] u = url.getBytes(StandardCharsets.US_ASCII);
-		System.arraycopy(u, 0, reply, HEADER, Math.min(u.length, 256));
-		r.putInt(280, result);
-		return reply;
-	}
+    /** Stores one media chunk and builds its 284-byte answer. */
+    private byte[] chunk(byte[] header, String sender, String target, byte[] body) throws IOException {
+        ByteBuffer b = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN);
+        String name = text(body, 0, 64);
+        int type = body.length > 64 ? body[64] : 0;
+        int size = body.length >= 81 ? b.getInt(65) : 0, index = body.length >= 81 ? b.getInt(69) : 0;
+        int n = body.length >= 81 ? b.getInt(73) : -1;
+        int result = 0;
+        String url = "";
+        if (n < 0 || body.length != 81 + n) {
+            result = 9996;
+        } else if (type < 1 || type > 3 || index < 1 || size <= 0 || n > size || name.isEmpty()) {
+            result = 9995;
+        } else {
+            synchronized (uploads) {
+                String key = sender + "/" + target + "/" + size + "/" + name;
+                Upload upload = uploads.get(key);
+                if (upload == null) {
+                    upload = new Upload();
+                    upload.path = sender + "/" + target + "/" + System.currentTimeMillis() + "-"
+                            + uploadCount.incrementAndGet() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+                    uploads.put(key, upload);
+                }
+                byte[] data = new byte[n];
+                System.arraycopy(body, 81, data, 0, n);
+                upload.chunks.put(index, data);
+                url = filesUrl + upload.path;
+                int have = 0;
+                for (byte[] c : upload.chunks.values()) {
+                    have += c.length;
+                }
+                if (have == size) {
+                    File file = new File(dir, "files/" + upload.path);
+                    file.getParentFile().mkdirs();
+                    File part = new File(file.getPath() + ".part");
+                    FileOutputStream fos = new FileOutputStream(part);
+                    for (byte[] c : upload.chunks.values()) {
+                        fos.write(c);
+                    }
+                    fos.close();
+                    Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    uploads.remove(key);
+                }
+            }
+        }
+        byte[] reply = new byte[284];
+        System.arraycopy(header, 0, reply, 0, HEADER);
+        ByteBuffer r = ByteBuffer.wrap(reply).order(ByteOrder.LITTLE_ENDIAN);
+        r.putInt(4, 260);
+        byte[] u = url.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(u, 0, reply, HEADER, Math.min(u.length, 256));
+        r.putInt(280, result);
+        return reply;
+    }
 
-	/** Appends a crash-log packet's text to the file its name field gives. */
-	private void log(byte[] body) throws IOException {
-		String name = text(body, 0, 64).replaceAll("[^A-Za-z0-9._-]", "_");
-		int end = body.length;
-		while (end > 64 && body[end - 1] == 0) {
-			end--;
-		}
-		File file = new File(dir, "logs/" + (name.isEmpty() ? "log" : name));
-		file.getParentFile().mkdirs();
-		synchronized (this) {
-			FileOutputStream fos = new FileOutputStream(file, true);
-			fos.write(body, 64, end - 64);
-			fos.close();
-		}
-	}
+    /** Appends a crash-log packet's text to the file its name field gives. */
+    private void log(byte[] body) throws IOException {
+        String name = text(body, 0, 64).replaceAll("[^A-Za-z0-9._-]", "_");
+        int end = body.length;
+        while (end > 64 && body[end - 1] == 0) {
+            end--;
+        }
+        File file = new File(dir, "logs/" + (name.isEmpty() ? "log" : name));
+        file.getParentFile().mkdirs();
+        synchronized (this) {
+            FileOutputStream fos = new FileOutputStream(file, true);
+            fos.write(body, 64, end - 64);
+            fos.close();
+        }
+    }
 
-	/**
-	 * Collects one address-book packet; returns -1 while packets of its serial are missing, 0 once
-	 * the book is stored, 1 for a malformed packet.
-	 */
-	private int book(String sender, byte[] body) throws IOException {
-		if (body.length < 70) {
-			return 1;
-		}
-		ByteBuffer b = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN);
-		int count = b.getShort(2) & 0xffff, total = b.getShort(68) & 0xffff;
-		if (body.length != 70 + 128 * count || total < 1) {
-			return 1;
-		}
-		String key = sender + "/" + text(body, 4, 64);
-		synchronized (books) {
-			List<String> records = books.get(key);
-			if (records == null) {
-				records = new ArrayList<String>();
-				books.put(key, records);
-			}
-			for (int i = 0; i < count; i++) {
-				records.add(text(body, 70 + 128 * i, 64) + "\t" + text(body, 70 + 128 * i + 64, 64));
-			}
-			int packets = bookPackets.containsKey(key) ? bookPackets.get(key) + 1 : 1;
-			if (packets < total) {
-				bookPackets.put(key, packets);
-				return -1;
-			}
-			books.remove(key);
-			bookPackets.remove(key);
-			File file = new File(dir, "contacts/" + sender + ".txt");
-			file.getParentFile().mkdirs();
-			Files.write(file.toPath(), records, StandardCharsets.UTF_8);
-			return 0;
-		}
-	}
+    /**
+     * Collects one address-book packet; returns -1 while packets of its serial are missing, 0 once
+     * the book is stored, 1 for a malformed packet.
+     */
+    private int book(String sender, byte[] body) throws IOException {
+        if (body.length < 70) {
+            return 1;
+        }
+        ByteBuffer b = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN);
+        int count = b.getShort(2) & 0xffff, total = b.getShort(68) & 0xffff;
+        if (body.length != 70 + 128 * count || total < 1) {
+            return 1;
+        }
+        String key = sender + "/" + text(body, 4, 64);
+        synchronized (books) {
+            List<String> records = books.get(key);
+            if (records == null) {
+                records = new ArrayList<>();
+                books.put(key, records);
+            }
+            for (int i = 0; i < count; i++) {
+                records.add(text(body, 70 + 128 * i, 64) + "\t" + text(body, 70 + 128 * i + 64, 64));
+            }
+            int packets = bookPackets.containsKey(key) ? bookPackets.get(key) + 1 : 1;
+            if (packets < total) {
+                bookPackets.put(key, packets);
+                return -1;
+            }
+            books.remove(key);
+            bookPackets.remove(key);
+            File file = new File(dir, "contacts/" + sender + ".txt");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), records, StandardCharsets.UTF_8);
+            return 0;
+        }
+    }
 
-	/** A zero-padded text field, up to its first NUL. */
-	private static String text(byte[] data, int offset, int length) {
-		int end = offset;
-		while (end < offset + length && end < data.length && data[end] != 0) {
-			end++;
-		}
-		return new String(data, offset, end - offset, StandardCharsets.UTF_8);
-	}
+    /** A zero-padded text field, up to its first NUL. */
+    private static String text(byte[] data, int offset, int length) {
+        int end = offset;
+        while (end < offset + length && end < data.length && data[end] != 0) {
+            end++;
+        }
+        return new String(data, offset, end - offset, StandardCharsets.UTF_8);
+    }
 }
