@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -63,7 +64,8 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = {Device.Sms.class, Device.Microphone.class})
 public class Console {
     static final String HELP = "commands: tap <id|text>[#n], long <id|text>[#n], hold <id|text> <seconds>,"
-            + " type <id|text> <text>, row [list id] <n>, back, menu, wait <seconds>, shot <file.png>, quit";
+            + " type <id|text> <text>, row [list id] <n>, back, menu, wait <seconds>, shot <file.png>, quit;"
+            + " an empty line shows the screen again";
 
     public static void main(String[] args) {
         System.setProperty("stubs.device", args.length > 0 ? args[0] : "stubs/device-1.txt");
@@ -182,16 +184,12 @@ public class Console {
                 controller.destroy();
             }
         }
-        for (Screen screen : new ArrayList<>(stack)) {
-            Activity activity = screen.controller.get();
-            ShadowActivityIntents started = new ShadowActivityIntents(activity);
-            for (Intent intent; (intent = started.next()) != null; ) {
-                start(intent, activity, started.requestCode);
-            }
-        }
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            start(intent, null, -1);
+        // Robolectric logs every start, with its request code, in one list for the whole app; the
+        // activity on top is the one that asked.
+        ShadowActivity.IntentForResult started;
+        while (!stack.isEmpty() && (started = shadowOf(stack.peek().controller.get()).getNextStartedActivityForResult()) != null) {
+            shadowOf(app).getNextStartedActivity();
+            start(started.intent, stack.peek().controller.get(), started.requestCode);
         }
         for (Screen screen : new ArrayList<>(stack)) {
             Activity activity = screen.controller.get();
@@ -213,28 +211,6 @@ public class Console {
         }
         if (stack.isEmpty() || ShadowProcess.wasKilled(android.os.Process.myPid())) {
             closed = true;
-        }
-    }
-
-    /** The intents an activity started, with their request codes, taken one at a time. */
-    static class ShadowActivityIntents {
-        final Activity activity;
-        int requestCode;
-
-        ShadowActivityIntents(Activity activity) {
-            this.activity = activity;
-        }
-
-        Intent next() {
-            org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
-                    shadowOf(activity).getNextStartedActivityForResult();
-            if (forResult == null) {
-                return null;
-            }
-            requestCode = forResult.requestCode;
-            // The plain list holds the same intent; take it off so it is started once.
-            shadowOf(activity).getNextStartedActivity();
-            return forResult.intent;
         }
     }
 
@@ -391,14 +367,14 @@ public class Console {
         }
     }
 
-    /** A row's texts, and the ids of the parts in it that take a tap. */
+    /** A row's texts, and the ids of its parts that show no text (pictures, icons). */
     private void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).length() > 0) {
             texts.add(((TextView) view).getText().toString());
-        } else if (view.isClickable() && view.getId() != View.NO_ID) {
+        } else if (!(view instanceof ViewGroup) && view.getId() != View.NO_ID && !idName(view).startsWith("android:")) {
             texts.add("[" + idName(view) + "]");
         }
         if (view instanceof ViewGroup) {
@@ -480,21 +456,21 @@ public class Console {
         }
     }
 
-    /** A finger's tap: down and up on the view; a row's part that takes no touch picks the row. */
+    /** A finger's tap: down and up on the view, or on the first view under it that takes it; in a list, on its row. */
     private void tap(View view) {
-        boolean taken = touch(view, MotionEvent.ACTION_DOWN);
-        touch(view, MotionEvent.ACTION_UP);
-        if (!taken) {
-            View row = view;
-            while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-                row = (View) row.getParent();
+        while (!touch(view, MotionEvent.ACTION_DOWN)) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
             }
-            if (row.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) row.getParent();
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            if (!(view.getParent() instanceof View)) {
+                return;
             }
+            view = (View) view.getParent();
         }
+        touch(view, MotionEvent.ACTION_UP);
     }
 
     private boolean touch(View view, int action) {

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
@@ -36,14 +37,16 @@ import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
  * Stands in for the phone's own parts that Robolectric lacks, as a device file describes them
- * (stubs/device-1.txt): the SIM (IMEI, IMSI, line number), the address book, the camera and the
- * microphone, whose recordings and pictures are small files, and the phone network, which hands
+ * (stubs/device-1.txt): the SIM (IMEI, IMSI, line number), the address book, the SD card, the
+ * camera and the microphone, whose recordings and pictures are small files, and the phone network, which hands
  * each SMS the app sends to {@link #network}. The start installs it; a test can too, with the
  * shadows {@link Sms} and {@link Microphone} in its @Config.
  */
@@ -103,6 +106,7 @@ public class Device {
         shadowOf(telephony).setSubscriberId(device.imsi);
         shadowOf(telephony).setLine1Number(device.line);
         shadowOf(telephony).setSimState(device.imsi.isEmpty() ? TelephonyManager.SIM_STATE_ABSENT : TelephonyManager.SIM_STATE_READY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildContentProvider(Store.class).create(android.provider.ContactsContract.AUTHORITY);
         Robolectric.buildContentProvider(Store.class).create(MediaStore.AUTHORITY);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(device.recordSeconds * 1000, 0));
@@ -158,6 +162,8 @@ public class Device {
             out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
             out.write(frames);
         }
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                String.valueOf(recordSeconds * 1000));
     }
 
     /** Hands an SMS to the network and reports it sent and delivered to the app's pending intents. */
