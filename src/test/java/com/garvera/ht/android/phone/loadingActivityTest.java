@@ -1,11 +1,15 @@
 package com.garvera.ht.android.phone;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.After;
@@ -17,9 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Random;
 
 import stubs.server.UpdateServer;
 
@@ -29,20 +36,31 @@ public class loadingActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private UpdateServer server;
+    private loadingActivity activity;
+    private byte[] apk;
 
     @After
     public void stopServer() throws Exception {
         server.stop();
     }
 
-    /** Runs the splash screen until it shows a dialog or starts another screen. */
-    private Intent runSplash(String serverVersion) throws Exception {
-        File apk = folder.newFile("HappyTalk.apk");
-        Files.write(apk.toPath(), new byte[5000]);
-        server = UpdateServer.start(serverVersion, apk, false);
-        loadingActivity activity = Robolectric.buildActivity(loadingActivity.class).setup().get();
+    /** Starts the splash screen with that package on the update server and waits as below. */
+    private Intent runSplash(String serverVersion, boolean forced) throws Exception {
+        // Two download segments' worth of package.
+        apk = new byte[5000];
+        new Random(1).nextBytes(apk);
+        File file = folder.newFile("HappyTalk.apk");
+        Files.write(file.toPath(), apk);
+        server = UpdateServer.start(serverVersion, file, forced);
+        activity = Robolectric.buildActivity(loadingActivity.class).setup().get();
+        return waitForScreen();
+    }
+
+    /** Lets the splash screen work until it shows a dialog other than a progress one or starts another screen. */
+    private Intent waitForScreen() throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 200 && next == null && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+        for (int i = 0; i < 250 && next == null && (ShadowAlertDialog.getLatestAlertDialog() == null
+                || ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();
@@ -51,17 +69,31 @@ public class loadingActivityTest {
     }
 
     @Test
-    public void newerVersionOnTheServerShowsTheUpdateDialog() throws Exception {
-        Intent next = runSplash("1.0.1");
-        assertNull(next);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    public void newerVersionOnTheServerIsOfferedDownloadedAndInstalled() throws Exception {
+        assertNull(runSplash("1.0.1", false));
+        AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.formate_has_new_version, "1.0.1"),
-                shadowOf(dialog).getMessage().toString());
+                shadowOf(offer).getMessage().toString());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowAlertDialog.reset();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent install = waitForScreen();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void forcedUpdateOffersExitInsteadOfSkip() throws Exception {
+        runSplash("1.0.1", true);
+        AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.exit), offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
     }
 
     @Test
     public void sameVersionGoesOnToLogin() throws Exception {
-        Intent next = runSplash("1.0.0");
+        Intent next = runSplash("1.0.0", false);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(loginChoiceActivity.class.getName(), next.getComponent().getClassName());
     }
