@@ -9,8 +9,10 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Stream;
 
 /**
  * Stand-in (stubs/) for the app's IM server, which can't be had. JDK only. It listens on TCP
@@ -19,7 +21,8 @@ import java.util.Map;
  * (Directory) with notifications laid out as the app parses them. Each job registers its
  * request handlers in its own class. Beside it run the upload server (UploadServer, 9996) and the
  * HTTP server of the uploaded files (FileHttpServer), keeping the files in a new temporary
- * folder, and, when given a version and a package, the update server (UpdateServer, 9999).
+ * folder that stop() removes, and, when given a version and a package, the update server
+ * (UpdateServer, 9999).
  * <p>
  * Command line: {@code java -Djdk.net.hosts.file=stubs/hosts -cp target/test-classes
  * stubs.server.StubServer stubs/server-data.txt [version package.apk [forced]]}
@@ -35,6 +38,7 @@ public final class StubServer {
     public final Directory directory;
     private final Map<String, Handler> handlers = new HashMap<>();
     private final ServerSocket listener;
+    private final File uploads;
     private final FileHttpServer files;
     private final UploadServer upload;
 
@@ -47,7 +51,7 @@ public final class StubServer {
         listener = new ServerSocket();
         listener.setReuseAddress(true);
         listener.bind(new InetSocketAddress(InetAddress.getByName("chat.server.example"), PORT));
-        File uploads = Files.createTempDirectory("stub-uploads").toFile();
+        uploads = Files.createTempDirectory("stub-uploads").toFile();
         files = FileHttpServer.start(new File(uploads, "files"));
         upload = UploadServer.start(uploads, files.url());
     }
@@ -95,6 +99,9 @@ public final class StubServer {
         listener.close();
         upload.stop();
         files.stop();
+        try (Stream<Path> stored = Files.walk(uploads.toPath())) {
+            stored.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
         synchronized (this) {
             for (Session s : new ArrayList<>(directory.sessions)) {
                 s.close();
