@@ -18,6 +18,8 @@ import java.util.Set;
  * <pre>
  * account|IM id|password|nickname|sign|head URL|phone login (2000)|weibo login (3000)
  * friend|IM id|IM id
+ * post|IM id of the author|time (seconds)|text          (msg id: its number among the posts, from 1)
+ * comment|msg id|IM id of the author|time (seconds)|text
  * </pre>
  */
 public final class Directory {
@@ -25,6 +27,8 @@ public final class Directory {
     private final Map<String, Set<String>> friends = new LinkedHashMap<>();
     private final Map<String, List<byte[]>> waiting = new LinkedHashMap<>();
     final List<Session> sessions = new ArrayList<>();
+    /** Weibo posts in the order they were made (WeiboHandlers). */
+    final List<WeiboHandlers.Post> posts = new ArrayList<>();
 
     public static Directory load(Path dataFile) throws IOException {
         Directory d = new Directory();
@@ -34,6 +38,8 @@ public final class Directory {
                 d.accounts.put(f[1], new Account(f[1], f[2], f[3], f[4], f[5], f[6], f[7]));
             } else if (f[0].equals("friend")) {
                 d.befriend(d.account(f[1]), d.account(f[2]));
+            } else if (f[0].equals("post") || f[0].equals("comment")) {
+                WeiboHandlers.load(d, f);
             } else if (!line.isBlank() && !line.startsWith("#")) {
                 throw new IllegalArgumentException(dataFile + ": " + line);
             }

@@ -37,6 +37,7 @@ public final class StubServer {
         LoginHandlers.register(this);
         FriendHandlers.register(this);
         ChatHandlers.register(this);
+        WeiboHandlers.register(this);
         // Calls (issue 12), weibo (issue 13) and phone registration (issue 14) register here.
         listener = new ServerSocket();
         listener.setReuseAddress(true);

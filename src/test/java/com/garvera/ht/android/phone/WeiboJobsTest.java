@@ -1,0 +1,162 @@
+package com.garvera.ht.android.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvera.ht.android.phone.application.IMApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+/** The weibo screens against the IM stand-in server (posts and a comment from stubs/server-data.txt). */
+@RunWith(RobolectricTestRunner.class)
+public class WeiboJobsTest {
+    private StubServer server;
+    private IMApplication app;
+    private IM main;
+    private ListView timeline;
+
+    @Before
+    public void logInAndOpenTheWeiboTab() throws IOException {
+        server = StubServer.start(Path.of("stubs/server-data.txt"));
+        app = (IMApplication) RuntimeEnvironment.getApplication();
+        app.setServerIp(InetAddress.getByName("chat.server.example").getHostAddress());
+        Login login = Robolectric.buildActivity(Login.class, new Intent().putExtra(Login.Choice_Login_TYPE, 3000)).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText("lin_weibo");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+        login.onLogin(null);
+        until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        main = next(login, IM.class);
+        main.findViewById(R.id.button_weibo).performClick();
+        timeline = (ListView) main.findViewById(R.id.lv_weibo_square_list);
+        until(() -> posts(timeline) == 2);
+    }
+
+    @After
+    public void stopServer() throws IOException {
+        app.releaseIMEngine();
+        server.stop();
+    }
+
+    @Test
+    public void theWeiboTabShowsTheTimelineOfTheUserAndTheirFriendsNewestFirst() {
+        assertEquals("Good morning from Lin", text(timeline, 1, R.id.tv_content));
+        assertEquals("Noodles for lunch today", text(timeline, 2, R.id.tv_content));
+        assertEquals("Chen", text(timeline, 2, R.id.tv_nickname));
+    }
+
+    @Test
+    public void aCommentWrittenOnTheCommentScreenAppearsInThePostsComments() {
+        WeiboItemDetailActivity detail = openPost(2);
+        detail.onComent(null);
+        WeiboItemCommentActivity comment = next(detail, WeiboItemCommentActivity.class);
+        ListView comments = (ListView) comment.findViewById(R.id.lv_weibo_comment_list);
+        until(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+        ((EditText) comment.findViewById(R.id.ed_comment_content)).setText("On my way");
+        comment.OnComment(null);
+        until(comment::isFinishing);
+
+        detail.onComent(null);
+        ListView again = (ListView) next(detail, WeiboItemCommentActivity.class).findViewById(R.id.lv_weibo_comment_list);
+        until(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+        assertEquals("On my way", text(again, 0, R.id.comment_content));
+        assertEquals("Save me a seat", text(again, 1, R.id.comment_content));
+    }
+
+    @Test
+    public void aPostFromTheEditScreenAppearsInTheTimeline() {
+        main.findViewById(R.id.btn_weibo_edit).performClick();
+        WeiboEditActivity edit = next(main, WeiboEditActivity.class);
+        ((EditText) edit.findViewById(R.id.ed_weibo_edit)).setText("Posted from the phone");
+        edit.onSend(null);
+        until(edit::isFinishing);
+
+        main.findViewById(R.id.btn_list_refresh).performClick();
+        until(() -> posts(timeline) == 3);
+        assertEquals("Posted from the phone", text(timeline, 1, R.id.tv_content));
+    }
+
+    @Test
+    public void aRepostAlsoPostedAppearsInTheTimelineQuotingTheOriginal() {
+        WeiboItemDetailActivity detail = openPost(2);
+        detail.onRepost(null);
+        WeiboItemCommentActivity repost = next(detail, WeiboItemCommentActivity.class);
+        ((EditText) repost.findViewById(R.id.ed_comment_content)).setText("Me too");
+        ((CheckBox) repost.findViewById(R.id.ck_send_weibo)).setChecked(true);
+        repost.onRepost(null);
+        until(repost::isFinishing);
+
+        main.findViewById(R.id.btn_list_refresh).performClick();
+        until(() -> posts(timeline) == 3);
+        assertEquals("Me too", text(timeline, 1, R.id.tv_content));
+        assertEquals("@Chen:Noodles for lunch today", text(timeline, 1, R.id.tv_repost_content));
+    }
+
+    @Test
+    public void theProfileScreenShowsTheAuthorsWeiboProfile() {
+        WeiboItemDetailActivity detail = openPost(2);
+        detail.OnPersonDetail(null);
+        WeiboInfoActivity info = next(detail, WeiboInfoActivity.class);
+        TextView nickname = (TextView) info.findViewById(R.id.tv_nickname);
+        until(() -> nickname.getText().toString().equals("Chen"));
+        assertTrue(((TextView) info.findViewById(R.id.tv_sigiture)).getText().toString().endsWith("Out for lunch"));
+        assertTrue(((TextView) info.findViewById(R.id.btn_status)).getText().toString().startsWith("1\n"));
+    }
+
+    /** Taps the timeline's row (the header is row 0) and opens the post's detail screen. */
+    private WeiboItemDetailActivity openPost(int row) {
+        View item = timeline.getAdapter().getView(row, null, timeline);
+        timeline.performItemClick(item, row, row);
+        return next(main, WeiboItemDetailActivity.class);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The posts shown, without the timeline's refresh header and "more" footer. */
+    private static int posts(ListView timeline) {
+        return timeline.getAdapter() == null ? 0 : timeline.getAdapter().getCount() - 2;
+    }
+
+    private static String text(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Lets the engine's thread and the main looper work until done holds, for at most five seconds. */
+    private static void until(BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
