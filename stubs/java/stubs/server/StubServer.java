@@ -38,7 +38,7 @@ public final class StubServer {
         FriendHandlers.register(this);
         ChatHandlers.register(this);
         CallHandlers.register(this);
-        // Calls (issue 12), weibo (issue 13) and phone registration (issue 14) register here.
+        WeiboHandlers.register(this);
         listener = new ServerSocket();
         listener.setReuseAddress(true);
         listener.bind(new InetSocketAddress(InetAddress.getByName("chat.server.example"), PORT));
