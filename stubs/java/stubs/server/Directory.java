@@ -63,6 +63,17 @@ public final class Directory {
         return null;
     }
 
+    /** A new account for a phone number that registered, under a fresh id; its nickname is the number. */
+    public Account addPhoneAccount(String password, String phone) {
+        int id = 100100000;
+        while (accounts.containsKey(String.valueOf(id))) {
+            id++;
+        }
+        Account a = new Account(String.valueOf(id), password, phone, "", "", phone, "");
+        accounts.put(a.id, a);
+        return a;
+    }
+
     public boolean areFriends(Account a, Account b) {
         return friends.getOrDefault(a.id, Set.of()).contains(b.id);
     }

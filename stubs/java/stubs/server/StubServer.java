@@ -38,6 +38,7 @@ public final class StubServer {
         FriendHandlers.register(this);
         ChatHandlers.register(this);
         CallHandlers.register(this);
+        RegisterHandlers.register(this);
         // Calls (issue 12), weibo (issue 13) and phone registration (issue 14) register here.
         listener = new ServerSocket();
         listener.setReuseAddress(true);

@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import stubs.server.RegisterHandlers;
+
 /**
  * Stands in for the phone's own parts that Robolectric lacks, as a device file describes them
  * (stubs/device-1.txt): the SIM (IMEI, IMSI, line number), the address book, the camera and the
@@ -53,8 +55,7 @@ public class Device {
         void send(String from, String to, String text);
     }
 
-    public static SmsNetwork network = (from, to, text) ->
-            System.out.println("(sms from " + from + " to " + to + ", not taken: " + text + ")");
+    public static SmsNetwork network = RegisterHandlers::sms;
 
     static Device current;
 
