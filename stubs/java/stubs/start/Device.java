@@ -252,7 +252,9 @@ public class Device {
         @Override
         protected void sendTextMessage(String to, String center, String text, PendingIntent sent, PendingIntent delivered) {
             super.sendTextMessage(to, center, text, sent, delivered);
-            current.sent(to, text, Arrays.asList(sent), Arrays.asList(delivered));
+            if (current != null) {
+                current.sent(to, text, Arrays.asList(sent), Arrays.asList(delivered));
+            }
         }
 
         @Implementation
@@ -260,7 +262,9 @@ public class Device {
         protected void sendMultipartTextMessage(String to, String center, ArrayList<String> parts,
                 ArrayList<PendingIntent> sent, ArrayList<PendingIntent> delivered) {
             super.sendMultipartTextMessage(to, center, parts, sent, delivered);
-            current.sent(to, String.join("", parts), sent, delivered);
+            if (current != null) {
+                current.sent(to, String.join("", parts), sent, delivered);
+            }
         }
     }
 

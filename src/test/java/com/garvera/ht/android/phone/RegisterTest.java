@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.StubServer;
@@ -40,10 +39,10 @@ import stubs.start.Device;
 
 /**
  * Registration by phone on the IM stand-in server: a phone whose line number has no account yet
- * registers through registerActivity; its SMS reaches the server through the device's network.
+ * registers through registerActivity; its SMS reaches the server through the device's network
+ * (stubs.start.Device, whose SmsManager shadow robolectric.properties names).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.Sms.class)
 public class RegisterTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
