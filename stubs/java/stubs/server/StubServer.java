@@ -39,6 +39,7 @@ public final class StubServer {
         ChatHandlers.register(this);
         CallHandlers.register(this);
         WeiboHandlers.register(this);
+        RegisterHandlers.register(this);
         listener = new ServerSocket();
         listener.setReuseAddress(true);
         listener.bind(new InetSocketAddress(InetAddress.getByName("chat.server.example"), PORT));
