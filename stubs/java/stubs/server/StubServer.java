@@ -47,7 +47,9 @@ public final class StubServer {
         LoginHandlers.register(this);
         FriendHandlers.register(this);
         ChatHandlers.register(this);
-        // Calls (issue 12), weibo (issue 13) and phone registration (issue 14) register here.
+        CallHandlers.register(this);
+        WeiboHandlers.register(this);
+        RegisterHandlers.register(this);
         listener = new ServerSocket();
         listener.setReuseAddress(true);
         listener.bind(new InetSocketAddress(InetAddress.getByName("chat.server.example"), PORT));
