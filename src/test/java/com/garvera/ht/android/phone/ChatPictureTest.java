@@ -52,6 +52,8 @@ public class ChatPictureTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(Path.of("stubs/server-data.txt"));
+        // netFileUtil is a process-wide singleton; one an earlier test made holds that test's app.
+        netFileUtil.destroy();
         app = (IMApplication) RuntimeEnvironment.getApplication();
         // As the start screen does: the servers are wherever chat.server.example resolves to.
         app.setServerIp(InetAddress.getByName("chat.server.example").getHostAddress());
