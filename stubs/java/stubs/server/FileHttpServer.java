@@ -24,14 +24,17 @@ public class FileHttpServer {
 
     /** Listens on a free port at the address chat.server.example resolves to. */
     public static FileHttpServer start(final File root) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("chat.server.example"), 0), 0);
+        InetAddress address = InetAddress.getByName("chat.server.example");
+        HttpServer server = HttpServer.create(new InetSocketAddress(address, 0), 0);
         server.createContext("/files/", exchange -> {
             File file = new File(root, exchange.getRequestURI().getPath().substring("/files/".length()));
-            boolean found = file.isFile() && file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator);
+            boolean found = file.isFile()
+                    && file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator);
             byte[] data = found ? Files.readAllBytes(file.toPath()) : new byte[0];
             String name = file.getName();
             exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png"
-                    : name.endsWith(".jpg") ? "image/jpeg" : name.endsWith(".3gp") ? "video/3gpp" : "application/octet-stream");
+                    : name.endsWith(".jpg") ? "image/jpeg"
+                    : name.endsWith(".3gp") ? "video/3gpp" : "application/octet-stream");
             exchange.sendResponseHeaders(found ? 200 : 404, data.length == 0 ? -1 : data.length);
             OutputStream out = exchange.getResponseBody();
             out.write(data);

@@ -38,7 +38,8 @@ public class UpdateServer {
 
     private UpdateServer(String version, File apk, boolean forced) throws IOException {
         String[] parts = version.split("\\.");
-        this.version = Integer.parseInt(parts[0]) * 10000 + Integer.parseInt(parts[1]) * 100 + Integer.parseInt(parts[2]);
+        this.version = Integer.parseInt(parts[0]) * 10000 + Integer.parseInt(parts[1]) * 100
+                + Integer.parseInt(parts[2]);
         this.apk = apk;
         this.forced = forced;
         server = new ServerSocket(PORT, 50, InetAddress.getByName("chat.server.example"));

@@ -22,8 +22,8 @@ import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in (stubs/) for the app's upload server (TcpClient, TCP 9996), for tests and local runs. Every
- * packet is a 24-byte header (version, command, sub-command, reserved, then little-endian ints:
+ * Stand-in (stubs/) for the app's upload server (TcpClient, TCP 9996), for tests and local runs.
+ * Every packet is a 24-byte header (version, command, sub-command, reserved, then little-endian ints:
  * body length, sender id low and high, target id high and low) and its body:
  * <ul>
  * <li>9/1, a media chunk (name, type, total size, 1-based index, length, data): kept by index

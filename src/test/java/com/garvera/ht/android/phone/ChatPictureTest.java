@@ -109,7 +109,8 @@ public class ChatPictureTest {
 
     /** Logs in on the Login screen and opens the main screen it starts. */
     private static void login(int type, String account) {
-        Login screen = Robolectric.buildActivity(Login.class, new Intent().putExtra(Login.Choice_Login_TYPE, type)).setup().get();
+        Login screen = Robolectric.buildActivity(Login.class,
+                new Intent().putExtra(Login.Choice_Login_TYPE, type)).setup().get();
         ((EditText) screen.findViewById(R.id.et_account)).setText(account);
         ((EditText) screen.findViewById(R.id.et_pwd)).setText("123456");
         screen.onLogin(null);

@@ -98,6 +98,7 @@ public class ht_view_moreTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(im.getString(R.string.upload_end), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(im.getString(R.string.upload_end),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 }
