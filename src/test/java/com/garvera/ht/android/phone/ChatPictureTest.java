@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -94,6 +95,8 @@ public class ChatPictureTest {
         ChatLog received = until(() -> log(LIN, log -> log.getPercent() == 100));
         assertEquals(sent.getContent(), received.getContent());
         assertArrayEquals(picture, Files.readAllBytes(new File(received.getLocalPath()).toPath()));
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                new File(received.getLocalPath()).getParentFile());
     }
 
     /** The stored picture log of the chat with friend that matches, or null. */

@@ -324,9 +324,9 @@ public class netFileUtil {
 		if (fileNameTag.lastIndexOf(".") > 0) {
 			hasTail = true;
 		}
-		// Chat type 1 goes to the music folder, 2 to movies and 3 to pictures. Any other type
-		// leaves localFile null, which fails below.
-		switch (entity.getChatType()) {
+		// Content type 1 (audio) goes to the music folder, 2 (video) to movies and 3 (image) to
+		// pictures. Any other type leaves localFile null, which fails below.
+		switch (entity.getContentType()) {
 		case 1: {
 			File sdcardDir = null;
 			if (Util.isSDK2_1Lower()) {
