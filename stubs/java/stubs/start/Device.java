@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import stubs.server.RegisterHandlers;
+
 /**
  * Stands in for the phone's own parts that Robolectric lacks, as a device file describes them
  * (stubs/device-1.txt): the SIM (IMEI, IMSI, line number), the address book, the SD card, the
@@ -56,8 +58,7 @@ public class Device {
         void send(String from, String to, String text);
     }
 
-    public static SmsNetwork network = (from, to, text) ->
-            System.out.println("(sms from " + from + " to " + to + ", not taken: " + text + ")");
+    public static SmsNetwork network = RegisterHandlers::sms;
 
     static Device current;
 
@@ -257,7 +258,9 @@ public class Device {
         @Override
         protected void sendTextMessage(String to, String center, String text, PendingIntent sent, PendingIntent delivered) {
             super.sendTextMessage(to, center, text, sent, delivered);
-            current.sent(to, text, Arrays.asList(sent), Arrays.asList(delivered));
+            if (current != null) {
+                current.sent(to, text, Arrays.asList(sent), Arrays.asList(delivered));
+            }
         }
 
         @Implementation
@@ -265,7 +268,9 @@ public class Device {
         protected void sendMultipartTextMessage(String to, String center, ArrayList<String> parts,
                 ArrayList<PendingIntent> sent, ArrayList<PendingIntent> delivered) {
             super.sendMultipartTextMessage(to, center, parts, sent, delivered);
-            current.sent(to, String.join("", parts), sent, delivered);
+            if (current != null) {
+                current.sent(to, String.join("", parts), sent, delivered);
+            }
         }
     }
 
