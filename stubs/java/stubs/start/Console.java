@@ -61,7 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {Device.Sms.class, Device.Microphone.class})
+@Config(shadows = Device.Microphone.class)
 public class Console {
     static final String HELP = "commands: tap <id|text>[#n], long <id|text>[#n], hold <id|text> <seconds>,"
             + " type <id|text> <text>, row [list id] <n>, back, menu, wait <seconds>, shot <file.png>, quit;"
@@ -375,7 +375,7 @@ public class Console {
         if (view instanceof TextView && ((TextView) view).length() > 0) {
             texts.add(((TextView) view).getText().toString());
         } else if (!(view instanceof ViewGroup) && view.getId() != View.NO_ID && !idName(view).startsWith("android:")) {
-            texts.add("[" + idName(view) + "]");
+            texts.add("[" + idName(view) + (view instanceof Checkable ? ((Checkable) view).isChecked() ? " checked]" : " unchecked]" : "]"));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -417,7 +417,7 @@ public class Console {
         }
     }
 
-    /** The view named by id or text (the nth match with "#n"), topmost window first. */
+    /** The view named by id or text (the nth match with "#n"), topmost window first, controls first. */
     private View find(String target) {
         int nth = 1;
         int hash = target.lastIndexOf('#');
@@ -431,6 +431,8 @@ public class Console {
             for (int i = windows.size() - 1; i >= 0; i--) {
                 match(windows.get(i), target, pass, found);
             }
+            // A control before a label with the same text.
+            found.sort((a, b) -> Boolean.compare(!a.isClickable(), !b.isClickable()));
             if (found.size() >= nth) {
                 return found.get(nth - 1);
             }
