@@ -50,10 +50,10 @@ import stubs.server.RegisterHandlers;
  * (stubs/device-1.txt): the SIM (IMEI, IMSI, line number), the address book, the SD card, the
  * camera and the microphone, whose recordings and pictures are small files, and the phone network, which hands
  * each SMS the app sends to {@link #network}. The start installs it; a test can too, with the
- * shadows {@link Sms} and {@link Microphone} in its @Config.
+ * shadow {@link Microphone} in its @Config ({@link Sms} is in robolectric.properties).
  */
 public class Device {
-    /** Takes an SMS the app sends; the SMS stand-in of the server side sets it. */
+    /** Takes an SMS the app sends: by default the server side's phone network. */
     public interface SmsNetwork {
         void send(String from, String to, String text);
     }
