@@ -1,5 +1,7 @@
 package com.garvera.ht.android.phone;
 
+import static com.garvera.ht.android.phone.TestHelper.loginOnOtherPhone;
+import static com.garvera.ht.android.phone.TestHelper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,14 +17,11 @@ import com.garvera.ht.android.phone.entity.CallLog;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -58,9 +56,8 @@ public class CallTest {
 
     @Before
     public void logIn() throws Exception {
-        server = StubServer.start(Path.of("stubs/server-data.txt"));
-        app = (IMApplication) RuntimeEnvironment.getApplication();
-        app.setServerIp(InetAddress.getByName("chat.server.example").getHostAddress());
+        server = TestHelper.startServer();
+        app = TestHelper.app();
         engine = app.getEngine();
         engine.setLoginListener((state, userId, reason, path) -> {
             app.setImID(userId);
@@ -69,15 +66,14 @@ public class CallTest {
             return true;
         });
         engine.loginInEx("lin_weibo", "123456", 3000, "", "", false);
-        waitFor(() -> LIN.equals(app.getImID()));
+        until(() -> LIN.equals(app.getImID()));
         // The main screen lets the engine hand on what arrives after the login.
         im = Robolectric.buildActivity(IM.class).setup().get();
 
-        chen = new Socket(InetAddress.getByName("chat.server.example"), StubServer.PORT);
+        chen = loginOnOtherPhone("chen_weibo", 3000);
         chen.setSoTimeout(5000);
         chenIn = new DataInputStream(chen.getInputStream());
         chenOut = new DataOutputStream(chen.getOutputStream());
-        chenCalls("UnifiedAccountLogin", 0, "chen_weibo", "123456", 3, 2000, 3000, "", "");
         chenGets(208);
     }
 
@@ -92,8 +88,7 @@ public class CallTest {
     public void acceptedAudioCallConnectsBothAndEndsWhenTheCallerHangsUp() throws Exception {
         // The main screen takes the invitation and shows the incoming-call screen.
         chenCalls("Conference_Create_Ex", "ky_1", 1, new int[] {456789, 123}, 1, 7);
-        waitFor(() -> shadowOf(im).peekNextStartedActivity() != null);
-        Intent invite = shadowOf(im).getNextStartedActivity();
+        Intent invite = until(5, () -> shadowOf(im).getNextStartedActivity());
         assertEquals(CHEN, invite.getStringExtra(CallInActivity.Intent_Key_UserID));
         CallInActivity callIn = Robolectric.buildActivity(CallInActivity.class, invite).setup().get();
         assertFalse(callIn.isFinishing());
@@ -102,7 +97,7 @@ public class CallTest {
         ActivityController<AudioCallSingleActivity> audio = Robolectric.buildActivity(
                 AudioCallSingleActivity.class, shadowOf(callIn).getNextStartedActivity()).setup();
         assertEquals(LIN, idOf(chenGets(182), 2));
-        waitFor(engine::isInCall);
+        until(engine::isInCall);
         TextView title = audio.get().findViewById(R.id.call_audio_title);
         assertTrue(title.getText().toString().startsWith("Chen ("));
 
@@ -110,7 +105,7 @@ public class CallTest {
         chenCalls("Conference_Cancel", 0, 0);
         chenCalls("Conference_Leave", 0, 0);
         chenCalls("Conference_Release", 0, 0);
-        waitFor(() -> audio.get().isFinishing());
+        until(() -> audio.get().isFinishing());
         assertFalse(engine.isInCall());
         audio.pause().stop().destroy();
         List<CallLog> logs = app.getDBMethedUtil().queryAllCallLogs();
@@ -136,7 +131,7 @@ public class CallTest {
         call(CHEN, "Chen");
         assertEquals(LIN, idOf(chenGets(186), 2));
         chenCalls("Conference_Reject", 0, 0, 6);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(app.getString(R.string.call_error_user_reject), errorShown());
     }
 
@@ -172,14 +167,5 @@ public class CallTest {
 
     private static ByteBuffer buffer(byte[] m) {
         return ByteBuffer.wrap(m).order(ByteOrder.LITTLE_ENDIAN);
-    }
-
-    /** Lets the main looper take what the server sends until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

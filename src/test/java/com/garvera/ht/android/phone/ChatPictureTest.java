@@ -1,8 +1,9 @@
 package com.garvera.ht.android.phone;
 
+import static com.garvera.ht.android.phone.TestHelper.openIM;
+import static com.garvera.ht.android.phone.TestHelper.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.widget.EditText;
 
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.entity.ChatLog;
@@ -25,17 +24,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Random;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 import stubs.server.StubServer;
 
@@ -52,12 +47,10 @@ public class ChatPictureTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(Path.of("stubs/server-data.txt"));
+        server = TestHelper.startServer();
         // netFileUtil is a process-wide singleton; one an earlier test made holds that test's app.
         netFileUtil.destroy();
-        app = (IMApplication) RuntimeEnvironment.getApplication();
-        // As the start screen does: the servers are wherever chat.server.example resolves to.
-        app.setServerIp(InetAddress.getByName("chat.server.example").getHostAddress());
+        app = TestHelper.app();
     }
 
     @After
@@ -75,7 +68,7 @@ public class ChatPictureTest {
         File file = folder.newFile("holiday.png");
         Files.write(file.toPath(), picture);
 
-        login(3000, "lin_weibo");
+        openIM(3000, "lin_weibo", "123456");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra(ChatActivity.USER_ID, CHEN)).setup().get();
         chat.findViewById(R.id.btn_av_clip).performClick();
@@ -84,15 +77,15 @@ public class ChatPictureTest {
         shadowOf(pick).clickOnItem(1);
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file)));
-        ChatLog sent = until(() -> log(CHEN, log -> log.getContent() != null && !log.getContent().isEmpty()));
+        ChatLog sent = until(10, () -> log(CHEN, log -> log.getContent() != null && !log.getContent().isEmpty()));
         // The receiver is another phone: its own login and its own file queues.
         app.releaseIMEngine();
         netFileUtil.destroy();
 
-        login(2000, "13800000002");
-        until(() -> log(LIN, log -> true));
+        openIM(2000, "13800000002", "123456");
+        until(10, () -> log(LIN, log -> true));
         Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra(ChatActivity.USER_ID, LIN)).setup();
-        ChatLog received = until(() -> log(LIN, log -> log.getPercent() == 100));
+        ChatLog received = until(10, () -> log(LIN, log -> log.getPercent() == 100));
         assertEquals(sent.getContent(), received.getContent());
         assertArrayEquals(picture, Files.readAllBytes(new File(received.getLocalPath()).toPath()));
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -108,30 +101,5 @@ public class ChatPictureTest {
             }
         }
         return null;
-    }
-
-    /** Logs in on the Login screen and opens the main screen it starts. */
-    private static void login(int type, String account) {
-        Login screen = Robolectric.buildActivity(Login.class,
-                new Intent().putExtra(Login.Choice_Login_TYPE, type)).setup().get();
-        ((EditText) screen.findViewById(R.id.et_account)).setText(account);
-        ((EditText) screen.findViewById(R.id.et_pwd)).setText("123456");
-        screen.onLogin(null);
-        Robolectric.buildActivity(IM.class, until(() -> shadowOf(screen).getNextStartedActivity())).setup();
-    }
-
-    /** Lets the app's threads and the main looper work until found gives a value, for at most ten seconds. */
-    private static <T> T until(Supplier<T> found) {
-        T value = null;
-        for (int i = 0; i < 500 && (value = found.get()) == null; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(value != null);
-        return value;
     }
 }

@@ -1,5 +1,6 @@
 package com.garvera.ht.android.phone;
 
+import static com.garvera.ht.android.phone.TestHelper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.garvera.ht.android.phone.application.IMApplication;
@@ -17,15 +17,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.Msg;
 import stubs.server.StubServer;
@@ -42,17 +37,9 @@ public class IMTest {
 
     @Before
     public void logIn() throws IOException {
-        server = StubServer.start(Path.of("stubs/server-data.txt"));
-        app = (IMApplication) RuntimeEnvironment.getApplication();
-        app.setServerIp(InetAddress.getByName("chat.server.example").getHostAddress());
-        Login login = Robolectric.buildActivity(Login.class, new Intent().putExtra(Login.Choice_Login_TYPE, 3000)).setup().get();
-        ((EditText) login.findViewById(R.id.et_account)).setText("lin_weibo");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.onLogin(null);
-        until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent started = shadowOf(login).getNextStartedActivity();
-        assertEquals(IM.class.getName(), started.getComponent().getClassName());
-        main = Robolectric.buildActivity(IM.class, started).setup().get();
+        server = TestHelper.startServer();
+        app = TestHelper.app();
+        main = TestHelper.openIM(3000, "lin_weibo", "123456");
     }
 
     @After
@@ -80,8 +67,7 @@ public class IMTest {
         // The friend list the main screen asks for holds Chen once it arrives.
         until(() -> app.getDBMethedUtil().queryFriend("FRIEND_ID", CHEN) != null);
         server.directory.deliver(server.directory.account(LIN), new Msg(186).id(CHEN).bytes());
-        until(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent call = shadowOf(main).getNextStartedActivity();
+        Intent call = until(5, () -> shadowOf(main).getNextStartedActivity());
         assertEquals(CallInActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(CHEN, call.getStringExtra(CallInActivity.Intent_Key_UserID));
         assertEquals(1, call.getIntExtra(CallInActivity.Intent_Key_Call_Type, -1));
@@ -100,18 +86,5 @@ public class IMTest {
         assertTrue(login.getBooleanExtra(Login.Login_Clear_Record, false));
         assertEquals(0, app.getUserState());
         assertTrue(main.isFinishing());
-    }
-
-    /** Lets the engine's thread and the main looper work until done holds, for at most five seconds. */
-    static void until(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.garvera.ht.android.phone;
 
+import static com.garvera.ht.android.phone.TestHelper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +17,7 @@ import android.widget.ListView;
 import com.garvera.ht.android.phone.application.IMApplication;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,7 +30,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.StubServer;
@@ -52,9 +50,8 @@ public class RegisterTest {
 
     @Before
     public void startServerAndPhone() throws Exception {
-        server = StubServer.start(Path.of("stubs/server-data.txt"));
-        app = (IMApplication) RuntimeEnvironment.getApplication();
-        app.setServerIp(InetAddress.getByName("chat.server.example").getHostAddress());
+        server = TestHelper.startServer();
+        app = TestHelper.app();
         File device = folder.newFile("device.txt");
         Files.write(device.toPath(), List.of("imei 860000000000009", "imsi 460000000000009", "line 13900000009",
                 "contact Lin 13800000001", "contact Chen 13800000002"));
@@ -120,11 +117,7 @@ public class RegisterTest {
     }
 
     /** Lets the main looper take what the server sends, and its clock run, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(condition.getAsBoolean());
+    private static void waitFor(BooleanSupplier condition) {
+        until(5, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)), condition);
     }
 }

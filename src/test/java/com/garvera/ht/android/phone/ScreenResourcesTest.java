@@ -18,7 +18,6 @@ import com.garvera.ht.android.phone.entity.ChatLog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,7 +29,7 @@ import java.io.FileOutputStream;
 public class ScreenResourcesTest {
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent, int viewId) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = TestHelper.open(screen, intent);
         assertNotNull(screen.getSimpleName(), activity.findViewById(viewId));
         return activity;
     }
@@ -46,7 +45,7 @@ public class ScreenResourcesTest {
     /** The history shows one row of every kind, and a face code in a text becomes a face image with a size. */
     @Test
     public void chatShowsEveryRowKindAndFaces() {
-        IMApplication app = (IMApplication) RuntimeEnvironment.getApplication();
+        IMApplication app = TestHelper.app();
         for (int kind = 0; kind <= 4; kind++) {
             for (int who = 0; who <= (kind == 4 ? 0 : 1); who++) {
                 ChatLog log = new ChatLog();

@@ -1,5 +1,6 @@
 package com.garvera.ht.android.phone;
 
+import static com.garvera.ht.android.phone.TestHelper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,12 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.nio.file.Path;
 
 import stubs.server.Msg;
 import stubs.server.StubServer;
@@ -36,20 +34,14 @@ public class WeiboEditActivityTest {
 
     @Before
     public void logIn() throws IOException {
-        server = StubServer.start(Path.of("stubs/server-data.txt"));
+        server = TestHelper.startServer();
         // The server takes the post and answers 228 with result 0.
         server.on("SendUserSelfWeiboContent", (s, c) -> {
             posted = c.s(1);
             s.send(new Msg(228).u8(0).bytes());
         });
-        app = (IMApplication) RuntimeEnvironment.getApplication();
-        app.setServerIp(InetAddress.getByName("chat.server.example").getHostAddress());
-        Login login = Robolectric.buildActivity(Login.class, new Intent().putExtra(Login.Choice_Login_TYPE, 3000)).setup().get();
-        ((EditText) login.findViewById(R.id.et_account)).setText("lin_weibo");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.onLogin(null);
-        IMTest.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(IM.class, shadowOf(login).getNextStartedActivity()).setup();
+        app = TestHelper.app();
+        TestHelper.openIM(3000, "lin_weibo", "123456");
     }
 
     @After
@@ -66,7 +58,7 @@ public class WeiboEditActivityTest {
         assertEquals("@Chen:", content.getText().toString());
         content.append(" lunch at noon?");
         edit.onSend(null);
-        IMTest.until(edit::isFinishing);
+        until(edit::isFinishing);
         assertEquals("@Chen: lunch at noon?", posted);
         assertEquals(app.getString(R.string.weibo_send_successful), ShadowToast.getTextOfLatestToast());
     }

@@ -1,12 +1,12 @@
 package com.garvera.ht.android.phone;
 
+import static com.garvera.ht.android.phone.TestHelper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,14 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -40,15 +35,9 @@ public class WeiboJobsTest {
 
     @Before
     public void logInAndOpenTheWeiboTab() throws IOException {
-        server = StubServer.start(Path.of("stubs/server-data.txt"));
-        app = (IMApplication) RuntimeEnvironment.getApplication();
-        app.setServerIp(InetAddress.getByName("chat.server.example").getHostAddress());
-        Login login = Robolectric.buildActivity(Login.class, new Intent().putExtra(Login.Choice_Login_TYPE, 3000)).setup().get();
-        ((EditText) login.findViewById(R.id.et_account)).setText("lin_weibo");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.onLogin(null);
-        until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        main = next(login, IM.class);
+        server = TestHelper.startServer();
+        app = TestHelper.app();
+        main = TestHelper.openIM(3000, "lin_weibo", "123456");
         main.findViewById(R.id.button_weibo).performClick();
         timeline = (ListView) main.findViewById(R.id.lv_weibo_square_list);
         until(() -> posts(timeline) == 2);
@@ -135,7 +124,7 @@ public class WeiboJobsTest {
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return TestHelper.open(screen, intent);
     }
 
     /** The posts shown, without the timeline's refresh header and "more" footer. */
@@ -145,18 +134,5 @@ public class WeiboJobsTest {
 
     private static String text(ListView list, int row, int id) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-    }
-
-    /** Lets the engine's thread and the main looper work until done holds, for at most five seconds. */
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

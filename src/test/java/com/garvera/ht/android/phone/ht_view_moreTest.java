@@ -1,5 +1,6 @@
 package com.garvera.ht.android.phone;
 
+import static com.garvera.ht.android.phone.TestHelper.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 
 import com.garvera.ht.android.phone.application.IMApplication;
@@ -23,9 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.net.InetAddress;
-import java.nio.file.Path;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
@@ -36,7 +34,7 @@ public class ht_view_moreTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(Path.of("stubs/server-data.txt"));
+        server = TestHelper.startServer();
     }
 
     @After
@@ -85,19 +83,13 @@ public class ht_view_moreTest {
     public void contactUploadEndsWithTheSuccessMessage() throws Exception {
         Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
         IM im = Robolectric.buildActivity(IM.class).setup().get();
-        IMApplication app = (IMApplication) im.getApplication();
-        // What the splash screen does: the server's address is chat.server.example's.
-        app.setServerIp(InetAddress.getByName("chat.server.example").getHostAddress());
-        app.setImID("123456789");
+        ((IMApplication) im.getApplication()).setImID("123456789");
         im.findViewById(R.id.button_more).performClick();
         im.findViewById(R.id.export_contact).performClick();
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && (ShadowAlertDialog.getLatestAlertDialog() == ask
-                || ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        until(4, ShadowLooper::idleMainLooper, () -> ShadowAlertDialog.getLatestAlertDialog() != ask
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals(im.getString(R.string.upload_end),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }

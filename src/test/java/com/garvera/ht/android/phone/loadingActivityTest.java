@@ -1,5 +1,6 @@
 package com.garvera.ht.android.phone;
 
+import static com.garvera.ht.android.phone.TestHelper.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -57,15 +58,12 @@ public class loadingActivityTest {
     }
 
     /** Lets the splash screen work until it shows a dialog other than a progress one or starts another screen. */
-    private Intent waitForScreen() throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 250 && next == null && (ShadowAlertDialog.getLatestAlertDialog() == null
-                || ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
+    private Intent waitForScreen() {
+        Intent[] next = new Intent[1];
+        until(5, ShadowLooper::idleMainLooper, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                || ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return next[0];
     }
 
     @Test
