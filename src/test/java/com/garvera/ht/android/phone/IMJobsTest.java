@@ -3,13 +3,13 @@ package com.garvera.ht.android.phone;
 import static com.garvera.ht.android.phone.TestHelper.login;
 import static com.garvera.ht.android.phone.TestHelper.loginOnOtherPhone;
 import static com.garvera.ht.android.phone.TestHelper.openIM;
+import static com.garvera.ht.android.phone.TestHelper.text;
 import static com.garvera.ht.android.phone.TestHelper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,9 +92,8 @@ public class IMJobsTest {
         main.findViewById(R.id.button_msg).performClick();
         ListView chats = (ListView) main.findViewById(R.id.lv_msg_list);
         until(() -> chats.getAdapter() != null && chats.getAdapter().getCount() == 1);
-        View row = chats.getAdapter().getView(0, null, chats);
-        assertEquals("Lin", ((TextView) row.findViewById(R.id.tv_msg_person_name)).getText().toString());
-        assertEquals("See you at eight", ((TextView) row.findViewById(R.id.tv_msg_msg)).getText().toString());
+        assertEquals("Lin", text(chats, 0, R.id.tv_msg_person_name));
+        assertEquals("See you at eight", text(chats, 0, R.id.tv_msg_msg));
     }
 
     @Test

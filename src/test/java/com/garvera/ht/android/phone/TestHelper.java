@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garvera.ht.android.phone.application.IMApplication;
 
@@ -68,6 +70,24 @@ final class TestHelper {
         Intent main = login(type, account, password);
         assertEquals(IM.class.getName(), main.getComponent().getClassName());
         return open(IM.class, main);
+    }
+
+    /** Opens the main screen's weibo tab and waits until its timeline shows that many posts. */
+    static ListView openTimeline(IM main, int count) {
+        main.findViewById(R.id.button_weibo).performClick();
+        ListView timeline = (ListView) main.findViewById(R.id.lv_weibo_square_list);
+        until(() -> posts(timeline) == count);
+        return timeline;
+    }
+
+    /** The posts shown, without the timeline's refresh header and "more" footer. */
+    static int posts(ListView timeline) {
+        return timeline.getAdapter() == null ? 0 : timeline.getAdapter().getCount() - 2;
+    }
+
+    /** The text of the view with that id in the list's row. */
+    static String text(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
     /** The same account logging in on another phone, straight to the server. */

@@ -1,9 +1,10 @@
 package com.garvera.ht.android.phone;
 
+import static com.garvera.ht.android.phone.TestHelper.openTimeline;
+import static com.garvera.ht.android.phone.TestHelper.text;
 import static com.garvera.ht.android.phone.TestHelper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-import stubs.server.Msg;
 import stubs.server.StubServer;
 
 /** Posting a weibo from the compose screen over the main screen, after a weibo login. */
@@ -30,18 +30,13 @@ import stubs.server.StubServer;
 public class WeiboEditActivityTest {
     private StubServer server;
     private IMApplication app;
-    private volatile String posted;
+    private IM main;
 
     @Before
     public void logIn() throws IOException {
         server = TestHelper.startServer();
-        // The server takes the post and answers 228 with result 0.
-        server.on("SendUserSelfWeiboContent", (s, c) -> {
-            posted = c.s(1);
-            s.send(new Msg(228).u8(0).bytes());
-        });
         app = TestHelper.app();
-        TestHelper.openIM(3000, "lin_weibo", "123456");
+        main = TestHelper.openIM(3000, "lin_weibo", "123456");
     }
 
     @After
@@ -59,8 +54,9 @@ public class WeiboEditActivityTest {
         content.append(" lunch at noon?");
         edit.onSend(null);
         until(edit::isFinishing);
-        assertEquals("@Chen: lunch at noon?", posted);
         assertEquals(app.getString(R.string.weibo_send_successful), ShadowToast.getTextOfLatestToast());
+        // The server keeps the post: Lin's timeline shows it above the data file's two.
+        assertEquals("@Chen: lunch at noon?", text(openTimeline(main, 3), 1, R.id.tv_content));
     }
 
     @Test
@@ -71,7 +67,8 @@ public class WeiboEditActivityTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.error_edit_empty), ShadowToast.getTextOfLatestToast());
-        assertNull(posted);
         assertFalse(edit.isFinishing());
+        // Nothing reached the server: the timeline still shows the data file's two posts.
+        openTimeline(main, 2);
     }
 }

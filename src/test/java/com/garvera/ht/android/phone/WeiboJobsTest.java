@@ -1,5 +1,7 @@
 package com.garvera.ht.android.phone;
 
+import static com.garvera.ht.android.phone.TestHelper.posts;
+import static com.garvera.ht.android.phone.TestHelper.text;
 import static com.garvera.ht.android.phone.TestHelper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +40,7 @@ public class WeiboJobsTest {
         server = TestHelper.startServer();
         app = TestHelper.app();
         main = TestHelper.openIM(3000, "lin_weibo", "123456");
-        main.findViewById(R.id.button_weibo).performClick();
-        timeline = (ListView) main.findViewById(R.id.lv_weibo_square_list);
-        until(() -> posts(timeline) == 2);
+        timeline = TestHelper.openTimeline(main, 2);
     }
 
     @After
@@ -125,14 +125,5 @@ public class WeiboJobsTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return TestHelper.open(screen, intent);
-    }
-
-    /** The posts shown, without the timeline's refresh header and "more" footer. */
-    private static int posts(ListView timeline) {
-        return timeline.getAdapter() == null ? 0 : timeline.getAdapter().getCount() - 2;
-    }
-
-    private static String text(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 }
