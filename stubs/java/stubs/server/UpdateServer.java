@@ -1,14 +1,10 @@
 package stubs.server;
 
 import java.io.DataInputStream;
-import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -27,22 +23,21 @@ import java.nio.charset.StandardCharsets;
  * </ul>
  * A connection carries requests until the client closes it.
  */
-public class UpdateServer {
+public class UpdateServer extends ConnectionServer {
     public static final int PORT = 9999;
     private static final int HEADER = 96;
 
-    private final ServerSocket server;
     private final File apk;
     private final int version;
     private final boolean forced;
 
     private UpdateServer(String version, File apk, boolean forced) throws IOException {
+        super(PORT);
         String[] parts = version.split("\\.");
         this.version = Integer.parseInt(parts[0]) * 10000 + Integer.parseInt(parts[1]) * 100
                 + Integer.parseInt(parts[2]);
         this.apk = apk;
         this.forced = forced;
-        server = new ServerSocket(PORT, 50, InetAddress.getByName("chat.server.example"));
     }
 
     /**
@@ -50,52 +45,17 @@ public class UpdateServer {
      * version "x.y.z", as a forced update or a normal one.
      */
     public static UpdateServer start(String version, File apk, boolean forced) throws IOException {
-        final UpdateServer s = new UpdateServer(version, apk, forced);
-        Thread t = new Thread(s::accept, "UpdateServer");
-        t.setDaemon(true);
-        t.start();
+        UpdateServer s = new UpdateServer(version, apk, forced);
+        s.acceptConnections();
         return s;
     }
 
-    public void stop() throws IOException {
-        server.close();
-    }
-
-    private void accept() {
-        while (!server.isClosed()) {
-            try {
-                final Socket socket = server.accept();
-                Thread t = new Thread(() -> serve(socket), "UpdateServer connection");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                // closed by stop()
-            }
-        }
-    }
-
-    private void serve(Socket socket) {
-        try {
-            socket.setTcpNoDelay(true);
-            DataInputStream in = new DataInputStream(socket.getInputStream());
-            OutputStream out = socket.getOutputStream();
-            byte[] request = new byte[HEADER];
-            while (true) {
-                try {
-                    in.readFully(request);
-                } catch (EOFException e) {
-                    break;
-                }
-                out.write(answer(request));
-            }
-        } catch (IOException e) {
-            // the client went away
-        } finally {
-            try {
-                socket.close();
-            } catch (IOException e) {
-            }
-        }
+    @Override
+    boolean handle(DataInputStream in, OutputStream out) throws IOException {
+        byte[] request = new byte[HEADER];
+        in.readFully(request);
+        out.write(answer(request));
+        return true;
     }
 
     private byte[] answer(byte[] request) throws IOException {

@@ -1,14 +1,10 @@
 package stubs.server;
 
 import java.io.DataInputStream;
-import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -38,11 +34,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * and answered with 25 bytes, the last one 0; a malformed packet is answered with 1.</li>
  * </ul>
  */
-public class UploadServer {
+public class UploadServer extends ConnectionServer {
     public static final int PORT = 9996;
     private static final int HEADER = 24;
 
-    private final ServerSocket server;
     private final File dir;
     private final String filesUrl;
     private final AtomicInteger uploadCount = new AtomicInteger();
@@ -56,9 +51,9 @@ public class UploadServer {
     }
 
     private UploadServer(File dir, String filesUrl) throws IOException {
+        super(PORT);
         this.dir = dir;
         this.filesUrl = filesUrl;
-        server = new ServerSocket(PORT, 50, InetAddress.getByName("chat.server.example"));
     }
 
     /**
@@ -66,80 +61,43 @@ public class UploadServer {
      * dir; filesUrl is where FileHttpServer serves {@code <dir>/files}, ending in '/'.
      */
     public static UploadServer start(File dir, String filesUrl) throws IOException {
-        final UploadServer s = new UploadServer(dir, filesUrl);
-        Thread t = new Thread(s::accept, "UploadServer");
-        t.setDaemon(true);
-        t.start();
+        UploadServer s = new UploadServer(dir, filesUrl);
+        s.acceptConnections();
         return s;
     }
 
-    public void stop() throws IOException {
-        server.close();
-    }
-
-    private void accept() {
-        while (!server.isClosed()) {
-            try {
-                final Socket socket = server.accept();
-                Thread t = new Thread(() -> serve(socket), "UploadServer connection");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                // closed by stop()
-            }
+    @Override
+    boolean handle(DataInputStream in, OutputStream out) throws IOException {
+        byte[] header = new byte[HEADER];
+        in.readFully(header);
+        ByteBuffer h = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+        int cmd = header[1], sub = header[2], length = h.getInt(4);
+        if (length < 0) {
+            return false;
         }
-    }
-
-    private void serve(Socket socket) {
-        try {
-            socket.setTcpNoDelay(true);
-            DataInputStream in = new DataInputStream(socket.getInputStream());
-            OutputStream out = socket.getOutputStream();
-            byte[] header = new byte[HEADER];
-            while (true) {
-                try {
-                    in.readFully(header);
-                } catch (EOFException e) {
-                    break;
-                }
-                ByteBuffer h = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
-                int cmd = header[1], sub = header[2], length = h.getInt(4);
-                if (length < 0) {
-                    break;
-                }
-                byte[] body = new byte[length];
-                in.readFully(body);
-                String sender = String.format("%03d%06d", h.getInt(12), h.getInt(8));
-                if (cmd == 9 && sub == 1) {
-                    out.write(chunk(header, sender, String.format("%03d%06d", h.getInt(16), h.getInt(20)), body));
-                } else if (cmd == 9 && sub == 7) {
-                    log(body);
-                } else if (cmd == 1 && sub == 87) {
-                    int result = book(sender, body);
-                    if (result >= 0) {
-                        byte[] reply = new byte[HEADER + 1];
-                        reply[1] = 1;
-                        reply[2] = 87;
-                        reply[4] = 1;
-                        reply[HEADER] = (byte) result;
-                        out.write(reply);
-                        if (result != 0) {
-                            break;
-                        }
-                    }
-                } else {
-                    System.err.println("UploadServer: unknown command " + cmd + "/" + sub);
-                    break;
-                }
+        byte[] body = new byte[length];
+        in.readFully(body);
+        String sender = String.format("%03d%06d", h.getInt(12), h.getInt(8));
+        if (cmd == 9 && sub == 1) {
+            out.write(chunk(header, sender, String.format("%03d%06d", h.getInt(16), h.getInt(20)), body));
+        } else if (cmd == 9 && sub == 7) {
+            log(body);
+        } else if (cmd == 1 && sub == 87) {
+            int result = book(sender, body);
+            if (result >= 0) {
+                byte[] reply = new byte[HEADER + 1];
+                reply[1] = 1;
+                reply[2] = 87;
+                reply[4] = 1;
+                reply[HEADER] = (byte) result;
+                out.write(reply);
+                return result == 0;
             }
-        } catch (IOException e) {
-            // the client went away
-        } finally {
-            try {
-                socket.close();
-            } catch (IOException e) {
-            }
+        } else {
+            System.err.println("UploadServer: unknown command " + cmd + "/" + sub);
+            return false;
         }
+        return true;
     }
 
     /** Stores one media chunk and builds its 284-byte answer. */
