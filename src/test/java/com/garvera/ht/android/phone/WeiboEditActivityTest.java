@@ -1,8 +1,10 @@
 package com.garvera.ht.android.phone;
 
+import static com.garvera.ht.android.phone.TestHelper.openTimeline;
+import static com.garvera.ht.android.phone.TestHelper.text;
+import static com.garvera.ht.android.phone.TestHelper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,14 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.nio.file.Path;
 
-import stubs.server.Msg;
 import stubs.server.StubServer;
 
 /** Posting a weibo from the compose screen over the main screen, after a weibo login. */
@@ -32,24 +30,13 @@ import stubs.server.StubServer;
 public class WeiboEditActivityTest {
     private StubServer server;
     private IMApplication app;
-    private volatile String posted;
+    private IM main;
 
     @Before
     public void logIn() throws IOException {
-        server = StubServer.start(Path.of("stubs/server-data.txt"));
-        // The server takes the post and answers 228 with result 0.
-        server.on("SendUserSelfWeiboContent", (s, c) -> {
-            posted = c.s(1);
-            s.send(new Msg(228).u8(0).bytes());
-        });
-        app = (IMApplication) RuntimeEnvironment.getApplication();
-        app.setServerIp(InetAddress.getByName("chat.server.example").getHostAddress());
-        Login login = Robolectric.buildActivity(Login.class, new Intent().putExtra(Login.Choice_Login_TYPE, 3000)).setup().get();
-        ((EditText) login.findViewById(R.id.et_account)).setText("lin_weibo");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.onLogin(null);
-        IMTest.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(IM.class, shadowOf(login).getNextStartedActivity()).setup();
+        server = TestHelper.startServer();
+        app = TestHelper.app();
+        main = TestHelper.openIM(3000, "lin_weibo", "123456");
     }
 
     @After
@@ -66,9 +53,10 @@ public class WeiboEditActivityTest {
         assertEquals("@Chen:", content.getText().toString());
         content.append(" lunch at noon?");
         edit.onSend(null);
-        IMTest.until(edit::isFinishing);
-        assertEquals("@Chen: lunch at noon?", posted);
+        until(edit::isFinishing);
         assertEquals(app.getString(R.string.weibo_send_successful), ShadowToast.getTextOfLatestToast());
+        // The server keeps the post: Lin's timeline shows it above the data file's two.
+        assertEquals("@Chen: lunch at noon?", text(openTimeline(main, 3), 1, R.id.tv_content));
     }
 
     @Test
@@ -79,7 +67,8 @@ public class WeiboEditActivityTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.error_edit_empty), ShadowToast.getTextOfLatestToast());
-        assertNull(posted);
         assertFalse(edit.isFinishing());
+        // Nothing reached the server: the timeline still shows the data file's two posts.
+        openTimeline(main, 2);
     }
 }
