@@ -4,11 +4,13 @@ import static com.garvera.ht.android.phone.TestHelper.posts;
 import static com.garvera.ht.android.phone.TestHelper.text;
 import static com.garvera.ht.android.phone.TestHelper.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -85,6 +88,17 @@ public class WeiboJobsTest {
         main.findViewById(R.id.btn_list_refresh).performClick();
         until(() -> posts(timeline) == 3);
         assertEquals("Posted from the phone", text(timeline, 1, R.id.tv_content));
+    }
+
+    @Test
+    public void anEmptyPostIsRefusedOnTheEditScreen() {
+        main.findViewById(R.id.btn_weibo_edit).performClick();
+        WeiboEditActivity edit = next(main, WeiboEditActivity.class);
+        ((EditText) edit.findViewById(R.id.ed_weibo_edit)).setText("   ");
+        edit.onSend(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.error_edit_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
     }
 
     @Test
