@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.entity.ChatLog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /** Each chat, call, preview, friend and weibo screen opens with its layout and the views its code casts. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenResourcesTest {
+
+    @Before
+    public void pointAtThisMachine() throws IOException {
+        TestHelper.pointAtThisMachine();
+    }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent, int viewId) {
         T activity = TestHelper.open(screen, intent);

@@ -37,14 +37,19 @@ final class TestHelper {
         return (IMApplication) RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * Starts the IM stand-in server from stubs/server-data.txt and, as the start screen does,
-     * points the app at wherever chat.server.example resolves to.
-     */
+    /** Starts the IM stand-in server from stubs/server-data.txt and points the app at it. */
     static StubServer startServer() throws IOException {
         StubServer server = StubServer.start(Path.of("stubs/server-data.txt"));
-        app().setServerIp(InetAddress.getByName("chat.server.example").getHostAddress());
+        pointAtThisMachine();
         return server;
+    }
+
+    /**
+     * As the start screen does, points the app at wherever chat.server.example resolves to;
+     * without it the engine a screen creates connects to the address IMEngine names.
+     */
+    static void pointAtThisMachine() throws IOException {
+        app().setServerIp(InetAddress.getByName("chat.server.example").getHostAddress());
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
