@@ -31,8 +31,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -103,10 +101,7 @@ public class Device {
         }
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setDeviceId(device.imei);
-        shadowOf(telephony).setImei(device.imei);
         shadowOf(telephony).setSubscriberId(device.imsi);
-        shadowOf(telephony).setLine1Number(device.line);
-        shadowOf(telephony).setSimState(device.imsi.isEmpty() ? TelephonyManager.SIM_STATE_ABSENT : TelephonyManager.SIM_STATE_READY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildContentProvider(Store.class).create(android.provider.ContactsContract.AUTHORITY);
         Robolectric.buildContentProvider(Store.class).create(MediaStore.AUTHORITY);
@@ -168,16 +163,14 @@ public class Device {
     }
 
     /** Hands an SMS to the network and reports it sent and delivered to the app's pending intents. */
-    void sent(String to, String text, List<PendingIntent> sent, List<PendingIntent> delivered) {
+    void sent(String to, String text, PendingIntent sent, PendingIntent delivered) {
         network.send(line, to, text);
-        for (List<PendingIntent> intents : Arrays.asList(sent, delivered)) {
-            for (PendingIntent intent : intents == null ? new ArrayList<PendingIntent>() : intents) {
-                if (intent != null) {
-                    try {
-                        intent.send(app, Activity.RESULT_OK, null);
-                    } catch (PendingIntent.CanceledException e) {
-                        throw new IllegalStateException(e);
-                    }
+        for (PendingIntent intent : Arrays.asList(sent, delivered)) {
+            if (intent != null) {
+                try {
+                    intent.send(app, Activity.RESULT_OK, null);
+                } catch (PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
                 }
             }
         }
@@ -185,9 +178,8 @@ public class Device {
 
     /** The address book (com.android.contacts) and the media store's files (media), one row each. */
     public static class Store extends ContentProvider {
-        static final String[] CONTACT_COLUMNS = {"_id", "contact_id", "raw_contact_id", "display_name", "data1",
-                "data2", "has_phone_number", "sort_key", "photo_id", "mimetype"};
-        static final Pattern ID = Pattern.compile("(?:contact_id|_id)\\s*=\\s*'?(\\d+)");
+        /** A phone entry's name and number, the columns the app reads. */
+        static final String[] CONTACT_COLUMNS = {"display_name", "data1"};
 
         @Override
         public boolean onCreate() {
@@ -203,27 +195,14 @@ public class Device {
                 cursor.addRow(new Object[] {id, device.media.get(id - 1)});
                 return cursor;
             }
-            String wanted = null;
-            if (selection != null) {
-                Matcher matcher = ID.matcher(selection.contains("?") && args != null && args.length > 0
-                        ? selection.replace("?", args[0]) : selection);
-                wanted = matcher.find() ? matcher.group(1) : null;
-            }
             List<String> columns = Arrays.asList(CONTACT_COLUMNS);
             String[] names = projection != null ? projection : CONTACT_COLUMNS;
             MatrixCursor cursor = new MatrixCursor(names);
-            for (int i = 0; i < device.contacts.size(); i++) {
-                String id = String.valueOf(i + 1);
-                if (wanted != null && !wanted.equals(id)) {
-                    continue;
-                }
-                String[] contact = device.contacts.get(i);
-                Object[] all = {id, id, id, contact[0], contact[1], 2, 1, contact[0], null,
-                        "vnd.android.cursor.item/phone_v2"};
+            for (String[] contact : device.contacts) {
                 Object[] row = new Object[names.length];
                 for (int c = 0; c < names.length; c++) {
                     int index = columns.indexOf(names[c]);
-                    row[c] = index >= 0 ? all[index] : null;
+                    row[c] = index >= 0 ? contact[index] : null;
                 }
                 cursor.addRow(row);
             }
@@ -259,17 +238,7 @@ public class Device {
         protected void sendTextMessage(String to, String center, String text, PendingIntent sent, PendingIntent delivered) {
             super.sendTextMessage(to, center, text, sent, delivered);
             if (current != null) {
-                current.sent(to, text, Arrays.asList(sent), Arrays.asList(delivered));
-            }
-        }
-
-        @Implementation
-        @Override
-        protected void sendMultipartTextMessage(String to, String center, ArrayList<String> parts,
-                ArrayList<PendingIntent> sent, ArrayList<PendingIntent> delivered) {
-            super.sendMultipartTextMessage(to, center, parts, sent, delivered);
-            if (current != null) {
-                current.sent(to, String.join("", parts), sent, delivered);
+                current.sent(to, text, sent, delivered);
             }
         }
     }
