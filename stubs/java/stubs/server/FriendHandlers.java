@@ -14,15 +14,14 @@ final class FriendHandlers {
 
     static void register(StubServer server) {
         Directory d = server.directory;
-        server.on("GetFriendsList", (s, c) -> {
+        StubServer.Handler friendList = (s, c) -> {
             if (s.account != null) {
                 s.send(list(d, 211, listType(s, c.i(0)), d.friendsOf(s.account)));
             }
-        });
+        };
+        server.on("GetFriendsList", friendList);
         server.on("UpdateAddressBook", (s, c) -> {
-            if (s.account != null) {
-                s.send(list(d, 211, listType(s, c.i(0)), d.friendsOf(s.account)));
-            }
+            friendList.handle(s, c);
             s.send(new Msg(218).u8(s.account != null ? 0 : 1).bytes());
         });
         // RequestWeiboFriendInfo(idLow, idHigh)
