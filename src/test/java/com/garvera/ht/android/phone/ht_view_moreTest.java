@@ -52,6 +52,7 @@ public class ht_view_moreTest {
 
     @After
     public void stopServer() throws Exception {
+        TestHelper.app().releaseIMEngine();
         server.stop();
     }
 
