@@ -12,14 +12,14 @@ public class MessageHeaderTest {
     @Test
     public void requestReadsBackAsAResponse() throws Exception {
         MessageHeader request = new MessageHeader();
-        request.setName("HappyTalk.apk");
+        request.setName("package1.apk");
         request.setIndex(0);
         request.setType(1);
         request.setVersion(10203);
         byte[] bytes = request.toByteStream();
         assertEquals(TransportConstant.LENGTH_REQUEST_HEADER, bytes.length);
         assertEquals(96, TransFormUtil.byteArrayToInt(ArrayUtil.subArray(bytes, 0, 4)));
-        assertEquals("HappyTalk.apk", new String(bytes, 24, 13, "UTF-8"));
+        assertEquals("package1.apk", new String(bytes, 24, 12, "UTF-8"));
 
         byte[] response = Arrays.copyOf(bytes, 1124);
         ArrayUtil.writeIntToByteArray(response, 103, 0);
