@@ -25,6 +25,9 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -47,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
@@ -57,11 +61,13 @@ import org.robolectric.util.ReflectionHelpers;
  * Stands in for the phone's screen, touch and launcher: runs the app on Robolectric from its
  * launcher activity and reads commands from standard input. After each command it prints the
  * screen. The main looper's time follows the wall clock while it waits. Started by stubs/start
- * with the device file (Device) as its argument.
+ * with the device file (Device) as its argument; the app's own data folder (its preferences,
+ * databases and files) is the folder the property stubs.data names, kept between starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Device.Microphone.class)
+@Config(shadows = {Device.Microphone.class, Device.Retriever.class})
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Console {
     static final String HELP = "commands: tap <id|text>[#n], long <id|text>[#n], hold <id|text> <seconds>,"
             + " type <id|text> <text>, row [list id] <n>, back, menu, wait <seconds>, shot <file.png>, quit;"
@@ -94,6 +100,13 @@ public class Console {
 
     @Test
     public void run() throws Exception {
+        // The application, made on first use, takes the folder of that name in Robolectric's
+        // temporary directory as its data folder: here a link to the kept one.
+        if (System.getProperty("stubs.data") != null) {
+            Path kept = Files.createDirectories(Paths.get(System.getProperty("stubs.data"))).toAbsolutePath();
+            Files.createSymbolicLink(RuntimeEnvironment.getTempDirectory().getBasePath()
+                    .resolve("com.garvera.ht.android.phone-dataDir"), kept);
+        }
         app = RuntimeEnvironment.getApplication();
         device = Device.install(app, System.getProperty("stubs.device"));
         Thread reader = new Thread(() -> {

@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.InvalidPathException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,15 +41,19 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.RegisterHandlers;
 
 /**
  * Stands in for the phone's own parts that Robolectric lacks, as a device file describes them
- * (stubs/device-1.txt): the SIM (IMEI, IMSI, line number), the address book, the SD card, the
- * camera and the microphone, whose recordings and pictures are small files, and the phone network, which hands
- * each SMS the app sends to {@link #network}. The start installs it; a test can too, with the
- * shadow {@link Microphone} in its @Config ({@link Sms} is in robolectric.properties).
+ * (stubs/device-1.txt): the SIM (IMEI, IMSI, line number), the address book, the SD card, whose
+ * space is that of this machine's disk, the camera and the microphone, whose recordings and
+ * pictures are small files, the media player and reader, which take an AMR recording's length from
+ * its frames, and the phone network, which hands each SMS the app sends to {@link #network}. The
+ * start installs it; a test can too, with the shadows {@link Microphone} and {@link Retriever} in
+ * its @Config ({@link Sms} is in robolectric.properties).
  */
 public class Device {
     /** Takes an SMS the app sends: by default the server side's phone network. */
@@ -57,6 +62,11 @@ public class Device {
     }
 
     public static SmsNetwork network = RegisterHandlers::sms;
+
+    /** The start of an AMR file; each frame after it is 20 ms of sound. */
+    static final byte[] AMR = "#!AMR\n".getBytes(StandardCharsets.US_ASCII);
+    /** An AMR frame's bytes, its header included, by the frame type in bits 3 to 6 of the header (RFC 4867). */
+    static final int[] AMR_FRAME = {13, 14, 16, 18, 20, 21, 27, 32, 6, 1, 1, 1, 1, 1, 1, 1};
 
     static Device current;
 
@@ -103,10 +113,47 @@ public class Device {
         shadowOf(telephony).setDeviceId(device.imei);
         shadowOf(telephony).setSubscriberId(device.imsi);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File sd = Environment.getExternalStorageDirectory();
+        sd.mkdirs();
+        ShadowStatFs.registerStats(sd, blocks(sd.getTotalSpace()), blocks(sd.getFreeSpace()), blocks(sd.getUsableSpace()));
         Robolectric.buildContentProvider(Store.class).create(android.provider.ContactsContract.AUTHORITY);
         Robolectric.buildContentProvider(Store.class).create(MediaStore.AUTHORITY);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(device.recordSeconds * 1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            int length = length(ReflectionHelpers.getField(source, "dataSource"));
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(length >= 0 ? length : device.recordSeconds * 1000, 0);
+            // At the end Robolectric starts a looping player again, which schedules its next event,
+            // and then schedules that event once more: each loop would double the player's events on
+            // the main looper. This second end event drops the first of the two.
+            info.scheduleEventAtOffset(info.duration, (player, shadow) -> {
+                if (player.isLooping()) {
+                    shadow.getHandler().removeMessages(ShadowMediaPlayer.MEDIA_EVENT);
+                }
+            });
+            return info;
+        });
         return device;
+    }
+
+    private static int blocks(long bytes) {
+        return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
+    }
+
+    /** The milliseconds of the AMR recording at path, from its frames; -1 for any other source. */
+    static int length(String path) {
+        byte[] bytes;
+        try {
+            bytes = Files.readAllBytes(Paths.get(path));
+        } catch (IOException | InvalidPathException e) {
+            return -1;
+        }
+        if (!Arrays.equals(AMR, Arrays.copyOf(bytes, Math.min(bytes.length, AMR.length)))) {
+            return -1;
+        }
+        int frames = 0;
+        for (int i = AMR.length; i < bytes.length; i += AMR_FRAME[(bytes[i] >> 3) & 15]) {
+            frames++;
+        }
+        return frames * 20;
     }
 
     /** What the camera or the gallery gives back for an intent meant for them; null for other system screens. */
@@ -150,16 +197,14 @@ public class Device {
         return Uri.parse("content://" + MediaStore.AUTHORITY + "/external/" + kind + "/media/" + media.size());
     }
 
-    /** A recording from the microphone: silent AMR frames for the device's recording length. */
+    /** A recording from the microphone: silent AMR frames (no data, one byte each) for the device's recording length. */
     void writeRecording(String path) throws IOException {
         byte[] frames = new byte[recordSeconds * 50];
         Arrays.fill(frames, (byte) 0x7C);
         try (OutputStream out = new FileOutputStream(path)) {
-            out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+            out.write(AMR);
             out.write(frames);
         }
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION,
-                String.valueOf(recordSeconds * 1000));
     }
 
     /** Hands an SMS to the network and reports it sent and delivered to the app's pending intents. */
@@ -186,23 +231,28 @@ public class Device {
             return true;
         }
 
+        /** A media file's id and path. */
+        static final String[] MEDIA_COLUMNS = {"_id", MediaStore.MediaColumns.DATA};
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             Device device = current;
             if (MediaStore.AUTHORITY.equals(uri.getAuthority())) {
-                MatrixCursor cursor = new MatrixCursor(new String[] {"_id", MediaStore.MediaColumns.DATA});
                 int id = Integer.parseInt(uri.getLastPathSegment());
-                cursor.addRow(new Object[] {id, device.media.get(id - 1)});
-                return cursor;
+                return cursor(projection, MEDIA_COLUMNS, Arrays.<Object[]>asList(new Object[] {id, device.media.get(id - 1)}));
             }
-            List<String> columns = Arrays.asList(CONTACT_COLUMNS);
-            String[] names = projection != null ? projection : CONTACT_COLUMNS;
+            return cursor(projection, CONTACT_COLUMNS, device.contacts);
+        }
+
+        /** The rows in the columns asked for, in their order (all columns when none are); null in a column the store lacks. */
+        private static Cursor cursor(String[] projection, String[] columns, List<? extends Object[]> rows) {
+            String[] names = projection != null ? projection : columns;
             MatrixCursor cursor = new MatrixCursor(names);
-            for (String[] contact : device.contacts) {
+            for (Object[] values : rows) {
                 Object[] row = new Object[names.length];
                 for (int c = 0; c < names.length; c++) {
-                    int index = columns.indexOf(names[c]);
-                    row[c] = index >= 0 ? contact[index] : null;
+                    int index = Arrays.asList(columns).indexOf(names[c]);
+                    row[c] = index >= 0 ? values[index] : null;
                 }
                 cursor.addRow(row);
             }
@@ -240,6 +290,20 @@ public class Device {
             if (current != null) {
                 current.sent(to, text, sent, delivered);
             }
+        }
+    }
+
+    /** The media reader: the length of an AMR recording is read from its frames. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            int length = length(path);
+            if (length >= 0) {
+                addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(length));
+            }
+            super.setDataSource(path);
         }
     }
 
