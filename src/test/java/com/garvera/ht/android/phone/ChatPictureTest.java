@@ -24,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -33,8 +34,9 @@ import java.util.Random;
 import java.util.function.Predicate;
 
 import stubs.server.StubServer;
+import stubs.start.Device;
 
-/** A picture sent in chat goes through the upload server, the IM server and the file server. */
+/** A picture or a video clip sent in chat goes through the upload server, the IM server and the file server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPictureTest {
     private static final String LIN = "123456789";
@@ -77,26 +79,47 @@ public class ChatPictureTest {
         shadowOf(pick).clickOnItem(1);
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file)));
-        ChatLog sent = until(10, () -> log(CHEN, log -> log.getContent() != null && !log.getContent().isEmpty()));
-        // The receiver is another phone: its own login and its own file queues.
-        app.releaseIMEngine();
-        netFileUtil.destroy();
-
-        openIM(2000, "13800000002", "123456");
-        until(10, () -> log(LIN, log -> true));
-        Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra(ChatActivity.USER_ID, LIN)).setup();
-        ChatLog received = until(10, () -> log(LIN, log -> log.getPercent() == 100));
-        assertEquals(sent.getContent(), received.getContent());
+        ChatLog received = receive(3);
         assertArrayEquals(picture, Files.readAllBytes(new File(received.getLocalPath()).toPath()));
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 new File(received.getLocalPath()).getParentFile());
     }
 
-    /** The stored picture log of the chat with friend that matches, or null. */
-    private ChatLog log(String friend, Predicate<ChatLog> matches) {
+    /** The camera's clip, found through the media store, reaches the receiver, who reads its length from the file. */
+    @Test
+    @Config(shadows = Device.Retriever.class)
+    public void videoClipFromTheCameraIsSentAndTheReceiverReadsItsLength() throws Exception {
+        Device device = Device.install(app, folder.newFile("device.txt").getPath());
+        openIM(3000, "lin_weibo", "123456");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra(ChatActivity.USER_ID, CHEN)).setup().get();
+        chat.findViewById(R.id.btn_av_clip).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.clip_video).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivity();
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, device.answer(camera));
+        assertEquals(3, receive(2).getClipTime());
+    }
+
+    /** Waits until the sender's log of that type is sent, then logs in as the receiver and waits for its download. */
+    private ChatLog receive(int type) {
+        ChatLog sent = until(10, () -> log(CHEN, type, log -> log.getContent() != null && !log.getContent().isEmpty()));
+        // The receiver is another phone: its own login and its own file queues.
+        app.releaseIMEngine();
+        netFileUtil.destroy();
+
+        openIM(2000, "13800000002", "123456");
+        until(10, () -> log(LIN, type, log -> true));
+        Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra(ChatActivity.USER_ID, LIN)).setup();
+        ChatLog received = until(10, () -> log(LIN, type, log -> log.getPercent() == 100));
+        assertEquals(sent.getContent(), received.getContent());
+        return received;
+    }
+
+    /** The stored log of that type (2 video, 3 picture) of the chat with friend that matches, or null. */
+    private ChatLog log(String friend, int type, Predicate<ChatLog> matches) {
         List<ChatLog> logs = app.getDBMethedUtil().queryAllChatLogs("FRIEND_ID", friend);
         for (ChatLog log : logs) {
-            if (log.getContentType() == 3 && matches.test(log)) {
+            if (log.getContentType() == type && matches.test(log)) {
                 return log;
             }
         }
