@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.db.DBMethedUtil;
 import com.garvera.ht.android.phone.entity.CallLog;
-import com.garvera.ht.android.phone.entity.WeiboFriend;
+import com.garvera.ht.android.phone.entity.Friend;
 
 /**
  * Tab showing either the chat log or the call log in one list. Each type keeps its own cursor,
@@ -123,7 +123,7 @@ public class ht_view_msg extends ViewBase implements View.OnClickListener{
 					{
 						int callId = (Integer)itemView.getTag();
 						CallLog recordItem = mDBMethedUtil.queryCallLogsByID(callId);
-						WeiboFriend friend = mDBMethedUtil.queryWeiboFriend("FRIEND_ID", recordItem.getFriendID());
+						Friend friend = mDBMethedUtil.queryFriend("FRIEND_ID", recordItem.getFriendID());
 						boolean callEnable = false;
 						// A missing friend or an IM state of 0 or below counts as offline. Call
 						// type 2 opens video, 1 opens audio, and any other type does nothing.
@@ -205,8 +205,7 @@ public class ht_view_msg extends ViewBase implements View.OnClickListener{
 							}).create();
 					alert.show();
 				}
-				// Returning false leaves the long press unconsumed.
-				return false;
+				return true;
 			}
 		});
 	}

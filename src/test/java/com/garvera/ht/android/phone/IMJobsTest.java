@@ -6,15 +6,22 @@ import static com.garvera.ht.android.phone.TestHelper.openIM;
 import static com.garvera.ht.android.phone.TestHelper.text;
 import static com.garvera.ht.android.phone.TestHelper.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvera.ht.android.phone.ImEngine.SMSData;
 import com.garvera.ht.android.phone.application.IMApplication;
+import com.garvera.ht.android.phone.entity.CallLog;
+import com.garvera.ht.android.phone.entity.Friend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.time.Duration;
 
 import stubs.server.StubServer;
 
@@ -105,6 +113,47 @@ public class IMJobsTest {
 
         otherPhone = loginOnOtherPhone("chen_weibo", 3000);
         until(() -> nameOfFirstFriend(friends).getCompoundDrawables()[2] != null);
+    }
+
+    @Test
+    public void aCallLogRowCallsThePhoneFriendBackAndALongPressOnlyOpensTheDeleteMenu() throws IOException {
+        IM main = openIM(2000, "13800000001", "123456");
+        otherPhone = loginOnOtherPhone("13800000002", 2000);
+        until(() -> {
+            Friend chen = app.getDBMethedUtil().queryFriend("FRIEND_ID", CHEN);
+            return chen != null && chen.getImState() > 0;
+        });
+        CallLog call = new CallLog();
+        call.setFriendID(CHEN);
+        call.setFriendName("Chen");
+        call.setStartTime(Util.getNowTime());
+        call.setCallType(1);
+        app.getDBMethedUtil().addCallLog(call);
+        main.findViewById(R.id.button_msg).performClick();
+        touch(main.findViewById(R.id.msg_call), MotionEvent.ACTION_DOWN, 1);
+        ListView calls = (ListView) main.findViewById(R.id.lv_msg_list);
+        until(() -> calls.getChildCount() == 1);
+        View row = calls.getChildAt(0);
+
+        touch(calls, MotionEvent.ACTION_DOWN, row.getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(calls, MotionEvent.ACTION_UP, row.getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        calls.performItemClick(row, 0, calls.getItemIdAtPosition(0));
+        Intent callBack = shadowOf(main).getNextStartedActivity();
+        assertEquals(AudioCallSingleActivity.class.getName(), callBack.getComponent().getClassName());
+        assertEquals(CHEN, callBack.getStringExtra("call_caller"));
+    }
+
+    /** A finger on the view at that height, half way across. */
+    private static void touch(View view, int action, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static TextView nameOfFirstFriend(ListView friends) {
