@@ -239,11 +239,11 @@ public class AudioCallSingleActivity extends Activity {
 			@Override
 			public boolean OnNewCall(String caller, int calltype) {
 				
-				// While ringing out, a new incoming call is answered with 1001 and -52, the code
-				// showCallError maps to the busy message. Otherwise a non-null caller closes this
-				// screen and false is returned.
+				// While ringing out or in a call, a new incoming call is answered with 1001 and
+				// -52, the code showCallError maps to the busy message. Otherwise a non-null caller
+				// closes this screen and false is returned.
 				boolean bSignal = true;
-				if ( bIsInCalling ) {
+				if ( bIsInCalling || isInCall ) {
 					mEngine.setEngineCmd(1001, null, -52, 0);
 				} else {
 					if (caller != null) {

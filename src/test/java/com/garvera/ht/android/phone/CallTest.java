@@ -22,6 +22,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +40,7 @@ import stubs.server.Wire;
 /**
  * Calls between two users of the IM stand-in server: Lin uses the app's screens (through the
  * shadow of the IM library), Chen is a plain socket client speaking the stand-in's framing, and
- * Wang stays offline (stubs/server-data.txt).
+ * Wang stays offline but for one call into a connected one (stubs/server-data.txt).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
@@ -101,6 +103,23 @@ public class CallTest {
         TextView title = audio.get().findViewById(R.id.call_audio_title);
         assertTrue(title.getText().toString().startsWith("Chen ("));
 
+        // Wang's call meanwhile is answered busy (5) and this one goes on.
+        try (Socket wang = loginOnOtherPhone("13800000003", 2000)) {
+            wang.setSoTimeout(5000);
+            Wire.writeCall(new DataOutputStream(wang.getOutputStream()), "Conference_Create_Ex", "ky_2", 1,
+                    new int[] {456789, 123}, 1, 8);
+            DataInputStream wangIn = new DataInputStream(wang.getInputStream());
+            CompletableFuture<byte[]> answer = CompletableFuture.supplyAsync(() -> {
+                try {
+                    return gets(wangIn, 183);
+                } catch (Exception e) {
+                    throw new CompletionException(e);
+                }
+            });
+            assertEquals(5, until(5, () -> answer.getNow(null))[10]);
+        }
+        assertFalse(audio.get().isFinishing());
+
         // Chen hangs up as the call screens do: cancel, leave, release.
         chenCalls("Conference_Cancel", 0, 0);
         chenCalls("Conference_Leave", 0, 0);
@@ -153,8 +172,12 @@ public class CallTest {
 
     /** Chen's next notification of that type; the others are skipped. */
     private byte[] chenGets(int type) throws Exception {
+        return gets(chenIn, type);
+    }
+
+    private static byte[] gets(DataInputStream in, int type) throws Exception {
         while (true) {
-            byte[] m = Wire.readFrame(chenIn);
+            byte[] m = Wire.readFrame(in);
             if (buffer(m).getShort(0) == type) {
                 return m;
             }
