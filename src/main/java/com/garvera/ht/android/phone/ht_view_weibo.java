@@ -268,6 +268,11 @@ public class ht_view_weibo extends ViewBase implements View.OnClickListener,
 	{
 		switch(paraId)
 		{
+		// The main screen is shown again: the engine's one weibo listener comes back here.
+		case 300:
+			if(mEngine != null)
+				mEngine.setGetWeiboContentListener(this);
+			break;
 		// Scrolls to the top. Smooth scrolling is used only when isSDK2_1Lower is false.
 		case 301:
 			if(lvWeiboList != null)

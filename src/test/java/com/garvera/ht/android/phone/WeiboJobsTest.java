@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +127,22 @@ public class WeiboJobsTest {
         until(() -> nickname.getText().toString().equals("Chen"));
         assertTrue(((TextView) info.findViewById(R.id.tv_sigiture)).getText().toString().endsWith("Out for lunch"));
         assertTrue(((TextView) info.findViewById(R.id.btn_status)).getText().toString().startsWith("1\n"));
+    }
+
+    @Test
+    public void theTimelineRefreshesAgainAfterAFriendsPostListIsClosed() {
+        WeiboItemDetailActivity detail = openPost(2);
+        detail.OnPersonDetail(null);
+        WeiboInfoActivity info = next(detail, WeiboInfoActivity.class);
+        until(() -> ((TextView) info.findViewById(R.id.tv_nickname)).getText().toString().equals("Chen"));
+        info.onWeibo(null);
+        Robolectric.buildActivity(WeiboSingleListActivity.class, shadowOf(info).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+        main.onResume();
+
+        main.findViewById(R.id.btn_list_refresh).performClick();
+        View spinner = timeline.getAdapter().getView(0, null, timeline).findViewById(R.id.pb_weibo_list_operation_refresh);
+        until(() -> spinner.getVisibility() != View.VISIBLE);
     }
 
     /** Taps the timeline's row (the header is row 0) and opens the post's detail screen. */
