@@ -141,8 +141,8 @@ public class ht_view_more extends ViewBase implements View.OnClickListener {
 
 	public void showFlowInfo() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mIm);
-		LayoutInflater factory = (LayoutInflater) mIm
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// Inflated in the dialog's context, so the figures take the dialog's text colour.
+		LayoutInflater factory = LayoutInflater.from(builder.getContext());
 		View v1 = factory.inflate(R.layout.flow_info, null);
 
 		IIMEngine engine = app.getEngine();
