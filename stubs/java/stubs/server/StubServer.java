@@ -38,7 +38,8 @@ public final class StubServer {
     public final Directory directory;
     private final Map<String, Handler> handlers = new HashMap<>();
     private final ServerSocket listener;
-    private final File uploads;
+    /** The temporary folder of the upload and file servers (crash logs in logs/). */
+    public final File uploads;
     private final FileHttpServer files;
     private final UploadServer upload;
 
@@ -112,10 +113,10 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        start(Path.of(args[0]));
+        StubServer server = start(Path.of(args[0]));
         if (args.length > 2) {
             UpdateServer.start(args[1], new File(args[2]), args.length > 3 && args[3].equals("forced"));
         }
-        System.out.println("IM stand-in server on chat.server.example:" + PORT);
+        System.out.println("IM stand-in server on chat.server.example:" + PORT + ", uploads in " + server.uploads);
     }
 }

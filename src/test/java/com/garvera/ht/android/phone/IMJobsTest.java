@@ -8,9 +8,12 @@ import static com.garvera.ht.android.phone.TestHelper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,9 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.StubServer;
 
@@ -146,6 +154,33 @@ public class IMJobsTest {
         Intent callBack = shadowOf(main).getNextStartedActivity();
         assertEquals(AudioCallSingleActivity.class.getName(), callBack.getComponent().getClassName());
         assertEquals(CHEN, callBack.getStringExtra("call_caller"));
+    }
+
+    @Test
+    public void aCrashIsRecordedAndItsLogSentOnceAtTheNextLogin() throws Exception {
+        SharedPreferences exit = app.getSharedPreferences("exit_preference", Context.MODE_PRIVATE);
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> passedOn = new ArrayList<>();
+        RuntimeException crash = new RuntimeException("crash");
+        try {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
+            app.onCreate();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(1, exit.getInt("exit_code", 0));
+        assertEquals(List.of(crash), passedOn);
+
+        login(3000, "lin_weibo", "123456");
+        File logs = new File(server.uploads, "logs");
+        until(() -> logs.list() != null && logs.list().length == 1);
+        String log = new String(Files.readAllBytes(logs.listFiles()[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(log.contains("\nIM:" + LIN + "\nSDK:"));
+        app.releaseIMEngine();
+        login(3000, "lin_weibo", "123456");
+        Thread.sleep(1000);
+        assertEquals(1, logs.list().length);
     }
 
     /** A finger on the view at that height, half way across. */

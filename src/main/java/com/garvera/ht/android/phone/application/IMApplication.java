@@ -77,6 +77,15 @@ public class IMApplication extends Application implements LocationListener {
         super.onCreate();
         // Runs before anything else logs, so the file captures this session from the start.
         redirectLog();
+        // A crash is recorded for the next start, whose checkLastExitCode uploads the log.
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable e) {
+                getSharedPreferences("exit_preference", Context.MODE_PRIVATE).edit().putInt("exit_code", 1).commit();
+                if (previous != null)
+                    previous.uncaughtException(thread, e);
+            }
+        });
 
         SharedPreferences sp = getSharedPreferences(CALL_PREF_NAME, Context.MODE_PRIVATE);
         if (sp != null) {
@@ -143,7 +152,8 @@ public class IMApplication extends Application implements LocationListener {
                         Log.d(TAG, "upLoadLogFile = " + ret);
                     }
                 }.start();
-
+                // One crash is reported once.
+                sp.edit().putInt("exit_code", 0).commit();
             }
         }
     }
