@@ -6,15 +6,25 @@ import static com.garvera.ht.android.phone.TestHelper.openIM;
 import static com.garvera.ht.android.phone.TestHelper.text;
 import static com.garvera.ht.android.phone.TestHelper.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvera.ht.android.phone.ImEngine.SMSData;
 import com.garvera.ht.android.phone.application.IMApplication;
+import com.garvera.ht.android.phone.entity.CallLog;
+import com.garvera.ht.android.phone.entity.Friend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.StubServer;
 
@@ -105,6 +121,74 @@ public class IMJobsTest {
 
         otherPhone = loginOnOtherPhone("chen_weibo", 3000);
         until(() -> nameOfFirstFriend(friends).getCompoundDrawables()[2] != null);
+    }
+
+    @Test
+    public void aCallLogRowCallsThePhoneFriendBackAndALongPressOnlyOpensTheDeleteMenu() throws IOException {
+        IM main = openIM(2000, "13800000001", "123456");
+        otherPhone = loginOnOtherPhone("13800000002", 2000);
+        until(() -> {
+            Friend chen = app.getDBMethedUtil().queryFriend("FRIEND_ID", CHEN);
+            return chen != null && chen.getImState() > 0;
+        });
+        CallLog call = new CallLog();
+        call.setFriendID(CHEN);
+        call.setFriendName("Chen");
+        call.setStartTime(Util.getNowTime());
+        call.setCallType(1);
+        app.getDBMethedUtil().addCallLog(call);
+        main.findViewById(R.id.button_msg).performClick();
+        touch(main.findViewById(R.id.msg_call), MotionEvent.ACTION_DOWN, 1);
+        ListView calls = (ListView) main.findViewById(R.id.lv_msg_list);
+        until(() -> calls.getChildCount() == 1);
+        View row = calls.getChildAt(0);
+
+        touch(calls, MotionEvent.ACTION_DOWN, row.getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(calls, MotionEvent.ACTION_UP, row.getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        calls.performItemClick(row, 0, calls.getItemIdAtPosition(0));
+        Intent callBack = shadowOf(main).getNextStartedActivity();
+        assertEquals(AudioCallSingleActivity.class.getName(), callBack.getComponent().getClassName());
+        assertEquals(CHEN, callBack.getStringExtra("call_caller"));
+    }
+
+    @Test
+    public void aCrashIsRecordedAndItsLogSentOnceAtTheNextLogin() throws Exception {
+        SharedPreferences exit = app.getSharedPreferences("exit_preference", Context.MODE_PRIVATE);
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> passedOn = new ArrayList<>();
+        RuntimeException crash = new RuntimeException("crash");
+        try {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
+            app.onCreate();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(1, exit.getInt("exit_code", 0));
+        assertEquals(List.of(crash), passedOn);
+
+        login(3000, "lin_weibo", "123456");
+        File logs = new File(server.uploads, "logs");
+        until(() -> logs.list() != null && logs.list().length == 1);
+        String log = new String(Files.readAllBytes(logs.listFiles()[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(log.contains("\nIM:" + LIN + "\nSDK:"));
+        app.releaseIMEngine();
+        login(3000, "lin_weibo", "123456");
+        Thread.sleep(1000);
+        assertEquals(1, logs.list().length);
+    }
+
+    /** A finger on the view at that height, half way across. */
+    private static void touch(View view, int action, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static TextView nameOfFirstFriend(ListView friends) {
