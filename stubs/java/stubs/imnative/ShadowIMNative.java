@@ -34,6 +34,8 @@ public class ShadowIMNative {
     private static final int TYPE_LOGIN = 208;
     private static final int TYPE_LOGOUT = 128;
     private static final byte[] LOST_CONNECTION = {(byte) 133, 0, 0, 0};
+    /** 208 failed with reason 11, the timeout. */
+    private static final byte[] LOGIN_TIMED_OUT = {(byte) TYPE_LOGIN, 0, 11, 0};
 
     private static final ConcurrentLinkedQueue<byte[]> notifications = new ConcurrentLinkedQueue<>();
     private static final Object writing = new Object();
@@ -96,13 +98,24 @@ public class ShadowIMNative {
         }
     }
 
-    /** Reads what the server has pushed; 0 keeps the engine's thread polling, -1 ends it. */
+    /**
+     * Reads what the server has pushed; 0 keeps the engine's thread polling, -1 (the app closed the
+     * connection) ends it. With no connection it waits its timeout and hands out what is queued.
+     */
     @Implementation
     protected static int Pool(int nSeq, int nFuck) {
         Socket s = socket;
         DataInputStream in = ShadowIMNative.in;
         if (s == null) {
-            return -1;
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            if (!notifications.isEmpty()) {
+                signal();
+            }
+            return 0;
         }
         try {
             synchronized (ShadowIMNative.class) {
@@ -133,7 +146,7 @@ public class ShadowIMNative {
         if (!notifications.isEmpty()) {
             signal();
         }
-        return socket == null ? -1 : 0;
+        return 0;
     }
 
     private static void received(byte[] data) {
@@ -161,8 +174,15 @@ public class ShadowIMNative {
         return notifications.poll();
     }
 
+    /**
+     * A request made while no connection is open (the server was down or the connection was lost)
+     * opens one first; a login that can't reach the server is answered as timed out.
+     */
     private static void send(String method, Object... args) {
-        if (socket == null) {
+        if (socket == null && OpenTCP() != 0) {
+            if (method.contains("Login")) {
+                notifications.add(LOGIN_TIMED_OUT);
+            }
             return;
         }
         synchronized (writing) {

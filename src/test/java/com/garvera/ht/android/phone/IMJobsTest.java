@@ -71,6 +71,21 @@ public class IMJobsTest {
     }
 
     @Test
+    public void aLoginWhileTheServerIsDownIsRefusedAndTheNextOneAfterItIsBackGetsIn() throws IOException {
+        server.stop();
+        Login screen = TestHelper.open(Login.class, new Intent().putExtra(Login.Choice_Login_TYPE, 3000));
+        TestHelper.submit(screen, "lin_weibo", "123456");
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.getString(R.string.login_error_timeout),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        server = TestHelper.startServer();
+        TestHelper.submit(screen, "lin_weibo", "123456");
+        Intent main = until(5, () -> shadowOf(screen).getNextStartedActivity());
+        assertEquals(IM.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
     public void aSecondLoginElsewhereLogsTheFirstOut() throws IOException {
         openIM(3000, "lin_weibo", "123456");
         otherPhone = loginOnOtherPhone("13800000001", 2000);
