@@ -3,6 +3,7 @@ package stubs.imnative;
 import android.graphics.Bitmap;
 
 import com.garvera.imservice.IMNative;
+import com.garvera.imservice.ReportInfo;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -396,6 +397,12 @@ public class ShadowIMNative {
     @Implementation
     protected static void ReportState() {
         send("ReportState");
+    }
+
+    @Implementation
+    protected static void ReportInfo(ReportInfo info) {
+        send("ReportInfo", info.DevType, info.CorpName, info.NetType, info.Location, info.Version, info.Reserved1,
+                info.Reserved2, info.Reserved3, info.AdChannel);
     }
 
     // Local calls: state kept here, and the neutral values of devices and media.

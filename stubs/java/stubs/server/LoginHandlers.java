@@ -3,7 +3,8 @@ package stubs.server;
 /**
  * Stand-in (stubs/): the IM server's login, logout and heartbeat. A login answers 208 with the
  * account's id and profile, or failure code 1; a second login of an online account logs the first
- * out with 128. Coming online and leaving are told to online friends with 131.
+ * out with 128. Coming online and leaving are told to online friends with 131. A device report
+ * (ReportInfo) is written to the server's log.
  */
 final class LoginHandlers {
     private LoginHandlers() {
@@ -47,6 +48,15 @@ final class LoginHandlers {
             }
         });
         server.on("ReportState", (s, c) -> s.send(new Msg(132).bytes()));
+        // ReportInfo(device type, carrier, network type, location, version, app version, MAC, router MAC, channel)
+        server.on("ReportInfo", (s, c) -> {
+            String[] names = {"device", "carrier", "network", "location", "system", "app", "mac", "router", "channel"};
+            StringBuilder report = new StringBuilder("device report from " + (s.account != null ? s.account.id : "a guest"));
+            for (int i = 0; i < names.length; i++) {
+                report.append(i == 0 ? ": " : ", ").append(names[i]).append(' ').append(c.s(i));
+            }
+            System.out.println(report);
+        });
     }
 
     /** 208 success: id, profile, then the login name used and any other one bound to the account. */

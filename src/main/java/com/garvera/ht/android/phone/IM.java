@@ -59,6 +59,7 @@ public class IM extends Activity implements View.OnClickListener {
 		mEngine.setEngineCmd(1018, null, 0, 0);
 		// Every login empties the weibo friend table, so the list is asked for again.
 		mEngine.getFriendListEx(app.getLoginType(), true);
+		app.uploadDeviceInfo();
 
 		showTab(R.id.button_friend);
 	}

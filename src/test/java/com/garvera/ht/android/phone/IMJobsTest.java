@@ -7,6 +7,7 @@ import static com.garvera.ht.android.phone.TestHelper.text;
 import static com.garvera.ht.android.phone.TestHelper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.net.Socket;
 
 import stubs.server.StubServer;
@@ -83,6 +86,20 @@ public class IMJobsTest {
         TestHelper.submit(screen, "lin_weibo", "123456");
         Intent main = until(5, () -> shadowOf(screen).getNextStartedActivity());
         assertEquals(IM.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMainScreenReportsTheDeviceToTheServersLog() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            openIM(3000, "lin_weibo", "123456");
+            until(() -> log.toString().contains("device report from " + LIN));
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(log.toString().contains("channel 39901"));
     }
 
     @Test
