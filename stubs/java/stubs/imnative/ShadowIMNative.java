@@ -405,6 +405,23 @@ public class ShadowIMNative {
                 info.Reserved2, info.Reserved3, info.AdChannel);
     }
 
+    @Implementation
+    protected static void OpenCloseCamera(int nOpen) {
+        send("OpenCloseCamera", nOpen);
+    }
+
+    /** The server hears when the local (bit 1) or remote (bit 2) video starts and stops; the frames stay here. */
+    @Implementation
+    protected int VideoCallStart(int nAVType, int cAudioEnc, int cVideoEnc) {
+        send("VideoCallStart", nAVType, cAudioEnc, cVideoEnc);
+        return 0;
+    }
+
+    @Implementation
+    protected void VideoCallStop(int arg1) {
+        send("VideoCallStop", arg1);
+    }
+
     // Local calls: state kept here, and the neutral values of devices and media.
 
     @Implementation

@@ -1,7 +1,9 @@
 package stubs.server;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Stand-in (stubs/): the IM server's audio and video call signalling; the media stay the
@@ -11,7 +13,9 @@ import java.util.List;
  * Conference_Reject gives the caller 183 with the callee's reason; Conference_Cancel while it
  * rings gives the callee 177; Conference_Leave or Conference_Release of a connected call gives the
  * other 178. After the create the app passes zeros for the ids, so the server finds each user's
- * conference itself.
+ * conference itself. In a connected call, a camera opened or closed (OpenCloseCamera) is told to
+ * the other with 136, and the start of one's local video (VideoCallStart) with 135; the frames
+ * stay the devices'.
  */
 final class CallHandlers {
     private static final int OFFLINE = 4;
@@ -25,6 +29,8 @@ final class CallHandlers {
         final Account caller;
         final Account callee;
         boolean connected;
+        /** The members whose local video runs (VideoCallStart with bit 1 until VideoCallStop with it). */
+        final Set<Account> sendingVideo = new HashSet<>();
 
         Conference(int id, Account caller, Account callee) {
             this.id = id;
@@ -87,6 +93,30 @@ final class CallHandlers {
         };
         server.on("Conference_Leave", hangUp);
         server.on("Conference_Release", hangUp);
+        // VideoCallStart(type: bit 1 local, bit 2 remote, width, height): the other's screen gets 135 as the local video comes.
+        server.on("VideoCallStart", (s, c) -> {
+            Conference call = find(conferences, s.account, null, true);
+            if (call != null && (c.i(0) & 1) != 0) {
+                call.sendingVideo.add(s.account);
+                tell(d, call.other(s.account), new Msg(135).bytes());
+            }
+        });
+        server.on("VideoCallStop", (s, c) -> {
+            Conference call = find(conferences, s.account, null, true);
+            if (call != null && (c.i(0) & 1) != 0) {
+                call.sendingVideo.remove(s.account);
+            }
+        });
+        // OpenCloseCamera(1 opened, 2 closed) goes to the other as 136; a camera opened while its video runs is followed by 135.
+        server.on("OpenCloseCamera", (s, c) -> {
+            Conference call = find(conferences, s.account, null, true);
+            if (call != null) {
+                tell(d, call.other(s.account), new Msg(136).id(s.account.id).i32(c.i(0)).bytes());
+                if (c.i(0) == 1 && call.sendingVideo.contains(s.account)) {
+                    tell(d, call.other(s.account), new Msg(135).bytes());
+                }
+            }
+        });
     }
 
     /**

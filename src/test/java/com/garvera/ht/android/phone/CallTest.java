@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
@@ -113,6 +114,27 @@ public class CallTest {
         assertEquals(CHEN, logs.get(0).getFriendID());
         assertEquals(1, logs.get(0).getCallState());
         assertEquals(1, logs.get(0).getCallType());
+    }
+
+    @Test
+    public void inAVideoCallEachSideSeesTheOthersVideoComeAndItsCameraTurnedOff() throws Exception {
+        Intent intent = new Intent(app, VideoCallSingleActivity.class)
+                .putExtra(VideoCallSingleActivity.CALL_KEY_CALLER, CHEN)
+                .putExtra(VideoCallSingleActivity.CALL_KEY_CALLER_NICKNAME, "Chen");
+        VideoCallSingleActivity video = Robolectric.buildActivity(VideoCallSingleActivity.class, intent).setup().get();
+        assertEquals(LIN, idOf(chenGets(185), 2));
+        chenCalls("Conference_Connect", 0, 0);
+        TextView tip = video.findViewById(R.id.call_video_state);
+        String connecting = "Chen" + app.getString(R.string.tip_remote_video_connecting);
+        until(() -> tip.getText().toString().equals(connecting));
+        // Lin's video started when the call connected.
+        chenGets(135);
+
+        chenCalls("VideoCallStart", 1, 176, 144);
+        until(() -> tip.getVisibility() == View.GONE);
+        chenCalls("OpenCloseCamera", 2);
+        until(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals("Chen" + app.getString(R.string.tip_remote_video_close), tip.getText().toString());
     }
 
     @Test
