@@ -28,7 +28,8 @@ import stubs.server.Wire;
  * gave SetTCPServerAddr; each request the app makes goes to the IM server (stubs.server) with its
  * arguments; Pool, which the engine's own thread calls in a loop, reads what the server pushes,
  * queues it and signals CCallBack.handleMessage; GetNotifyMessageData hands the queue out.
- * Device and media calls return neutral values.
+ * Device and media calls return neutral values; the start and stop of a video and the camera's
+ * state go to the server.
  */
 @Implements(value = IMNative.class, isInAndroidSdk = false)
 public class ShadowIMNative {
@@ -397,6 +398,11 @@ public class ShadowIMNative {
     @Implementation
     protected static void ReportState() {
         send("ReportState");
+    }
+
+    @Implementation
+    protected static void UpdateGPSInfo(int nValue1, int nValue2, int nValue3) {
+        send("UpdateGPSInfo", nValue1, nValue2, nValue3);
     }
 
     @Implementation

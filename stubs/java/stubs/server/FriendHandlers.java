@@ -1,12 +1,16 @@
 package stubs.server;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in (stubs/): the IM server's friend lists and presence. GetFriendsList and
  * UpdateAddressBook answer 211 with the friends that have a login name of the asked type (2000
  * phone, 3000 weibo), UpdateAddressBook then 218; RequestWeiboFriendInfo answers 223 with that
- * friend.
+ * friend. UpdateGPSInfo keeps the user's last position and, for its online friends with a
+ * position, answers 220 with each one's distance in metres and tells each of them 221 with the
+ * user's.
  */
 final class FriendHandlers {
     private FriendHandlers() {
@@ -23,6 +27,25 @@ final class FriendHandlers {
         server.on("UpdateAddressBook", (s, c) -> {
             friendList.handle(s, c);
             s.send(new Msg(218).u8(s.account != null ? 0 : 1).bytes());
+        });
+        // UpdateGPSInfo(longitude, latitude, 0), degrees times 10000
+        Map<Account, int[]> positions = new HashMap<>();
+        server.on("UpdateGPSInfo", (s, c) -> {
+            if (s.account == null) {
+                return;
+            }
+            positions.put(s.account, new int[] {c.i(0), c.i(1)});
+            List<Account> near = d.friendsOf(s.account).stream()
+                    .filter(f -> d.online(f) != null && positions.containsKey(f)).toList();
+            Msg list = new Msg(220).i32(near.size());
+            for (Account f : near) {
+                int metres = metres(positions.get(s.account), positions.get(f));
+                list.id(f.id).i32(metres);
+                d.online(f).send(new Msg(221).id(s.account.id).i32(metres).bytes());
+            }
+            if (!near.isEmpty()) {
+                s.send(list.bytes());
+            }
         });
         // RequestWeiboFriendInfo(idLow, idHigh)
         server.on("RequestWeiboFriendInfo", (s, c) -> {
@@ -47,6 +70,16 @@ final class FriendHandlers {
                     .u16(0).str(u.headUrl);
         }
         return m.bytes();
+    }
+
+    /** The distance in metres between two positions given as longitude and latitude times 10000 (haversine). */
+    static int metres(int[] a, int[] b) {
+        double lat1 = Math.toRadians(a[1] / 10000.0);
+        double lat2 = Math.toRadians(b[1] / 10000.0);
+        double dLat = lat2 - lat1;
+        double dLon = Math.toRadians((b[0] - a[0]) / 10000.0);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+        return (int) Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
     }
 
     /** 131: one user's state (0 offline, 1 online, ...). */

@@ -61,7 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Device.Microphone.class)
+@Config(shadows = {Device.Microphone.class, Device.Network.class})
 public class Console {
     static final String HELP = "commands: tap <id|text>[#n], long <id|text>[#n], hold <id|text> <seconds>,"
             + " type <id|text> <text>, row [list id] <n>, back, menu, wait <seconds>, shot <file.png>, quit;"

@@ -13,10 +13,15 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -36,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -90,6 +96,7 @@ public class Device {
                     device.contacts.add(new String[] {value.substring(0, space), value.substring(space + 1)});
                     break;
                 }
+                case "location": device.location = Network.place(app, value); break;
                 default: // comments and blank lines
             }
         }
@@ -254,6 +261,37 @@ public class Device {
                 current.writeRecording(getOutputPath());
             } catch (IOException e) {
                 throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Where the phone is, from the device file's location line; null when it has none. */
+    Location location;
+
+    /**
+     * The network location provider: a request for its updates gets the device's location at once,
+     * on the main looper, as the first fix would arrive on a phone.
+     */
+    @Implements(LocationManager.class)
+    public static class Network extends ShadowLocationManager {
+        /** The place "latitude longitude" in degrees; a phone with a place has its network provider on. */
+        static Location place(Application app, String value) {
+            String[] degrees = value.split("\\s+");
+            Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+            fix.setLatitude(Double.parseDouble(degrees[0]));
+            fix.setLongitude(Double.parseDouble(degrees[1]));
+            shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            return fix;
+        }
+
+        @Implementation
+        @Override
+        protected void requestLocationUpdates(String provider, long minTime, float minDistance, LocationListener listener) {
+            super.requestLocationUpdates(provider, minTime, minDistance, listener);
+            Device device = current;
+            if (device != null && device.location != null && LocationManager.NETWORK_PROVIDER.equals(provider)) {
+                Location fix = new Location(device.location);
+                new Handler(Looper.getMainLooper()).post(() -> listener.onLocationChanged(fix));
             }
         }
     }

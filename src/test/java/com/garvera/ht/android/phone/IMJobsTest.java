@@ -22,14 +22,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.Socket;
 
 import stubs.server.StubServer;
+import stubs.server.Wire;
+import stubs.start.Device;
 
 /** Login, friends and chat against the IM stand-in server (stubs/server-data.txt). */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +141,24 @@ public class IMJobsTest {
 
         otherPhone = loginOnOtherPhone("chen_weibo", 3000);
         until(() -> nameOfFirstFriend(friends).getCompoundDrawables()[2] != null);
+    }
+
+    @Test
+    @Config(shadows = Device.Network.class)
+    public void aFriendsDistanceIsShownInTheFriendListOnceBothPhonesHaveAPlace() throws Exception {
+        Device.install(app, "stubs/device-1.txt");
+        IM main = openIM(3000, "lin_weibo", "123456");
+        ListView friends = (ListView) main.findViewById(R.id.lv_friend_list);
+        until(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
+
+        otherPhone = loginOnOtherPhone("chen_weibo", 3000);
+        // Chen's phone reports the place stubs/device-2.txt gives it, about 3.2 km from Lin's.
+        Wire.writeCall(new DataOutputStream(otherPhone.getOutputStream()), "UpdateGPSInfo", 1163883, 399289, 0);
+        until(() -> infoOfFirstFriend(friends).equals("[3" + app.getString(R.string.distance_unit_km) + "]Out for lunch"));
+    }
+
+    private static String infoOfFirstFriend(ListView friends) {
+        return text(friends, 0, R.id.tv_friend_info);
     }
 
     private static TextView nameOfFirstFriend(ListView friends) {
