@@ -18,7 +18,8 @@ import java.util.Set;
  * <pre>
  * account|IM id|password|nickname|sign|head URL|phone login (2000)|weibo login (3000)
  * friend|IM id|IM id
- * post|IM id of the author|time (seconds)|text          (msg id: its number among the posts, from 1)
+ * post|IM id of the author|time (seconds)|text[|picture] (msg id: its number among the posts, from 1;
+ *                                                        picture: a file beside the data file)
  * comment|msg id|IM id of the author|time (seconds)|text
  * </pre>
  */
@@ -39,7 +40,7 @@ public final class Directory {
             } else if (f[0].equals("friend")) {
                 d.befriend(d.account(f[1]), d.account(f[2]));
             } else if (f[0].equals("post") || f[0].equals("comment")) {
-                WeiboHandlers.load(d, f);
+                WeiboHandlers.load(d, f, dataFile);
             } else if (!line.isBlank() && !line.startsWith("#")) {
                 throw new IllegalArgumentException(dataFile + ": " + line);
             }

@@ -55,6 +55,7 @@ public final class StubServer {
         listener.bind(new InetSocketAddress(InetAddress.getByName("chat.server.example"), PORT));
         uploads = Files.createTempDirectory("stub-uploads").toFile();
         files = FileHttpServer.start(new File(uploads, "files"));
+        WeiboHandlers.publish(directory, new File(uploads, "files"), files.url());
         upload = UploadServer.start(uploads, files.url());
     }
 

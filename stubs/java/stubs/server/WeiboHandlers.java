@@ -1,9 +1,17 @@
 package stubs.server;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in (stubs/): the IM server's weibo. It keeps the posts (Directory.posts; a post's msg id
@@ -12,6 +20,7 @@ import java.util.List;
  * GetWeiboComment 224 with a page of a post's comments, newest first; SendUserSelfWeiboContent
  * posts and answers 228; HandleFriendWeiboContent comments (0) or reposts (1, 2 also posted) and
  * answers 227; GetWeiboUserInfo answers 231 with a user's profile. Failures answer error code 1.
+ * A post from the data file may have a picture, which the file server serves (publish).
  */
 final class WeiboHandlers {
     /** A post, a repost when repostOf is set, or a comment (msg id ""). Times are in seconds. */
@@ -23,6 +32,9 @@ final class WeiboHandlers {
         final Post repostOf;
         final List<Post> comments = new ArrayList<>();
         final List<Post> reposts = new ArrayList<>();
+        /** The picture's file (data file posts only), and its thumbnail's URL once the file server has it. */
+        File pictureFile;
+        String picture = "";
 
         Post(String msgId, Account author, int time, String text, Post repostOf) {
             if (author == null) {
@@ -39,12 +51,44 @@ final class WeiboHandlers {
     private WeiboHandlers() {
     }
 
-    /** A data file line: post|author's IM id|time|text, or comment|msg id|author's IM id|time|text. */
-    static void load(Directory d, String[] f) {
+    /**
+     * A data file line: post|author's IM id|time|text[|picture file beside the data file], or
+     * comment|msg id|author's IM id|time|text.
+     */
+    static void load(Directory d, String[] f, Path dataFile) {
         if (f[0].equals("post")) {
-            d.posts.add(new Post(String.valueOf(d.posts.size() + 1), d.account(f[1]), Integer.parseInt(f[2]), f[3], null));
+            Post p = new Post(String.valueOf(d.posts.size() + 1), d.account(f[1]), Integer.parseInt(f[2]), f[3], null);
+            if (f.length > 4 && !f[4].isEmpty()) {
+                p.pictureFile = dataFile.resolveSibling(f[4]).toFile();
+            }
+            d.posts.add(p);
         } else {
             post(d, f[1]).comments.add(new Post("", d.account(f[2]), Integer.parseInt(f[3]), f[4], null));
+        }
+    }
+
+    /**
+     * Puts each post's picture on the file server (root files, served at url) in two sizes, the
+     * file itself under weibo/bmiddle/ and one of half its size under weibo/thumbnail/, and gives
+     * the post the thumbnail's URL, which the detail screen enlarges by asking for bmiddle.
+     */
+    static void publish(Directory d, File files, String url) throws IOException {
+        for (Post p : d.posts) {
+            if (p.pictureFile != null) {
+                String name = p.pictureFile.getName();
+                BufferedImage big = ImageIO.read(p.pictureFile);
+                BufferedImage small = new BufferedImage(big.getWidth() / 2, big.getHeight() / 2, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = small.createGraphics();
+                g.drawImage(big, 0, 0, small.getWidth(), small.getHeight(), null);
+                g.dispose();
+                File middle = new File(files, "weibo/bmiddle/" + name);
+                File thumbnail = new File(files, "weibo/thumbnail/" + name);
+                middle.getParentFile().mkdirs();
+                thumbnail.getParentFile().mkdirs();
+                Files.copy(p.pictureFile.toPath(), middle.toPath());
+                ImageIO.write(small, name.substring(name.lastIndexOf('.') + 1), thumbnail);
+                p.picture = url + "weibo/thumbnail/" + name;
+            }
         }
     }
 
@@ -66,12 +110,12 @@ final class WeiboHandlers {
             Msg m = new Msg(222).u8(0).id(user.id).str(home ? "" : c.s(3)).u16(to < list.size() ? 1 : 0).u16(to - from);
             for (Post p : list.subList(from, to)) {
                 Post r = p.repostOf;
-                m.str(p.time + "").str(p.text).str("").str(p.msgId).i32(p.reposts.size()).i32(p.comments.size())
+                m.str(p.time + "").str(p.text).str(p.picture).str(p.msgId).i32(p.reposts.size()).i32(p.comments.size())
                         .str(p.author.loginName(Account.WEIBO)).str(p.author.nickname).str(p.author.headUrl);
                 if (r == null) {
                     m.str("0").str("").str("").str("").i32(0).i32(0).str("").str("").str("");
                 } else {
-                    m.str(r.time + "").str(r.text).str("").str(r.msgId).i32(r.reposts.size()).i32(r.comments.size())
+                    m.str(r.time + "").str(r.text).str(r.picture).str(r.msgId).i32(r.reposts.size()).i32(r.comments.size())
                             .str(r.author.loginName(Account.WEIBO)).str(r.author.nickname).str("");
                 }
             }

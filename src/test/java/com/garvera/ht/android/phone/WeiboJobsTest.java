@@ -5,15 +5,18 @@ import static com.garvera.ht.android.phone.TestHelper.text;
 import static com.garvera.ht.android.phone.TestHelper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -115,6 +118,19 @@ public class WeiboJobsTest {
         until(() -> posts(timeline) == 3);
         assertEquals("Me too", text(timeline, 1, R.id.tv_content));
         assertEquals("@Chen:Noodles for lunch today", text(timeline, 1, R.id.tv_repost_content));
+    }
+
+    @Test
+    public void aPostsPictureIsEnlargedFromItsDetail() {
+        WeiboItemDetailActivity detail = openPost(2);
+        ImageView picture = detail.findViewById(R.id.iv_picture);
+        detail.onPreview(picture);
+        picturePreview preview = next(detail, picturePreview.class);
+        until(() -> preview.findViewById(R.id.iv_waiting).getVisibility() == View.GONE);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        // The enlarged size, twice the thumbnail's.
+        assertEquals(160, ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.iv_preview)).getDrawable())
+                .getBitmap().getWidth());
     }
 
     @Test
