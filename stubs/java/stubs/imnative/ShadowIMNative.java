@@ -3,6 +3,7 @@ package stubs.imnative;
 import android.graphics.Bitmap;
 
 import com.garvera.imservice.IMNative;
+import com.garvera.imservice.ReportInfo;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -27,13 +28,16 @@ import stubs.server.Wire;
  * gave SetTCPServerAddr; each request the app makes goes to the IM server (stubs.server) with its
  * arguments; Pool, which the engine's own thread calls in a loop, reads what the server pushes,
  * queues it and signals CCallBack.handleMessage; GetNotifyMessageData hands the queue out.
- * Device and media calls return neutral values.
+ * Device and media calls return neutral values; the start and stop of a video and the camera's
+ * state go to the server.
  */
 @Implements(value = IMNative.class, isInAndroidSdk = false)
 public class ShadowIMNative {
     private static final int TYPE_LOGIN = 208;
     private static final int TYPE_LOGOUT = 128;
     private static final byte[] LOST_CONNECTION = {(byte) 133, 0, 0, 0};
+    /** 208 failed with reason 11, the timeout. */
+    private static final byte[] LOGIN_TIMED_OUT = {(byte) TYPE_LOGIN, 0, 11, 0};
 
     private static final ConcurrentLinkedQueue<byte[]> notifications = new ConcurrentLinkedQueue<>();
     private static final Object writing = new Object();
@@ -96,13 +100,24 @@ public class ShadowIMNative {
         }
     }
 
-    /** Reads what the server has pushed; 0 keeps the engine's thread polling, -1 ends it. */
+    /**
+     * Reads what the server has pushed; 0 keeps the engine's thread polling, -1 (the app closed the
+     * connection) ends it. With no connection it waits its timeout and hands out what is queued.
+     */
     @Implementation
     protected static int Pool(int nSeq, int nFuck) {
         Socket s = socket;
         DataInputStream in = ShadowIMNative.in;
         if (s == null) {
-            return -1;
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            if (!notifications.isEmpty()) {
+                signal();
+            }
+            return 0;
         }
         try {
             synchronized (ShadowIMNative.class) {
@@ -133,7 +148,7 @@ public class ShadowIMNative {
         if (!notifications.isEmpty()) {
             signal();
         }
-        return socket == null ? -1 : 0;
+        return 0;
     }
 
     private static void received(byte[] data) {
@@ -161,8 +176,15 @@ public class ShadowIMNative {
         return notifications.poll();
     }
 
+    /**
+     * A request made while no connection is open (the server was down or the connection was lost)
+     * opens one first; a login that can't reach the server is answered as timed out.
+     */
     private static void send(String method, Object... args) {
-        if (socket == null) {
+        if (socket == null && OpenTCP() != 0) {
+            if (method.contains("Login")) {
+                notifications.add(LOGIN_TIMED_OUT);
+            }
             return;
         }
         synchronized (writing) {
@@ -376,6 +398,34 @@ public class ShadowIMNative {
     @Implementation
     protected static void ReportState() {
         send("ReportState");
+    }
+
+    @Implementation
+    protected static void UpdateGPSInfo(int nValue1, int nValue2, int nValue3) {
+        send("UpdateGPSInfo", nValue1, nValue2, nValue3);
+    }
+
+    @Implementation
+    protected static void ReportInfo(ReportInfo info) {
+        send("ReportInfo", info.DevType, info.CorpName, info.NetType, info.Location, info.Version, info.Reserved1,
+                info.Reserved2, info.Reserved3, info.AdChannel);
+    }
+
+    @Implementation
+    protected static void OpenCloseCamera(int nOpen) {
+        send("OpenCloseCamera", nOpen);
+    }
+
+    /** The server hears when the local (bit 1) or remote (bit 2) video starts and stops; the frames stay here. */
+    @Implementation
+    protected int VideoCallStart(int nAVType, int cAudioEnc, int cVideoEnc) {
+        send("VideoCallStart", nAVType, cAudioEnc, cVideoEnc);
+        return 0;
+    }
+
+    @Implementation
+    protected void VideoCallStop(int arg1) {
+        send("VideoCallStop", arg1);
     }
 
     // Local calls: state kept here, and the neutral values of devices and media.

@@ -66,7 +66,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {Device.Microphone.class, Device.Retriever.class})
+@Config(shadows = {Device.Microphone.class, Device.Retriever.class, Device.Network.class})
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class Console {
     static final String HELP = "commands: tap <id|text>[#n], long <id|text>[#n], hold <id|text> <seconds>,"

@@ -31,10 +31,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -43,6 +47,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.StubServer;
+import stubs.server.Wire;
+import stubs.start.Device;
 
 /** Login, friends and chat against the IM stand-in server (stubs/server-data.txt). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +90,35 @@ public class IMJobsTest {
         assertEquals(app.getString(R.string.login_error_invaliduser),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(screen).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aLoginWhileTheServerIsDownIsRefusedAndTheNextOneAfterItIsBackGetsIn() throws IOException {
+        server.stop();
+        Login screen = TestHelper.open(Login.class, new Intent().putExtra(Login.Choice_Login_TYPE, 3000));
+        TestHelper.submit(screen, "lin_weibo", "123456");
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.getString(R.string.login_error_timeout),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        server = TestHelper.startServer();
+        TestHelper.submit(screen, "lin_weibo", "123456");
+        Intent main = until(5, () -> shadowOf(screen).getNextStartedActivity());
+        assertEquals(IM.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMainScreenReportsTheDeviceToTheServersLog() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            openIM(3000, "lin_weibo", "123456");
+            until(() -> log.toString().contains("device report from " + LIN));
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(log.toString().contains("channel 39901"));
     }
 
     @Test
@@ -189,6 +224,24 @@ public class IMJobsTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    @Test
+    @Config(shadows = Device.Network.class)
+    public void aFriendsDistanceIsShownInTheFriendListOnceBothPhonesHaveAPlace() throws Exception {
+        Device.install(app, "stubs/device-1.txt");
+        IM main = openIM(3000, "lin_weibo", "123456");
+        ListView friends = (ListView) main.findViewById(R.id.lv_friend_list);
+        until(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
+
+        otherPhone = loginOnOtherPhone("chen_weibo", 3000);
+        // Chen's phone reports the place stubs/device-2.txt gives it, about 3.2 km from Lin's.
+        Wire.writeCall(new DataOutputStream(otherPhone.getOutputStream()), "UpdateGPSInfo", 1163883, 399289, 0);
+        until(() -> infoOfFirstFriend(friends).equals("[3" + app.getString(R.string.distance_unit_km) + "]Out for lunch"));
+    }
+
+    private static String infoOfFirstFriend(ListView friends) {
+        return text(friends, 0, R.id.tv_friend_info);
     }
 
     private static TextView nameOfFirstFriend(ListView friends) {
