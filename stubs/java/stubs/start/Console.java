@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -14,9 +17,13 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -29,8 +36,10 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,16 +74,31 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = Device.Microphone.class)
 public class Console {
     static final String HELP = "commands: tap <id|text>[#n], long <id|text>[#n], hold <id|text> <seconds>,"
-            + " type <id|text> <text>, row [list id] <n>, back, menu, wait <seconds>, shot <file.png>, quit;"
+            + " type <id|text> <text>, row [list id] <n>, scroll [list id] top|bottom, back, menu, wait <seconds>, shot <file.png>, quit;"
             + " an empty line shows the screen again";
 
     public static void main(String[] args) {
         System.setProperty("stubs.device", args.length > 0 ? args[0] : "stubs/device-1.txt");
+        // The phone's own last handler, set before the app starts: an uncaught exception on any
+        // thread, once the app's handler (if it set one) passes it on, ends the process.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("FATAL EXCEPTION: " + thread.getName());
+            e.printStackTrace(System.out);
+            System.out.println("(the app has crashed)");
+            System.exit(1);
+        });
         Result result = JUnitCore.runClasses(Console.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** A command the screen can't carry out (no such view, a bad number): the console says so and goes on. */
+    static class Refused extends RuntimeException {
+        Refused(String message) {
+            super(message);
+        }
     }
 
     /** An activity on the back stack, with whom it answers when started for a result. */
@@ -86,6 +111,7 @@ public class Console {
     private final Deque<Screen> stack = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final BlockingQueue<String> input = new LinkedBlockingQueue<>();
+    private final Set<SurfaceView> surfaces = new HashSet<>();
     private Application app;
     private Device device;
     private long wallTime;
@@ -130,8 +156,10 @@ public class Console {
             }
             try {
                 command(line.trim());
+            } catch (Refused e) {
+                System.out.println("error: " + e.getMessage());
             } catch (Throwable e) {
-                System.out.println("error: " + e);
+                crash(e);
             }
             live(500);
         }
@@ -155,14 +183,63 @@ public class Console {
         try {
             ShadowLooper.shadowMainLooper().idleFor(elapsed, TimeUnit.MILLISECONDS);
             manage();
+            surfaces();
         } catch (Throwable e) {
-            System.out.println("app error: " + e);
-            e.printStackTrace();
+            crash(e);
         }
         List<android.widget.Toast> shown = shadowOf(app).getShownToasts();
         if (shown.size() > toasts) {
             toasts = shown.size();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /**
+     * An exception the app's main thread didn't catch ends the app, as on a phone: the thread's
+     * uncaught-exception handler runs (the app's, if it set one, then the phone's in main, which
+     * prints the trace and ends the process); if the app's handler neither passed it on nor ended
+     * the process, the main thread is still gone, so the console prints the trace and quits.
+     */
+    private void crash(Throwable e) {
+        Thread thread = Thread.currentThread();
+        thread.getUncaughtExceptionHandler().uncaughtException(thread, e);
+        e.printStackTrace(System.out);
+        closed = true;
+    }
+
+    /** Gives each shown SurfaceView a surface as the phone's screen does: created, then changed to its size; destroyed when it goes. */
+    private void surfaces() {
+        Set<SurfaceView> shown = new HashSet<>();
+        for (View window : windows()) {
+            findSurfaces(window, shown);
+        }
+        for (SurfaceView view : shown) {
+            if (surfaces.add(view)) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                }
+                holder.emitSurfaceChanged(holder.getRequestedFormat(), view.getWidth(), view.getHeight());
+            }
+        }
+        for (SurfaceView view : new ArrayList<>(surfaces)) {
+            if (!shown.contains(view)) {
+                surfaces.remove(view);
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    callback.surfaceDestroyed(holder);
+                }
+            }
+        }
+    }
+
+    private void findSurfaces(View view, Set<SurfaceView> found) {
+        if (view instanceof SurfaceView && view.isShown() && view.isLaidOut()) {
+            found.add((SurfaceView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findSurfaces(((ViewGroup) view).getChildAt(i), found);
+            }
         }
     }
 
@@ -267,15 +344,23 @@ public class Console {
                 break;
             case "hold": {
                 int space = rest.lastIndexOf(' ');
+                if (space < 0) {
+                    throw new Refused("hold <id|text> <seconds>");
+                }
                 View view = find(rest.substring(0, space));
+                long millis = (long) (number(rest.substring(space + 1)) * 1000);
                 touch(view, MotionEvent.ACTION_DOWN);
-                live((long) (Double.parseDouble(rest.substring(space + 1)) * 1000));
+                live(millis);
                 touch(view, MotionEvent.ACTION_UP);
                 break;
             }
             case "type": {
                 String[] parts = rest.split("\\s+", 2);
-                EditText field = (EditText) find(parts[0]);
+                View view = find(parts[0]);
+                if (!(view instanceof EditText)) {
+                    throw new Refused(parts[0] + " is no text field");
+                }
+                EditText field = (EditText) view;
                 field.requestFocus();
                 field.setText(parts.length > 1 ? parts[1] : "");
                 field.setSelection(field.length());
@@ -284,6 +369,16 @@ public class Console {
             case "row":
                 row(rest);
                 break;
+            case "scroll": {
+                String[] parts = rest.split("\\s+");
+                AbsListView list = list(parts);
+                String end = parts[parts.length - 1];
+                if (!end.equals("top") && !end.equals("bottom")) {
+                    throw new Refused("scroll [list id] top|bottom");
+                }
+                scroll(list, end.equals("top") ? 0 : list.getCount() - 1);
+                break;
+            }
             case "back":
                 key(KeyEvent.KEYCODE_BACK);
                 break;
@@ -291,7 +386,7 @@ public class Console {
                 key(KeyEvent.KEYCODE_MENU);
                 break;
             case "wait":
-                live((long) (Double.parseDouble(rest) * 1000));
+                live((long) (number(rest) * 1000));
                 break;
             case "shot":
                 shot(rest);
@@ -334,6 +429,11 @@ public class Console {
             return;
         }
         System.out.println("== " + stack.peek().controller.get().getClass().getSimpleName());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            System.out.println("  notification \"" + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + "\" \"" + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+        }
         List<View> windows = windows();
         for (int i = 0; i < windows.size(); i++) {
             if (i > 0) {
@@ -437,7 +537,7 @@ public class Console {
                 return found.get(nth - 1);
             }
         }
-        throw new IllegalArgumentException("no view " + target + " on screen");
+        throw new Refused("no view " + target + " on screen");
     }
 
     /** Pass 0 matches the id, pass 1 the whole text, pass 2 a part of the text. */
@@ -483,36 +583,70 @@ public class Console {
         return taken;
     }
 
-    private void longPress(View view) {
-        if (view.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            if (list.getOnItemLongClickListener() != null) {
-                list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
+    /** A finger held on the view past the long-press time, as tap; in a list, a long-press of its row. */
+    private void longPress(View view) throws InterruptedException {
+        while (!touch(view, MotionEvent.ACTION_DOWN)) {
+            if (view.getParent() instanceof AdapterView) {
+                ((AdapterView<?>) view.getParent()).showContextMenuForChild(view);
                 return;
             }
+            if (!(view.getParent() instanceof View)) {
+                return;
+            }
+            view = (View) view.getParent();
         }
-        view.performLongClick();
+        live(ViewConfiguration.getLongPressTimeout() + 100);
+        touch(view, MotionEvent.ACTION_UP);
     }
 
-    /** Picks row n of the topmost list, or of the list with the given id. */
-    private void row(String args) {
+    /** Taps row n of the topmost list, or of the list with the given id, scrolling it into view first. */
+    private void row(String args) throws InterruptedException {
         String[] parts = args.split("\\s+");
-        AdapterView<?> list = null;
+        AbsListView list = list(parts);
+        int position = (int) number(parts[parts.length - 1]);
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            scroll(list, position);
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new Refused("no row " + position + " on screen");
+        }
+        tap(row);
+    }
+
+    /** A finger's flick towards the row at position, until the list comes to rest. */
+    private void scroll(AbsListView list, int position) throws InterruptedException {
+        list.smoothScrollToPosition(position);
+        int first;
+        do {
+            first = list.getFirstVisiblePosition();
+            live(150);
+        } while (list.getFirstVisiblePosition() != first);
+    }
+
+    /** The list with the given id when two words are given, else the topmost list. */
+    private AbsListView list(String[] parts) {
+        View list = null;
         if (parts.length > 1) {
-            list = (AdapterView<?>) find(parts[0]);
+            list = find(parts[0]);
         } else {
             List<View> windows = windows();
             for (int i = windows.size() - 1; i >= 0 && list == null; i--) {
                 list = firstList(windows.get(i));
             }
         }
-        if (list == null) {
-            throw new IllegalArgumentException("no list on screen");
+        if (!(list instanceof AbsListView)) {
+            throw new Refused("no list on screen");
         }
-        int position = Integer.parseInt(parts[parts.length - 1]);
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return (AbsListView) list;
+    }
+
+    private double number(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            throw new Refused("not a number: " + text);
+        }
     }
 
     private AdapterView<?> firstList(View view) {
