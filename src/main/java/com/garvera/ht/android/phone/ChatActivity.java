@@ -1174,7 +1174,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
 
                     Message msg = new Message();
                     msg.what = MSG_ID_UPDATE_VIEW;
-                    msg.arg1 = position;
+                    msg.obj = log;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -1190,7 +1190,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
             switch (msg.what) {
 
                 case MSG_ID_UPDATE_VIEW:
-                    int position = msg.arg1;
+                    // The row is found here: older rows may have been put in front since the message was sent.
+                    int position = mLogList.indexOf(msg.obj);
                     if (position >= 0 && position < mLogList.size()) {
                         updateView(mLogList.get(position), false);
                     }
@@ -1235,7 +1236,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
             if (position >= 0) {
                 Message msg = new Message();
                 msg.what = MSG_ID_UPDATE_VIEW;
-                msg.arg1 = position;
+                msg.obj = log;
                 mHandler.sendMessage(msg);
             }
         }

@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.entity.ChatLog;
@@ -24,10 +26,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
@@ -67,9 +72,43 @@ public class ChatPictureTest {
         // Three upload chunks' worth of bytes.
         byte[] picture = new byte[7000];
         new Random(1).nextBytes(picture);
+        send(picture);
+        ChatLog received = receive(3);
+        assertArrayEquals(picture, Files.readAllBytes(new File(received.getLocalPath()).toPath()));
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                new File(received.getLocalPath()).getParentFile());
+    }
+
+    /** Its download ends before the chat, opened from the Messages tab, puts older messages in front of its row. */
+    @Test
+    public void aPictureDownloadedBeforeOlderMessagesAreLoadedShowsInItsOwnRow() throws Exception {
+        send(new byte[100]);
+        arrive(3);
+        // With these the chat holds more than the ten messages it opens with.
+        for (int time = 1; time <= 10; time++) {
+            ChatLog text = new ChatLog();
+            text.setFriendID(LIN);
+            text.setFriendName("Lin");
+            text.setContent("Message " + time);
+            text.setTime(time);
+            app.getDBMethedUtil().addChatLog(text);
+        }
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
+                .putExtra(ChatActivity.USER_ID, LIN).putExtra(ChatActivity.SHOW_HISTORY, true)).create();
+        // The main looper waits: the download's message is handled after the first layout's history load.
+        until(10, () -> { }, () -> log(LIN, 3, log -> log.getPercent() == 100) != null);
+        chat.start().resume().visible();
+        ShadowLooper.idleMainLooper();
+        ListView rows = chat.get().findViewById(R.id.list_chat_content);
+        ChatLog picture = (ChatLog) rows.getItemAtPosition(rows.getCount() - 1);
+        assertEquals(3, picture.getContentType());
+        assertEquals("", ((TextView) picture.getLogView().findViewById(R.id.chat_item_state)).getText().toString());
+    }
+
+    /** Lin picks the picture from the gallery in a chat with Chen. */
+    private void send(byte[] picture) throws IOException {
         File file = folder.newFile("holiday.png");
         Files.write(file.toPath(), picture);
-
         openIM(3000, "lin_weibo", "123456");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra(ChatActivity.USER_ID, CHEN)).setup().get();
@@ -79,10 +118,6 @@ public class ChatPictureTest {
         shadowOf(pick).clickOnItem(1);
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file)));
-        ChatLog received = receive(3);
-        assertArrayEquals(picture, Files.readAllBytes(new File(received.getLocalPath()).toPath()));
-        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                new File(received.getLocalPath()).getParentFile());
     }
 
     /** The camera's clip, found through the media store, reaches the receiver, who reads its length from the file. */
@@ -102,6 +137,15 @@ public class ChatPictureTest {
 
     /** Waits until the sender's log of that type is sent, then logs in as the receiver and waits for its download. */
     private ChatLog receive(int type) {
+        ChatLog sent = arrive(type);
+        Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra(ChatActivity.USER_ID, LIN)).setup();
+        ChatLog received = until(10, () -> log(LIN, type, log -> log.getPercent() == 100));
+        assertEquals(sent.getContent(), received.getContent());
+        return received;
+    }
+
+    /** Waits until the sender's log of that type is sent, then logs in as the receiver and waits until it arrives; gives the sent log. */
+    private ChatLog arrive(int type) {
         ChatLog sent = until(10, () -> log(CHEN, type, log -> log.getContent() != null && !log.getContent().isEmpty()));
         // The receiver is another phone: its own login and its own file queues.
         app.releaseIMEngine();
@@ -109,10 +153,7 @@ public class ChatPictureTest {
 
         openIM(2000, "13800000002", "123456");
         until(10, () -> log(LIN, type, log -> true));
-        Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra(ChatActivity.USER_ID, LIN)).setup();
-        ChatLog received = until(10, () -> log(LIN, type, log -> log.getPercent() == 100));
-        assertEquals(sent.getContent(), received.getContent());
-        return received;
+        return sent;
     }
 
     /** The stored log of that type (2 video, 3 picture) of the chat with friend that matches, or null. */
