@@ -596,11 +596,14 @@ public class Console {
         return taken;
     }
 
-    /** A finger held on the view past the long-press time, as tap; in a list, a long-press of its row. */
+    /** A finger held on the view past the long-press time, as tap; in a list, a long-press of its row, then its click unless taken. */
     private void longPress(View view) throws InterruptedException {
         while (!touch(view, MotionEvent.ACTION_DOWN)) {
             if (view.getParent() instanceof AdapterView) {
-                ((AdapterView<?>) view.getParent()).showContextMenuForChild(view);
+                // As a list does, a long-press that nothing takes is followed by the row's click when the finger lifts.
+                if (!((AdapterView<?>) view.getParent()).showContextMenuForChild(view)) {
+                    tap(view);
+                }
                 return;
             }
             if (!(view.getParent() instanceof View)) {

@@ -304,7 +304,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
                     AlertDialog alert = builder.create();
                     alert.show();
                 }
-                return false;
+                // Consumed once the menu is shown, so the row's click does not also run when the finger lifts.
+                return true;
             }
         });
 

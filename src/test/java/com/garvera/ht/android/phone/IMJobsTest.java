@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.garvera.ht.android.phone.ImEngine.SMSData;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.entity.CallLog;
+import com.garvera.ht.android.phone.entity.ChatLog;
 import com.garvera.ht.android.phone.entity.Friend;
 
 import org.junit.After;
@@ -189,6 +190,28 @@ public class IMJobsTest {
         Intent callBack = shadowOf(main).getNextStartedActivity();
         assertEquals(AudioCallSingleActivity.class.getName(), callBack.getComponent().getClassName());
         assertEquals(CHEN, callBack.getStringExtra("call_caller"));
+    }
+
+    @Test
+    public void aLongPressOnAPictureInAChatOnlyOpensTheMessageMenu() {
+        login(3000, "lin_weibo", "123456");
+        ChatLog picture = new ChatLog();
+        picture.setFriendID(CHEN);
+        picture.setFriendName("Chen");
+        picture.setWho(1);
+        picture.setContentType(3);
+        picture.setPercent(100);
+        app.getDBMethedUtil().addChatLog(picture);
+        ChatActivity chat = TestHelper.open(ChatActivity.class, new Intent().putExtra(ChatActivity.USER_ID, CHEN));
+        ListView rows = (ListView) chat.findViewById(R.id.list_chat_content);
+        View row = rows.getChildAt(0);
+
+        touch(rows, MotionEvent.ACTION_DOWN, row.getTop() + row.getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(rows, MotionEvent.ACTION_UP, row.getTop() + row.getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+        assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
     @Test
