@@ -43,9 +43,13 @@ import java.io.PrintStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import stubs.server.StubServer;
 import stubs.server.Wire;
@@ -230,11 +234,24 @@ public class IMJobsTest {
         assertEquals(1, exit.getInt("exit_code", 0));
         assertEquals(List.of(crash), passedOn);
 
-        login(3000, "lin_weibo", "123456");
+        // A log longer than one 2000-byte packet, sent at an afternoon hour, which a 12-hour clock writes otherwise.
+        File written = new File(IMApplication.LOG_FILE);
+        Files.write(written.toPath(), "crash\n".repeat(400).getBytes(StandardCharsets.UTF_8));
         File logs = new File(server.uploads, "logs");
-        until(() -> logs.list() != null && logs.list().length == 1);
+        TimeZone zone = TimeZone.getDefault();
+        long day = Duration.ofDays(1).toMillis();
+        TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod(day * 31 / 48 - System.currentTimeMillis(), day), "15:30"));
+        String afternoon = "\nTIME:" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 15:";
+        try {
+            login(3000, "lin_weibo", "123456");
+            until(() -> logs.list() != null && logs.list().length == 1 && logs.listFiles()[0].length() >= written.length());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         String log = new String(Files.readAllBytes(logs.listFiles()[0].toPath()), StandardCharsets.UTF_8);
+        assertEquals(new String(Files.readAllBytes(written.toPath()), StandardCharsets.UTF_8), log);
         assertTrue(log.contains("\nIM:" + LIN + "\nSDK:"));
+        assertTrue(log.contains(afternoon));
         app.releaseIMEngine();
         login(3000, "lin_weibo", "123456");
         Thread.sleep(1000);

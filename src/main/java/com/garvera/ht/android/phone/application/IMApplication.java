@@ -141,7 +141,7 @@ public class IMApplication extends Application implements LocationListener {
                             fw.write("\nIM:" + mImID);
                             fw.write("\nSDK:" + Build.VERSION.RELEASE);
                             fw.write("\nMODEL:" + Build.MODEL);
-                            fw.write("\nTIME:" + (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date())));
+                            fw.write("\nTIME:" + (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
                             fw.write("\n");
                             fw.write(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
                             fw.close();

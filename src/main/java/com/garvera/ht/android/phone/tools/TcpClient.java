@@ -201,6 +201,8 @@ public class TcpClient implements IIMTcpClientListener {
 				byte[] sBuf = new byte[LENGTH_CMD + LENGTH_PHONE_NUMBER + temp.length];
 				contentLogByte(sBuf, bFileName, temp, sBuf.length);
 				mSocketOut.write(sBuf);
+				// The packet keeps its 2000 bytes; a short last read leaves no bytes of the one before.
+				Arrays.fill(temp, (byte) 0);
 				Thread.sleep(10);
 			}
 
