@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 import stubs.server.Wire;
@@ -103,6 +104,11 @@ public class CallTest {
         until(engine::isInCall);
         TextView title = audio.get().findViewById(R.id.call_audio_title);
         assertTrue(title.getText().toString().startsWith("Chen ("));
+        // Its volume bar takes more than half the screen's width.
+        audio.get().ClickVolumnButton(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = ShadowDialog.getLatestDialog().findViewById(R.id.pb_volumn_seekbar);
+        assertTrue(bar.getWidth() > app.getResources().getDisplayMetrics().widthPixels / 2);
 
         // Wang's call meanwhile is answered busy (5) and this one goes on.
         try (Socket wang = loginOnOtherPhone("13800000003", 2000)) {
