@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.garvera.ht.android.phone.ImEngine.SMSData;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.entity.CallLog;
+import com.garvera.ht.android.phone.entity.ChatLog;
 import com.garvera.ht.android.phone.entity.Friend;
 
 import org.junit.After;
@@ -42,9 +43,13 @@ import java.io.PrintStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import stubs.server.StubServer;
 import stubs.server.Wire;
@@ -192,6 +197,28 @@ public class IMJobsTest {
     }
 
     @Test
+    public void aLongPressOnAPictureInAChatOnlyOpensTheMessageMenu() {
+        login(3000, "lin_weibo", "123456");
+        ChatLog picture = new ChatLog();
+        picture.setFriendID(CHEN);
+        picture.setFriendName("Chen");
+        picture.setWho(1);
+        picture.setContentType(3);
+        picture.setPercent(100);
+        app.getDBMethedUtil().addChatLog(picture);
+        ChatActivity chat = TestHelper.open(ChatActivity.class, new Intent().putExtra(ChatActivity.USER_ID, CHEN));
+        ListView rows = (ListView) chat.findViewById(R.id.list_chat_content);
+        View row = rows.getChildAt(0);
+
+        touch(rows, MotionEvent.ACTION_DOWN, row.getTop() + row.getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(rows, MotionEvent.ACTION_UP, row.getTop() + row.getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+        assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
     public void aCrashIsRecordedAndItsLogSentOnceAtTheNextLogin() throws Exception {
         SharedPreferences exit = app.getSharedPreferences("exit_preference", Context.MODE_PRIVATE);
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
@@ -207,11 +234,24 @@ public class IMJobsTest {
         assertEquals(1, exit.getInt("exit_code", 0));
         assertEquals(List.of(crash), passedOn);
 
-        login(3000, "lin_weibo", "123456");
+        // A log longer than one 2000-byte packet, sent at an afternoon hour, which a 12-hour clock writes otherwise.
+        File written = new File(IMApplication.LOG_FILE);
+        Files.write(written.toPath(), "crash\n".repeat(400).getBytes(StandardCharsets.UTF_8));
         File logs = new File(server.uploads, "logs");
-        until(() -> logs.list() != null && logs.list().length == 1);
+        TimeZone zone = TimeZone.getDefault();
+        long day = Duration.ofDays(1).toMillis();
+        TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod(day * 31 / 48 - System.currentTimeMillis(), day), "15:30"));
+        String afternoon = "\nTIME:" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 15:";
+        try {
+            login(3000, "lin_weibo", "123456");
+            until(() -> logs.list() != null && logs.list().length == 1 && logs.listFiles()[0].length() >= written.length());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         String log = new String(Files.readAllBytes(logs.listFiles()[0].toPath()), StandardCharsets.UTF_8);
+        assertEquals(new String(Files.readAllBytes(written.toPath()), StandardCharsets.UTF_8), log);
         assertTrue(log.contains("\nIM:" + LIN + "\nSDK:"));
+        assertTrue(log.contains(afternoon));
         app.releaseIMEngine();
         login(3000, "lin_weibo", "123456");
         Thread.sleep(1000);
