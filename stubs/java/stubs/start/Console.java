@@ -72,7 +72,8 @@ import org.robolectric.util.ReflectionHelpers;
  * launcher activity and reads commands from standard input. After each command it prints the
  * screen. The main looper's time follows the wall clock while it waits. Started by stubs/start
  * with the device file (Device) as its argument; the app's own data folder (its preferences,
- * databases and files) is the folder the property stubs.data names, kept between starts.
+ * databases and files) is the folder the property stubs.data names, and the SD card the folder
+ * stubs.sdcard names, both kept between starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,6 +133,9 @@ public class Console {
             Path kept = Files.createDirectories(Paths.get(System.getProperty("stubs.data"))).toAbsolutePath();
             Files.createSymbolicLink(RuntimeEnvironment.getTempDirectory().getBasePath()
                     .resolve("com.garvera.ht.android.phone-dataDir"), kept);
+        }
+        if (System.getProperty("stubs.sdcard") != null) {
+            Device.keepSdCard(System.getProperty("stubs.sdcard"));
         }
         app = RuntimeEnvironment.getApplication();
         device = Device.install(app, System.getProperty("stubs.device"));

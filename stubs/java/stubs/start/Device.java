@@ -33,6 +33,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -139,6 +140,17 @@ public class Device {
             return info;
         });
         return device;
+    }
+
+    /**
+     * Puts the SD card (its root, its public folders such as Pictures, Music and Movies, and the
+     * app's external files) in that folder, which stays from one start to the next as a phone's
+     * card does. Called before the app starts, which takes the card's place as it loads.
+     */
+    public static void keepSdCard(String folder) throws IOException {
+        Path card = Files.createDirectories(Paths.get(folder)).toAbsolutePath();
+        ShadowEnvironment.setExternalStorageDirectory(card);
+        ShadowEnvironment.setExternalStoragePublicDirectory(card);
     }
 
     private static int blocks(long bytes) {
