@@ -7,10 +7,10 @@ import java.util.Map;
 /**
  * Stand-in (stubs/): the IM server's friend lists and presence. GetFriendsList and
  * UpdateAddressBook answer 211 with the friends that have a login name of the asked type (2000
- * phone, 3000 weibo), UpdateAddressBook then 218; RequestWeiboFriendInfo answers 223 with that
- * friend. UpdateGPSInfo keeps the user's last position and, for its online friends with a
- * position, answers 220 with each one's distance in metres and tells each of them 221 with the
- * user's.
+ * phone, 3000 weibo), UpdateAddressBook then 218; a stored address-book upload (UploadServer) is
+ * answered with the phone list, 211. RequestWeiboFriendInfo answers 223 with that friend.
+ * UpdateGPSInfo keeps the user's last position and, for its online friends with a position,
+ * answers 220 with each one's distance in metres and tells each of them 221 with the user's.
  */
 final class FriendHandlers {
     private FriendHandlers() {
@@ -70,6 +70,14 @@ final class FriendHandlers {
                     .u16(0).str(u.headUrl);
         }
         return m.bytes();
+    }
+
+    /** Sends the account, if it is logged in, its phone friend list (211). */
+    static void sendPhoneFriends(Directory d, Account a) {
+        Session s = a == null ? null : d.online(a);
+        if (s != null) {
+            s.send(list(d, 211, Account.PHONE, d.friendsOf(a)));
+        }
     }
 
     /** The distance in metres between two positions given as longitude and latitude times 10000 (haversine). */

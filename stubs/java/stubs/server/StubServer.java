@@ -57,7 +57,7 @@ public final class StubServer {
         uploads = Files.createTempDirectory("stub-uploads").toFile();
         files = FileHttpServer.start(new File(uploads, "files"));
         WeiboHandlers.publish(directory, new File(uploads, "files"), files.url());
-        upload = UploadServer.start(uploads, files.url());
+        upload = UploadServer.start(uploads, files.url(), this::addressBookStored);
     }
 
     public static StubServer start(Path dataFile) throws IOException {
@@ -93,6 +93,11 @@ public final class StubServer {
         if (handler != null) {
             handler.handle(from, call);
         }
+    }
+
+    /** A user's new address book is stored: the user, if logged in, gets the phone friend list again. */
+    private synchronized void addressBookStored(String id) {
+        FriendHandlers.sendPhoneFriends(directory, directory.account(id));
     }
 
     synchronized void remove(Session session) {

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 /**
  * Stand-in (stubs/) for the app's upload server (TcpClient, TCP 9996), for tests and local runs.
@@ -30,8 +31,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>9/7, the crash log (name, 2000 bytes): appended to {@code <dir>/logs/<name>}, no
  * answer.</li>
  * <li>1/87, the address book (login type, count, serial, packet total, records of md5 and
- * name): once all packets of a serial are in, stored in {@code <dir>/contacts/<sender>.txt}
- * and answered with 25 bytes, the last one 0; a malformed packet is answered with 1.</li>
+ * name): once all packets of a serial are in, stored in {@code <dir>/contacts/<sender>.txt},
+ * answered with 25 bytes, the last one 0, and handed on as the sender's IM id; a malformed packet
+ * is answered with 1.</li>
  * </ul>
  */
 public class UploadServer extends ConnectionServer {
@@ -40,6 +42,8 @@ public class UploadServer extends ConnectionServer {
 
     private final File dir;
     private final String filesUrl;
+    /** Takes the IM id of each user whose address book is stored. */
+    private final Consumer<String> booked;
     private final AtomicInteger uploadCount = new AtomicInteger();
     private final Map<String, Upload> uploads = new HashMap<>();
     private final Map<String, List<String>> books = new HashMap<>();
@@ -50,18 +54,20 @@ public class UploadServer extends ConnectionServer {
         TreeMap<Integer, byte[]> chunks = new TreeMap<>();
     }
 
-    private UploadServer(File dir, String filesUrl) throws IOException {
+    private UploadServer(File dir, String filesUrl, Consumer<String> booked) throws IOException {
         super(PORT);
         this.dir = dir;
         this.filesUrl = filesUrl;
+        this.booked = booked;
     }
 
     /**
      * Listens on port 9996 at the address chat.server.example resolves to, keeping its files in
-     * dir; filesUrl is where FileHttpServer serves {@code <dir>/files}, ending in '/'.
+     * dir; filesUrl is where FileHttpServer serves {@code <dir>/files}, ending in '/'; booked
+     * takes the IM id of each user whose address book is stored.
      */
-    public static UploadServer start(File dir, String filesUrl) throws IOException {
-        UploadServer s = new UploadServer(dir, filesUrl);
+    public static UploadServer start(File dir, String filesUrl, Consumer<String> booked) throws IOException {
+        UploadServer s = new UploadServer(dir, filesUrl, booked);
         s.acceptConnections();
         return s;
     }
@@ -204,6 +210,7 @@ public class UploadServer extends ConnectionServer {
             File file = new File(dir, "contacts/" + sender + ".txt");
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), records, StandardCharsets.UTF_8);
+            booked.accept(sender);
             return 0;
         }
     }

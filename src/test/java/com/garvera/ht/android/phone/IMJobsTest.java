@@ -11,7 +11,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -238,6 +240,24 @@ public class IMJobsTest {
         // Chen's phone reports the place stubs/device-2.txt gives it, about 3.2 km from Lin's.
         Wire.writeCall(new DataOutputStream(otherPhone.getOutputStream()), "UpdateGPSInfo", 1163883, 399289, 0);
         until(() -> infoOfFirstFriend(friends).equals("[3" + app.getString(R.string.distance_unit_km) + "]Out for lunch"));
+    }
+
+    @Test
+    public void theContactsTabShowsItsAppFriendsAgainAfterAnAddressBookUpload() throws Exception {
+        Device.install(app, "stubs/device-1.txt");
+        IM main = openIM(2000, "13800000001", "123456");
+        main.findViewById(R.id.button_more).performClick();
+        main.findViewById(R.id.export_contact).performClick();
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != ask
+                && app.getString(R.string.upload_end).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+
+        main.findViewById(R.id.button_friend).performClick();
+        ListView friends = (ListView) main.findViewById(R.id.lv_friend_list);
+        until(() -> text(friends, 1, R.id.tv_friend_name).equals("Chen "));
+        assertEquals(View.VISIBLE, friends.getAdapter().getView(1, null, friends)
+                .findViewById(R.id.iv_im_friend_state_ex).getVisibility());
     }
 
     private static String infoOfFirstFriend(ListView friends) {
