@@ -1,6 +1,6 @@
 package stubs.server;
 
-/** Stand-in (stubs/): one IM account of the stand-in server. */
+/** Stand-in (stubs/): one IM account of the stand-in server, or a weibo account with no IM account (id ""). */
 public final class Account {
     public static final int PHONE = 2000;
     public static final int WEIBO = 3000;
@@ -16,7 +16,7 @@ public final class Account {
     public int lastLogin;
 
     public Account(String id, String password, String nickname, String sign, String headUrl, String phone, String weibo) {
-        if (!id.matches("[1-9][0-9]{2}[1-9][0-9]{5}")) {
+        if (!id.isEmpty() && !id.matches("[1-9][0-9]{2}[1-9][0-9]{5}")) {
             throw new IllegalArgumentException("IM ids have nine digits, the first and fourth not 0: " + id);
         }
         this.id = id;

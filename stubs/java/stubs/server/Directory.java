@@ -17,15 +17,18 @@ import java.util.Set;
  * of lines separated by '|' ('#' starts a comment):
  * <pre>
  * account|IM id|password|nickname|sign|head URL|phone login (2000)|weibo login (3000)
- * friend|IM id|IM id
- * post|IM id of the author|time (seconds)|text[|picture] (msg id: its number among the posts, from 1;
- *                                                        picture: a file beside the data file)
+ * weibo|weibo login|nickname|sign|head URL (a weibo account with no IM account)
+ * friend|IM id|IM id, or the weibo login of a weibo account with no IM account
+ * post|IM id (or weibo login) of the author|time (seconds)|text[|picture] (msg id: its number among
+ *      the posts, from 1; picture: a file beside the data file)
  * comment|msg id|IM id of the author|time (seconds)|text
  * </pre>
  */
 public final class Directory {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Set<String>> friends = new LinkedHashMap<>();
+    /** By IM id, the weibo friends of the account's weibo who have no IM account. */
+    private final Map<String, List<Account>> weiboFriends = new LinkedHashMap<>();
     private final Map<String, List<byte[]>> waiting = new LinkedHashMap<>();
     final List<Session> sessions = new ArrayList<>();
     /** Weibo posts in the order they were made (WeiboHandlers). */
@@ -37,6 +40,8 @@ public final class Directory {
             String[] f = line.split("\\|", -1);
             if (f[0].equals("account")) {
                 d.accounts.put(f[1], new Account(f[1], f[2], f[3], f[4], f[5], f[6], f[7]));
+            } else if (f[0].equals("weibo")) {
+                d.accounts.put(f[1], new Account("", "", f[2], f[3], f[4], "", f[1]));
             } else if (f[0].equals("friend")) {
                 d.befriend(d.account(f[1]), d.account(f[2]));
             } else if (f[0].equals("post") || f[0].equals("comment")) {
@@ -52,10 +57,15 @@ public final class Directory {
         if (a == null || b == null) {
             throw new IllegalArgumentException("a friendship names an unknown account");
         }
+        if (b.id.isEmpty()) {
+            weiboFriends.computeIfAbsent(a.id, k -> new ArrayList<>()).add(b);
+            return;
+        }
         friends.computeIfAbsent(a.id, k -> new LinkedHashSet<>()).add(b.id);
         friends.computeIfAbsent(b.id, k -> new LinkedHashSet<>()).add(a.id);
     }
 
+    /** The account with that IM id, or the weibo account with no IM account with that weibo login. */
     public Account account(String id) {
         return accounts.get(id);
     }
@@ -91,6 +101,11 @@ public final class Directory {
             list.add(accounts.get(id));
         }
         return list;
+    }
+
+    /** The weibo friends of the account's weibo who have no IM account. */
+    public List<Account> weiboFriendsOf(Account a) {
+        return weiboFriends.getOrDefault(a.id, List.of());
     }
 
     /** The session where the account is logged in and online, or null. */

@@ -7,10 +7,11 @@ import java.util.Map;
 /**
  * Stand-in (stubs/): the IM server's friend lists and presence. GetFriendsList and
  * UpdateAddressBook answer 211 with the friends that have a login name of the asked type (2000
- * phone, 3000 weibo), UpdateAddressBook then 218; a stored address-book upload (UploadServer) is
- * answered with the phone list, 211. RequestWeiboFriendInfo answers 223 with that friend.
- * UpdateGPSInfo keeps the user's last position and, for its online friends with a position,
- * answers 220 with each one's distance in metres and tells each of them 221 with the user's.
+ * phone, 3000 weibo), for the weibo type then 212 with the user's weibo friends who have no IM
+ * account, UpdateAddressBook then 218; a stored address-book upload (UploadServer) is answered
+ * with the phone list, 211. RequestWeiboFriendInfo answers 223 with that friend. UpdateGPSInfo
+ * keeps the user's last position and, for its online friends with a position, answers 220 with
+ * each one's distance in metres and tells each of them 221 with the user's.
  */
 final class FriendHandlers {
     private FriendHandlers() {
@@ -20,7 +21,11 @@ final class FriendHandlers {
         Directory d = server.directory;
         StubServer.Handler friendList = (s, c) -> {
             if (s.account != null) {
-                s.send(list(d, 211, listType(s, c.i(0)), d.friendsOf(s.account)));
+                int type = listType(s, c.i(0));
+                s.send(list(d, 211, type, d.friendsOf(s.account)));
+                if (type == Account.WEIBO) {
+                    s.send(list(d, 212, type, d.weiboFriendsOf(s.account)));
+                }
             }
         };
         server.on("GetFriendsList", friendList);
@@ -61,13 +66,23 @@ final class FriendHandlers {
         return asked == Account.PHONE || asked == Account.WEIBO ? asked : s.loginType;
     }
 
-    /** A 211/223 list: type, group name, count, then one record per user with that login name. */
+    /**
+     * A 211/212/223 list: (212: the total count,) type, group name, count, then one record per user
+     * with that login name (212: ending in the weibo id, here the weibo login name).
+     */
     private static byte[] list(Directory d, int kind, int type, List<Account> users) {
         List<Account> named = users.stream().filter(u -> !u.loginName(type).isEmpty()).toList();
-        Msg m = new Msg(kind).u16(type).str("").u16(named.size());
+        Msg m = new Msg(kind);
+        if (kind == 212) {
+            m.u16(named.size());
+        }
+        m.u16(type).str("").u16(named.size());
         for (Account u : named) {
             m.id(u.id).u8(d.stateOf(u)).str(u.loginName(type)).str(u.nickname).str(u.sign).str("")
                     .u16(0).str(u.headUrl);
+            if (kind == 212) {
+                m.str(u.loginName(type));
+            }
         }
         return m.bytes();
     }

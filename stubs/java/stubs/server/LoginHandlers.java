@@ -16,7 +16,7 @@ final class LoginHandlers {
         server.on("UnifiedAccountLogin", (s, c) -> {
             int type = c.i(5);
             Account a = d.byLogin(type, c.s(1));
-            if (a == null || !a.password.equals(c.s(2))) {
+            if (a == null || a.id.isEmpty() || !a.password.equals(c.s(2))) {
                 s.send(new Msg(208).u8(1).str("").bytes());
                 return;
             }

@@ -32,8 +32,11 @@ public final class Msg {
         return u8(0);
     }
 
-    /** A nine-digit IM id as two DWORDs: the last six digits, then the first three. */
+    /** A nine-digit IM id as two DWORDs: the last six digits, then the first three; no IM id ("") as 0 and 0. */
     public Msg id(String imId) {
+        if (imId.isEmpty()) {
+            return i32(0).i32(0);
+        }
         return i32(Integer.parseInt(imId.substring(3))).i32(Integer.parseInt(imId.substring(0, 3)));
     }
 

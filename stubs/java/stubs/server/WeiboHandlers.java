@@ -52,7 +52,7 @@ final class WeiboHandlers {
     }
 
     /**
-     * A data file line: post|author's IM id|time|text[|picture file beside the data file], or
+     * A data file line: post|author's IM id (or weibo login)|time|text[|picture file beside the data file], or
      * comment|msg id|author's IM id|time|text.
      */
     static void load(Directory d, String[] f, Path dataFile) {

@@ -153,7 +153,7 @@ public class IMJobsTest {
     public void aFriendComingOnlineIsShownOnlineInTheFriendList() throws IOException {
         IM main = openIM(3000, "lin_weibo", "123456");
         ListView friends = (ListView) main.findViewById(R.id.lv_friend_list);
-        until(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
+        until(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
         assertNull(nameOfFirstFriend(friends).getCompoundDrawables()[2]);
 
         otherPhone = loginOnOtherPhone("chen_weibo", 3000);
@@ -234,12 +234,33 @@ public class IMJobsTest {
         Device.install(app, "stubs/device-1.txt");
         IM main = openIM(3000, "lin_weibo", "123456");
         ListView friends = (ListView) main.findViewById(R.id.lv_friend_list);
-        until(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
+        until(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
 
         otherPhone = loginOnOtherPhone("chen_weibo", 3000);
         // Chen's phone reports the place stubs/device-2.txt gives it, about 3.2 km from Lin's.
         Wire.writeCall(new DataOutputStream(otherPhone.getOutputStream()), "UpdateGPSInfo", 1163883, 399289, 0);
         until(() -> infoOfFirstFriend(friends).equals("[3" + app.getString(R.string.distance_unit_km) + "]Out for lunch"));
+    }
+
+    @Test
+    public void aWeiboFriendWithoutTheAppShowsTheirPostsAndIsInvitedFromThem() {
+        IM main = openIM(3000, "lin_weibo", "123456");
+        ListView friends = (ListView) main.findViewById(R.id.lv_friend_list);
+        until(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
+        View zhao = friends.getAdapter().getView(1, null, friends);
+        assertEquals("Zhao ", ((TextView) zhao.findViewById(R.id.tv_friend_name)).getText().toString());
+        friends.performItemClick(zhao, 1, friends.getItemIdAtPosition(1));
+
+        WeiboSingleListActivity posts = TestHelper.open(WeiboSingleListActivity.class, shadowOf(main).getNextStartedActivity());
+        ListView list = (ListView) posts.findViewById(R.id.lv_weibo_single_list);
+        until(() -> TestHelper.posts(list) == 1);
+        assertEquals("Reading by the window with a pot of tea", text(list, 1, R.id.tv_content));
+        View invite = posts.findViewById(R.id.btn_weibo_single_list_invite);
+        assertEquals(View.VISIBLE, invite.getVisibility());
+        invite.performClick();
+        Intent edit = shadowOf(posts).getNextStartedActivity();
+        assertEquals(WeiboEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("@Zhao:" + app.getString(R.string.weibo_invite_tips), edit.getStringExtra("at"));
     }
 
     @Test
