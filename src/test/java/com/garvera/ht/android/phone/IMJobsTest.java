@@ -11,7 +11,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -156,7 +158,7 @@ public class IMJobsTest {
     public void aFriendComingOnlineIsShownOnlineInTheFriendList() throws IOException {
         IM main = openIM(3000, "lin_weibo", "123456");
         ListView friends = (ListView) main.findViewById(R.id.lv_friend_list);
-        until(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
+        until(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
         assertNull(nameOfFirstFriend(friends).getCompoundDrawables()[2]);
 
         otherPhone = loginOnOtherPhone("chen_weibo", 3000);
@@ -272,12 +274,51 @@ public class IMJobsTest {
         Device.install(app, "stubs/device-1.txt");
         IM main = openIM(3000, "lin_weibo", "123456");
         ListView friends = (ListView) main.findViewById(R.id.lv_friend_list);
-        until(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
+        until(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
 
         otherPhone = loginOnOtherPhone("chen_weibo", 3000);
         // Chen's phone reports the place stubs/device-2.txt gives it, about 3.2 km from Lin's.
         Wire.writeCall(new DataOutputStream(otherPhone.getOutputStream()), "UpdateGPSInfo", 1163883, 399289, 0);
         until(() -> infoOfFirstFriend(friends).equals("[3" + app.getString(R.string.distance_unit_km) + "]Out for lunch"));
+    }
+
+    @Test
+    public void aWeiboFriendWithoutTheAppShowsTheirPostsAndIsInvitedFromThem() {
+        IM main = openIM(3000, "lin_weibo", "123456");
+        ListView friends = (ListView) main.findViewById(R.id.lv_friend_list);
+        until(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
+        View zhao = friends.getAdapter().getView(1, null, friends);
+        assertEquals("Zhao ", ((TextView) zhao.findViewById(R.id.tv_friend_name)).getText().toString());
+        friends.performItemClick(zhao, 1, friends.getItemIdAtPosition(1));
+
+        WeiboSingleListActivity posts = TestHelper.open(WeiboSingleListActivity.class, shadowOf(main).getNextStartedActivity());
+        ListView list = (ListView) posts.findViewById(R.id.lv_weibo_single_list);
+        until(() -> TestHelper.posts(list) == 1);
+        assertEquals("Reading by the window with a pot of tea", text(list, 1, R.id.tv_content));
+        View invite = posts.findViewById(R.id.btn_weibo_single_list_invite);
+        assertEquals(View.VISIBLE, invite.getVisibility());
+        invite.performClick();
+        Intent edit = shadowOf(posts).getNextStartedActivity();
+        assertEquals(WeiboEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("@Zhao:" + app.getString(R.string.weibo_invite_tips), edit.getStringExtra("at"));
+    }
+
+    @Test
+    public void theContactsTabShowsItsAppFriendsAgainAfterAnAddressBookUpload() throws Exception {
+        Device.install(app, "stubs/device-1.txt");
+        IM main = openIM(2000, "13800000001", "123456");
+        main.findViewById(R.id.button_more).performClick();
+        main.findViewById(R.id.export_contact).performClick();
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != ask
+                && app.getString(R.string.upload_end).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+
+        main.findViewById(R.id.button_friend).performClick();
+        ListView friends = (ListView) main.findViewById(R.id.lv_friend_list);
+        until(() -> text(friends, 1, R.id.tv_friend_name).equals("Chen "));
+        assertEquals(View.VISIBLE, friends.getAdapter().getView(1, null, friends)
+                .findViewById(R.id.iv_im_friend_state_ex).getVisibility());
     }
 
     private static String infoOfFirstFriend(ListView friends) {
