@@ -42,6 +42,7 @@ public class ASyncImageView extends ImageView {
 		if (task != null) {
 			task.cancel(true);
 		}
+		super.onDetachedFromWindow();
 	}
 
 	public String getUrl() {
@@ -57,10 +58,13 @@ public class ASyncImageView extends ImageView {
 
 	/**
 	 * A cached bitmap is shown at once; otherwise the address is fetched and decoded off the UI
-	 * thread. A null url does nothing.
+	 * thread. A fetch still running from an earlier call is cancelled. A null url does nothing.
 	 */
 	public void startLoad() {
 		if (this.url != null) {
+			if (this.task != null) {
+				this.task.cancel(true);
+			}
 			Bitmap bitmap = BitmapCache.getCache(this.url);
 			if (bitmap != null) {
 				setImageBitmap(bitmap);
@@ -70,11 +74,8 @@ public class ASyncImageView extends ImageView {
 					protected Bitmap doInBackground(final String... params) {
 						Bitmap bitmap = null;
 
-						try {
-
-							InputStream is = new URL(params[0]).openStream();
+						try (InputStream is = new URL(params[0]).openStream()) {
 							bitmap = BitmapFactory.decodeStream(is);
-							is.close();
 						} catch (Exception e) {
 						}
 						return bitmap;

@@ -99,7 +99,7 @@ public class ContactsCursorAdapter extends CursorAdapter implements HeadImageLod
 			imgPath = cursor.getString(cursor.getColumnIndex("FRIEND_HEAD_IMG"));
 			String distance = getDistance(context, cursor.getString(cursor.getColumnIndex("FRIEND_DISTANCE")));
 			if (distance != null) {
-				info = distance + info;
+				info = distance + (info == null ? "" : info);
 			}
 		} else if (listType == 1) { // 手机通讯录好友列表
 			id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -116,7 +116,7 @@ public class ContactsCursorAdapter extends CursorAdapter implements HeadImageLod
 			imState = cursor.getInt(cursor.getColumnIndex("IM_STATE"));
 			String distance = getDistance(context, cursor.getString(cursor.getColumnIndex("FRIEND_DISTANCE")));
 			if (distance != null) {
-				info = distance + info;
+				info = distance + (info == null ? "" : info);
 			}
 		
 		} else if (listType == 2) { // 微博好友列表

@@ -40,6 +40,7 @@ public class KeyValueTextView extends TextView {
 		setKey(a.getString(0));
 
 		setValue(a.getString(1));
+		a.recycle();
 
 	}
 	

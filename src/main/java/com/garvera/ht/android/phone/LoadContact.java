@@ -71,10 +71,10 @@ public class LoadContact
 	}
 
 	//取消加载线程
-	@SuppressWarnings("deprecation")
 	public void cancelLoadingContact()
 	{
-		mThread.stop();
+		mLoadListener = null;
+		mThread.interrupt();
 		mHandler.removeMessages(0);
 	}
 

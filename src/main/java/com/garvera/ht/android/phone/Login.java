@@ -266,9 +266,9 @@ public class Login extends Activity
         SharedPreferences preferences = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         boolean bRemember = false;
 
-        // 读取上一次登录方式
+        // 读取上一次登录方式; the form is filled from the record of its own login type
         int iType = preferences.getInt("Login_TYPE", iCurrentLoginType);
-        if (iType == 2000)
+        if (iCurrentLoginType == 2000)
         {
             bRemember = preferences.getBoolean("Remember_Phone_PW", true);
             if (bRemember)

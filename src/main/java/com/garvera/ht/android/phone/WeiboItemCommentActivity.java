@@ -304,7 +304,7 @@ public class WeiboItemCommentActivity extends Activity {
 						// //@name:content". The cursor is placed at index 1, so typed text goes
 						// before the quote.
 						if(mWeiboData.getRepostContent()!=null||mWeiboData.getRepostPicture()!=null){
-							if(!mWeiboData.getRepostContent().equals("")||!mWeiboData.getRepostPicture().equals("")){
+							if((mWeiboData.getRepostContent()!=null&&!mWeiboData.getRepostContent().equals(""))||(mWeiboData.getRepostPicture()!=null&&!mWeiboData.getRepostPicture().equals(""))){
 								if(mWeiboFriend!=null){
 									edContent.setText(" //@"+mWeiboFriend.getFriendName()+":"+mWeiboData.getContent());	
 								}else{

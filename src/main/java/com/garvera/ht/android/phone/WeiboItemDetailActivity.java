@@ -46,6 +46,7 @@ public class WeiboItemDetailActivity extends Activity {
 	private TextView tvComent;
 	
 	private boolean bHeadImgNeedUpdate = false;
+	private String headUrl;
 	private boolean bRepostPictureNeedUpdate = false;
 	private boolean bPictureNeedUpdate = false;
 	
@@ -69,8 +70,8 @@ public class WeiboItemDetailActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if(mWeiboData != null){
-				if(bHeadImgNeedUpdate && mWeiboData.getHeadurl() != null && !mWeiboData.getHeadurl().equals("")){
-					Bitmap bmp = BitmapCache.getCache(mWeiboData.getHeadurl());
+				if(bHeadImgNeedUpdate && headUrl != null && !headUrl.equals("")){
+					Bitmap bmp = BitmapCache.getCache(headUrl);
 					if (bmp != null)
 						ivHead.setImageBitmap(bmp);
 				}
@@ -156,6 +157,7 @@ public class WeiboItemDetailActivity extends Activity {
     						// Set before the task is queued, so the handler knows this view still
     						// waits for its image.
     						bHeadImgNeedUpdate = true;
+    						headUrl = head;
     						HeadImageLoderUtil.getInstance().setCallback(imageCb);
     						HeadImageLoderUtil.getInstance().addTask(head, ivHead);
     					}             
@@ -164,10 +166,10 @@ public class WeiboItemDetailActivity extends Activity {
 					
 					//如果转发内容或转发图片不为空，则需要显示转发层
 					if((mWeiboData.repostContent != null && !mWeiboData.repostContent.equals("")) || (mWeiboData.re_picture != null && !mWeiboData.re_picture.equals(""))){
-						String text = String.format(getString(R.string.weibo_repost_nickname) ,mWeiboData.getRe_nickname()) + mWeiboData.getRepostContent();
-						// The text above is already built; this only keeps the length call in the
-						// span below from hitting null.
+						// A missing nickname or repost text shows as empty, and the span below measures
+						// the nickname that the text holds.
 						if(mWeiboData.getRe_nickname() == null)mWeiboData.setRe_nickname("");
+						String text = String.format(getString(R.string.weibo_repost_nickname) ,mWeiboData.getRe_nickname()) + (mWeiboData.getRepostContent() == null ? "" : mWeiboData.getRepostContent());
 						SpannableStringBuilder builder = new SpannableStringBuilder(text);  
 						ForegroundColorSpan greenSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_color_green));  
 						// The coloured span runs from 0 to the repost nickname's length plus 2, so

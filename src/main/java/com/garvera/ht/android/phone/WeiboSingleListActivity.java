@@ -303,14 +303,16 @@ public class WeiboSingleListActivity extends Activity implements
 							"SINA_WEIBO_ID", ""
 									+ weibo_id);
 				} else {
+					finish();
 					return;
 				}
 				// Fallback when no friend row exists: build the friend from a stored post by that
-				// weibo id. The friend id is left empty.
+				// weibo id. The friend id is left empty. With neither, the screen closes.
 				if (mWeiboFriend == null) {
 					weiboData data = mDBMethedUtil.queryWeiboItem(
 							"WEIBO_ID", weibo_id);
 					if (data == null) {
+						finish();
 						return;
 					} else {
 						mWeiboFriend = new WeiboFriend();
@@ -332,15 +334,17 @@ public class WeiboSingleListActivity extends Activity implements
 			}
 			tvTitle.setText(mWeiboFriend.getFriendName());
 			List<weiboData> dataList = getWeibo();
-			// Fetch from the server when the local cache is too small or older than 120 seconds
+			// Fetch the newest page from the server when the local cache is too small or older than
+			// 120 seconds; the cached posts stay shown meanwhile
 			if (dataList == null || dataList.size() < 10
 					|| (Util.getNowTimeInt() - dataList.get(0).getCreateTime()) > 120) {
+				updateList(dataList);
 				// Waiting dialog with a 20000 ms timeout. It is cancelled in OnGetWeiboContent.
 				dlgWaiting = Util.showTimerOutWaitingDialog(this,
 						R.string.weibo_geting, 20000, 0);
 				mEngine.getRecentWeibo(1, 3000, mWeiboFriend.getFriendID(),
 						mWeiboFriend.getSinaWeiboID(),
-						currentWeiboCount / 10, 10);
+						1, 10);
 			} else {
 				updateList(dataList);
 			}
@@ -442,6 +446,10 @@ public class WeiboSingleListActivity extends Activity implements
 		}
 		if (mEngine != null) {
 			mEngine.setGetWeiboContentListener(null);
+		}
+		if (dlgWaiting != null) {
+			dlgWaiting.cancel();
+			dlgWaiting = null;
 		}
 		super.onDestroy();
 	}

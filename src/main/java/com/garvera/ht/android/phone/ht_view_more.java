@@ -24,13 +24,15 @@ public class ht_view_more extends ViewBase implements View.OnClickListener {
 	private Button btnAccountBind;
 
 	/**
-	 * bindType changes only through setParam(300).
+	 * Both are read when the tab is built; bindType again through setParam(300).
 	 */
 	private int loginType, bindType;
 
 	public ht_view_more(IM im, FrameLayout contentParentLayout) {
 		super(im, contentParentLayout);
 		app = (IMApplication) mIm.getApplication();
+		loginType = app.getLoginType();
+		bindType = app.getBindType();
 
 		Log.v(TAG, "setting added");
 		final LayoutInflater inflater = (LayoutInflater) im

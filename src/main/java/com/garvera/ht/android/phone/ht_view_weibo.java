@@ -193,11 +193,13 @@ public class ht_view_weibo extends ViewBase implements View.OnClickListener,
 			updateList(result);
 		else
 		{
-			// The waiting dialog times out after 20000 ms. OnGetWeiboContent cancels it earlier.
+			// The cached items stay shown while the newest page is fetched. The waiting dialog
+			// times out after 20000 ms. OnGetWeiboContent cancels it earlier.
+			updateList(result);
 			dlgWaiting = Util.showTimerOutWaitingDialog(mIm, R.string.weibo_geting, 
 				20000, 0);
 			mEngine.getRecentWeibo(1, 3000, "", "home", 
-				currentWeiboCount/10, 10);
+				1, 10);
 		}
 		mEngine.setGetWeiboContentListener(this);		
 	}

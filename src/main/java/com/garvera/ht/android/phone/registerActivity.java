@@ -187,6 +187,9 @@ public class registerActivity extends Activity{
 					R.string.register_dialog_info_2, 
 					REGISTER_TIME_OUT, 
 					R.string.login_error_timeout);
+			if(smsBroadcast!=null){
+				unregisterReceiver(smsBroadcast);
+			}
 			smsBroadcast = new BroadcastReceiver(){
 				@Override
 				public void onReceive(Context arg0, Intent intent) {
@@ -393,7 +396,7 @@ public class registerActivity extends Activity{
 			RegisterFailed(getResources().getString(R.string.register_error_repwsd_null));
 		}else if(mPassword.length()<6){
 			RegisterFailed(getResources().getString(R.string.register_error_length));
-		}else if(!mPassword.equalsIgnoreCase(mRePassword)){
+		}else if(!mPassword.equals(mRePassword)){
 			RegisterFailed(getResources().getString(R.string.register_error_pwsd_differ));
 		}else{
 			return true;
@@ -421,8 +424,10 @@ public class registerActivity extends Activity{
 			dlgWaiting.cancel();
 			dlgWaiting=null;
 		}
-		if(mEngine!=null)
+		if(mEngine!=null){
 			mEngine.setLoginListener(null);
+			mEngine.setPhoneRegisterOrBindListener(null);
+		}
 	
 		super.onDestroy();
 	}

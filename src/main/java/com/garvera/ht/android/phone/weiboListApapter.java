@@ -90,12 +90,14 @@ public class weiboListApapter extends BaseAdapter {
 		}
 		
 		// No head image yet: fall back to the stored weibo friend
-		if("".equals(url)){
+		if(url == null || "".equals(url)){
 		    WeiboFriend friend = mDBMethedUtil.queryWeiboFriend("SINA_WEIBO_ID", ""+data.getWeiboID());
             if(friend!=null){
                 url = friend.getHeadImg();
             }
 		}
+		// A recycled row shows the default head until this item's own head arrives
+		ivHead.setImageResource(R.drawable.img_default_head);
 		if (url!=null&&!url.equals("")){
 		    Bitmap lvbm = BitmapCache.getCache(url);
             if (lvbm != null) {
@@ -122,11 +124,11 @@ public class weiboListApapter extends BaseAdapter {
 		tvContent.setText(data.getContent());
 		TextView tvRepostContent = (TextView)convertView.findViewById(R.id.tv_repost_content);
 		if(data.repostContent!=null&&!data.repostContent.equals("")){
-			String content = String.format(mContext.getString(R.string.weibo_repost_nickname), data.getRe_nickname())+data.getRepostContent();
 			if(data.getRe_nickname()==null)
 			{
 			    data.setRe_nickname("");
 			}
+			String content = String.format(mContext.getString(R.string.weibo_repost_nickname), data.getRe_nickname())+data.getRepostContent();
 			SpannableStringBuilder style=new SpannableStringBuilder(content);  
 			style.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_color_green)), 0, data.getRe_nickname().length()+2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			tvRepostContent.setText(style);

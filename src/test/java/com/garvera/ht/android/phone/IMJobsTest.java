@@ -283,7 +283,7 @@ public class IMJobsTest {
     }
 
     @Test
-    public void aWeiboFriendWithoutTheAppShowsTheirPostsAndIsInvitedFromThem() {
+    public void aWeiboFriendWithoutTheAppShowsTheirPostsAndIsInvitedFromThem() throws IOException {
         IM main = openIM(3000, "lin_weibo", "123456");
         ListView friends = (ListView) main.findViewById(R.id.lv_friend_list);
         until(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
@@ -291,7 +291,8 @@ public class IMJobsTest {
         assertEquals("Zhao ", ((TextView) zhao.findViewById(R.id.tv_friend_name)).getText().toString());
         friends.performItemClick(zhao, 1, friends.getItemIdAtPosition(1));
 
-        WeiboSingleListActivity posts = TestHelper.open(WeiboSingleListActivity.class, shadowOf(main).getNextStartedActivity());
+        Intent open = shadowOf(main).getNextStartedActivity();
+        WeiboSingleListActivity posts = TestHelper.open(WeiboSingleListActivity.class, open);
         ListView list = (ListView) posts.findViewById(R.id.lv_weibo_single_list);
         until(() -> TestHelper.posts(list) == 1);
         assertEquals("Reading by the window with a pot of tea", text(list, 1, R.id.tv_content));
@@ -301,6 +302,15 @@ public class IMJobsTest {
         Intent edit = shadowOf(posts).getNextStartedActivity();
         assertEquals(WeiboEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("@Zhao:" + app.getString(R.string.weibo_invite_tips), edit.getStringExtra("at"));
+
+        // An account the phone knows nothing of closes the screen.
+        assertTrue(TestHelper.open(WeiboSingleListActivity.class,
+                new Intent().putExtra(WeiboSingleListActivity.Intent_Weibo_Weibo_Id, "nobody_weibo")).isFinishing());
+        // Opened again while the server is down, the list shows the post kept from the first time.
+        server.stop();
+        assertEquals(1, TestHelper.posts((ListView) TestHelper.open(WeiboSingleListActivity.class, open)
+                .findViewById(R.id.lv_weibo_single_list)));
+        server = TestHelper.startServer();
     }
 
     @Test

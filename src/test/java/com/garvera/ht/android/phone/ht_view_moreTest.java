@@ -69,4 +69,16 @@ public class ht_view_moreTest {
         assertEquals(im.getString(R.string.upload_end),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
+
+    @Test
+    public void aWeiboLoginWithNoBoundAccountIsToldWhyInsteadOfUploading() {
+        IMApplication app = TestHelper.app();
+        app.setImID("123456789");
+        app.setLoginType(3000);
+        IM im = Robolectric.buildActivity(IM.class).setup().get();
+        im.findViewById(R.id.button_more).performClick();
+        im.findViewById(R.id.export_contact).performClick();
+        assertEquals(im.getString(R.string.upload_al_need),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
 }
