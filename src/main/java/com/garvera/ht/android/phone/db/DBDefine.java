@@ -151,7 +151,8 @@ public class DBDefine {
         builder.append("[CALL_TYPE] INTEGER").append(" DEFAULT '0' NULL,");
         // Doubled quotes are escapes, so the default is the 6-character text 'NULL' with its
         // quotes, not SQL NULL. Rows that omit this column fail an IS NULL test.
-        builder.append("[HEAD_PATH] TEXT").append(" DEFAULT '''NULL''' NULL)");
+        builder.append("[HEAD_PATH] TEXT").append(" DEFAULT '''NULL''' NULL,");
+        builder.append("[USER_ID] VARCHAR(32) ").append(" NULL)");
         
         return builder.toString();
     }

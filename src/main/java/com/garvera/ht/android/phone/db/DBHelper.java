@@ -28,9 +28,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// One try covers all the CREATE statements, so a failure skips every table after it.
-		// Because the exception is swallowed, the helper still records the version and won't
-		// retry.
+		// One try covers all the CREATE statements. A failure is thrown on, so the helper rolls
+		// back, records no version and tries again at the next open.
 		try {
 		    db.execSQL(mDBDefine.createCommentItemTableSql());
 		    db.execSQL(mDBDefine.createWeiboItemTableSql());
@@ -41,6 +40,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			db.execSQL(mDBDefine.createNearestContactTableSql());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -59,16 +59,15 @@ public class DBHelper extends SQLiteOpenHelper {
     		                           DBDefine.WEIBO_FRIENDS.TABLE_NAME,
     		                           DBDefine.NEARESTCONTACT.TABLE_NAME,
     		                           DBDefine.WEIBO_ITEM.TABLE_NAME};
-    		// DROP TABLE has no IF EXISTS, so one missing table throws and leaves the tables after
-    		// it in place. onCreate then fails on those and swallows the error.
+    		// IF EXISTS: a table the old version did not have yet is skipped, and the rest are dropped.
     		try {
     			for (int i = 0, N = strTableNameArray.length; i < N; ++i) {
-    				db.execSQL("DROP TABLE " + strTableNameArray[i]);
+    				db.execSQL("DROP TABLE IF EXISTS " + strTableNameArray[i]);
     			}
     		} catch (SQLException e) {
     			e.printStackTrace();
     		}
-    		// Runs even if dropping failed, so tables that were dropped are recreated empty.
+    		// Runs even if dropping failed; a table left in place then fails onCreate, which throws.
     		onCreate(db);
 	    }
 	}

@@ -300,7 +300,7 @@ public class DBMethedUtil {
 		int ret = mSQLiteDatabase.delete("CALLLOGS", "FRIEND_ID = ?",
 				new String[] { String.valueOf(friendID) });
 
-		sendNotify(IM.CONTENT_URI_CHATS);
+		sendNotify(IM.CONTENT_URI_CALLS);
 
 		return ret > 0;
 	}
@@ -531,15 +531,15 @@ public class DBMethedUtil {
 	}
 
 	public Cursor queryNearestContactFirends(int limit) {
-		String sql = "SELECT * FROM NEARESTCONTACT ORDER BY ADD_DATE_TIME DESC LIMIT "
+		String sql = "SELECT FRIEND_ID FROM NEARESTCONTACT ORDER BY ADD_DATE_TIME DESC LIMIT "
 				+ limit;
 		StringBuilder sbSql = new StringBuilder();
 		sbSql.append("SELECT FRIEND_ID,FRIEND_NAME FROM WEIBOFRIENDS WHERE FRIEND_ID in ("
 				+ sql + ") ");
-		sbSql.append("UNION");
+		sbSql.append("UNION ");
 		sbSql.append("SELECT FRIEND_ID,FRIEND_NAME FROM MOBILEFRIENDS WHERE FRIEND_ID in ("
 				+ sql + ") ");
-		Cursor c = mSQLiteDatabase.rawQuery(sql, null);
+		Cursor c = mSQLiteDatabase.rawQuery(sbSql.toString(), null);
 		return c;
 	}
 
