@@ -93,6 +93,7 @@ public class TcpClient implements IIMTcpClientListener {
 			File mFile = new File(fileName);
 			if (!mFile.exists()) {
 				mChatLog.setChatState(1);
+				closeSocket();
 				mUpDataListener.OnUpObjectDataResult(contentType, 1, null, object);
 				return mChatLog;
 			}
@@ -111,11 +112,10 @@ public class TcpClient implements IIMTcpClientListener {
 				int temp_length;
 				// 断点续传：跳过已上传的整段
 				if(mChatLog.getPercent() > 0 && mChatLog.getPercent() < 100){
-					int skipLength = mChatLog.getPercent() * sizeFileInt / 100;
+					int skipLength = (int) (mChatLog.getPercent() * (long) sizeFileInt / 100);
 					fileTime = skipLength / sendLength;
 					sentLength = skipLength - skipLength % sendLength;
 					streamInput.skip(sentLength);
-					totalSegment = totalSegment - fileTime;
 				}
 				while ((temp_length = streamInput.read(temp)) != -1) {
 					++fileTime;
@@ -127,7 +127,7 @@ public class TcpClient implements IIMTcpClientListener {
 
 					byte[] dBuf = new byte[284];
 					Arrays.fill(dBuf, (byte) 1);
-					mSocketIn.read(dBuf);
+					mSocketIn.readFully(dBuf);
 					String revValue = StringUtil.byteToHexString(dBuf);
 					String result = revValue.substring(revValue.length() - 11);
 
@@ -142,7 +142,7 @@ public class TcpClient implements IIMTcpClientListener {
 
 						if (this.mUpDataListener != null && mChatLog != null) {
 							sentLength = sentLength + temp_length;
-							int percent = (int) (sentLength * 100 /sizeFileInt);
+							int percent = (int) (sentLength * 100L /sizeFileInt);
 							mChatLog.setPercent(percent);
 							backObj = this.mUpDataListener.OnUpObjectDataResult(contentType,
 									1, "", mChatLog);
@@ -159,8 +159,10 @@ public class TcpClient implements IIMTcpClientListener {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				sendResult = -1;
 			} catch (IOException e) {
 				e.printStackTrace();
+				sendResult = -1;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				return mChatLog;
@@ -173,7 +175,9 @@ public class TcpClient implements IIMTcpClientListener {
 				}
 			}
 			closeSocket();
-			mChatLog.setPercent(100);
+			if (sendResult == 0) {
+				mChatLog.setPercent(100);
+			}
 			mChatLog.setContent(contentText);
 			if (this.mUpDataListener != null) {
 				this.mUpDataListener.OnUpObjectDataResult(contentType, sendResult, contentText, backObj);
@@ -232,7 +236,7 @@ public class TcpClient implements IIMTcpClientListener {
 	public void upLoadContant(List<MobileFriend> list) {
 		String time = (int) (Math.random() * 1000000) + "";// 业务流水号
 		mUpDataListener.OnUpObjectDataResult(0, 2, null, null);
-		int result = 0;
+		int result = -1;
 		List<MobileFriend> mContactListPhone;
 		if(list == null){
 			mContactListPhone= Tools.getContact(mContext);
@@ -301,7 +305,7 @@ public class TcpClient implements IIMTcpClientListener {
 				byte[] dBuf = new byte[25];
 				Arrays.fill(dBuf, (byte) -1);
 				try {
-					mSocketIn.read(dBuf);
+					mSocketIn.readFully(dBuf);
 					String revValue = StringUtil.byteToHexString(dBuf);
 					String result1 = revValue.substring(revValue.length() - 2);
 					if (result1.equals("00")) {
@@ -404,7 +408,7 @@ public class TcpClient implements IIMTcpClientListener {
 				byte[] dBuf = new byte[25];
 				Arrays.fill(dBuf, (byte) -1);
 				try {
-					mSocketIn.read(dBuf);
+					mSocketIn.readFully(dBuf);
 					String revValue = StringUtil.byteToHexString(dBuf);
 					String result1 = revValue.substring(revValue.length() - 2);
 					if (result1.equals("00")) {
