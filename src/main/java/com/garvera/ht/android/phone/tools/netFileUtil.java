@@ -25,9 +25,10 @@ public class netFileUtil {
 	private TcpClient uploadUtil;
 	private ArrayList<ChatLog> taskDownloadList = new ArrayList<ChatLog>();
 	private ArrayList<ChatLog> taskUploadList = new ArrayList<ChatLog>();
-	private Thread mThreadDownload, mThreadUpload;
+	private volatile Thread mThreadDownload, mThreadUpload;
 	private int screenWidth = 480, screenHeight = 800;
 	private boolean exitThread = false;
+	private volatile boolean paused = false;
 	private static netFileUtil instance = null;
 
 	private OnDownloadListerner mDownloadListerner;
@@ -75,7 +76,7 @@ public class netFileUtil {
 	/**
 	 * An entity whose id is already queued is ignored.
 	 */
-	public void addDownloadTask(ChatLog entity) {
+	public synchronized void addDownloadTask(ChatLog entity) {
 		for (ChatLog model : taskDownloadList) {
 			if (model.getId() == entity.getId()) {
 				return;
@@ -95,7 +96,7 @@ public class netFileUtil {
 		}
 	}
 
-	public void addUploadTask(ChatLog entity) {
+	public synchronized void addUploadTask(ChatLog entity) {
 		for (ChatLog model : taskUploadList) {
 			if (model.getId() == entity.getId()) {
 				return;
@@ -117,13 +118,14 @@ public class netFileUtil {
 	/**
 	 * Every entry scanned before the match also gets readed set to 0.
 	 */
-	public void removeDownloadTask(ChatLog entity) {
+	public synchronized void removeDownloadTask(ChatLog entity) {
 		for (int i = 0; i < taskDownloadList.size(); i++) {
 			ChatLog model = taskDownloadList.get(i);
 			model.setReaded(0);
 			if (model.getId() == entity.getId()) {
 				// Index 0 is the entry the worker is handling. The worker is interrupted, the
-				// entry is saved and dropped, and a fresh worker thread is started.
+				// entry is saved and dropped, and a fresh worker thread is started; the old one
+				// ends once its transfer returns.
 				if (i == 0) {
 					if (mThreadDownload != null) {
 						if (mThreadDownload.getState() != Thread.State.NEW && mThreadDownload.getState() != Thread.State.TERMINATED) {
@@ -145,7 +147,7 @@ public class netFileUtil {
 		}
 	}
 
-	public void removeUploadTask(ChatLog entity) {
+	public synchronized void removeUploadTask(ChatLog entity) {
 		for (int i = 0; i < taskUploadList.size(); i++) {
 			ChatLog model = taskUploadList.get(i);
 			model.setReaded(0);
@@ -165,32 +167,36 @@ public class netFileUtil {
 	}
 
 	/**
-	 * Both threads must already exist, which means an add call for each list has run first.
+	 * The workers finish the transfer in hand, then wait until resume.
 	 */
 	public void pause() {
-		if (mThreadDownload.isAlive()) {
-			mThreadDownload.suspend();
-		}
-		if (mThreadUpload.isAlive()) {
-			mThreadUpload.suspend();
-		}
+		paused = true;
 	}
 
 	public void resume() {
-		if (mThreadDownload.isAlive()) {
-			mThreadDownload.resume();
+		paused = false;
+		synchronized (mDownloadRunnable) {
+			mDownloadRunnable.notify();
 		}
-		if (mThreadUpload.isAlive()) {
-			mThreadUpload.resume();
+		synchronized (mUploadRunnable) {
+			mUploadRunnable.notify();
 		}
 
 	}
 
 	private Runnable mDownloadRunnable = new Runnable() {
 		public void run() {
-			while (!exitThread) {
-				while (taskDownloadList.size() > 0) {
-					ChatLog task = taskDownloadList.get(0);
+			while (!exitThread && Thread.currentThread() == mThreadDownload) {
+				while (taskDownloadList.size() > 0 && !paused) {
+					ChatLog task;
+					synchronized (netFileUtil.this) {
+						// A worker that removeDownloadTask replaced leaves the list to the new one.
+						if (Thread.currentThread() != mThreadDownload) {
+							break;
+						}
+						task = taskDownloadList.get(0);
+					}
+					ChatLog head = task;
 					task.setReaded(0);
 					try {
 						task.setChatState(0);
@@ -218,10 +224,10 @@ public class netFileUtil {
 						e.printStackTrace();
 						Log.v("test","download exception:"+e.toString() );
 					}
-					// The head may already have been removed by removeDownloadTask, hence the size
-					// check.
-					if (taskDownloadList.size() > 0) {
-						taskDownloadList.remove(0);
+					// The head may already have been removed by removeDownloadTask, so it is
+					// removed by itself, not by index.
+					synchronized (netFileUtil.this) {
+						taskDownloadList.remove(head);
 					}
 					// When downloadFile throws, the task keeps its old percent, so anything under
 					// 100 is reported as state -1.
@@ -236,10 +242,13 @@ public class netFileUtil {
 					}
 				}
 				// This waits on the runnable itself. addDownloadTask notifies the same object, and
-				// destroy interrupts it so the exitThread check runs.
+				// destroy interrupts it so the exitThread check runs. The list is checked under the
+				// same lock, so a task added just before is not missed.
 				try {
 					synchronized (this) {
-						this.wait();
+						if (Thread.currentThread() == mThreadDownload && (taskDownloadList.isEmpty() || paused)) {
+							this.wait();
+						}
 					}
 				} catch (InterruptedException e) {
 					Log.e("HappyTalk", "mThreadDownload wait error:" + e.toString());
@@ -252,8 +261,11 @@ public class netFileUtil {
 		public void run() {
 
 			while (!exitThread) {
-				while (taskUploadList.size() > 0) {
-					ChatLog task = taskUploadList.get(0);
+				while (taskUploadList.size() > 0 && !paused) {
+					ChatLog task;
+					synchronized (netFileUtil.this) {
+						task = taskUploadList.get(0);
+					}
 					task.setReaded(0);
 					if (task.getContentType() == 1 || task.getContentType() == 2) {
 						if (task.getClipTime() <= 0) {
@@ -269,8 +281,10 @@ public class netFileUtil {
 					}
 					task.setChatState(0);
 					task = uploadUtil.upLoadAudioAndVedioFile(task.getContentType(), task.getFriendID(), task.getLocalPath(), task);
-					if (taskUploadList.size() > 0) {
-						taskUploadList.remove(0);
+					synchronized (netFileUtil.this) {
+						if (taskUploadList.size() > 0) {
+							taskUploadList.remove(0);
+						}
 					}
 					if (task.getPercent() < 100) {//error		
 						task.setChatState(1);
@@ -281,7 +295,9 @@ public class netFileUtil {
 				}
 				try {
 					synchronized (this) {
-						this.wait();
+						if (taskUploadList.isEmpty() || paused) {
+							this.wait();
+						}
 					}
 				} catch (InterruptedException e) {
 					Log.e("HappyTalk", "mThreadUpload wait error:" + e.toString());
@@ -385,7 +401,7 @@ public class netFileUtil {
 		InputStream urlIs = null;
 		InputStream is = null;
 		// The query is appended to the content exactly as stored, not to the stripped name.
-		urlStr = entity.getContent() + "?device=android";
+		urlStr = entity.getContent() + (entity.getContent().indexOf('?') < 0 ? "?" : "&") + "device=android";
 		mUrl = new URL(urlStr);
 		URLConnection conn = mUrl.openConnection();
 		conn.connect();
@@ -398,19 +414,25 @@ public class netFileUtil {
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			int len2 = 0;
-			while ((len = is.read(buffer)) != -1) {
-				fileOutputStream.write(buffer, 0, len);
-				len2 += len;
-				if (mDownloadListerner != null) {
-					// This is int arithmetic: 512 of 2048 bytes gives 25. The listener may return
-					// a different entity, and later updates go to that one.
-					returnEntity.setPercent((len2 * 100 / filesize));
-					returnEntity = mDownloadListerner.onDownloadState(1, returnEntity);
+			try {
+				while ((len = is.read(buffer)) != -1) {
+					fileOutputStream.write(buffer, 0, len);
+					len2 += len;
+					if (mDownloadListerner != null) {
+						// Whole percents, rounded down: 512 of 2048 bytes gives 25. The listener may
+						// return a different entity, and later updates go to that one.
+						returnEntity.setPercent((int) (len2 * 100L / filesize));
+						returnEntity = mDownloadListerner.onDownloadState(1, returnEntity);
+					}
 				}
+			} finally {
+				is.close();
+				fileOutputStream.close();
 			}
-			is.close();
-			fileOutputStream.close();
 		} else {
+			if (is != null) {
+				is.close();
+			}
 			throw new IOException("net file size is zero!");
 		}
 		returnEntity.setPercent(100);
