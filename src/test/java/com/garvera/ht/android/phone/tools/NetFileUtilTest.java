@@ -98,6 +98,8 @@ public class NetFileUtilTest {
     private ChatLog picture(long id, String name) {
         ChatLog log = new ChatLog();
         log.setId(id);
+        log.setFriendID("234567891");
+        log.setFriendName("Chen");
         log.setContentType(3);
         log.setContent("http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/" + name);
         return log;
