@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -326,13 +327,28 @@ public class Device {
         }
     }
 
-    /** The microphone: a stopped recording leaves the device's recording in the output file. */
+    /**
+     * The microphone: a stopped recording leaves the device's recording in the output file. As on a
+     * phone, a recording stopped before its first 20 ms frame holds no audio, and its stop fails.
+     */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            started = SystemClock.uptimeMillis();
+        }
+
         @Implementation
         @Override
         protected void stop() {
             super.stop();
+            if (SystemClock.uptimeMillis() - started < 20) {
+                throw new RuntimeException("stop failed.");
+            }
             try {
                 current.writeRecording(getOutputPath());
             } catch (IOException e) {
