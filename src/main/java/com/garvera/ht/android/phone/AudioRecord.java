@@ -103,7 +103,13 @@ public class AudioRecord {
 	public void stopRecording() {
 		
 		if ( mRecorder != null ) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				// Stopped before any audio was written: nothing was recorded, so it counts as too short.
+				Log.e(Tag, "stop() failed");
+				sec = 0;
+			}
 			mRecorder.release();
 			mRecorder = null;
 			if ( mRecordCallback != null ) {

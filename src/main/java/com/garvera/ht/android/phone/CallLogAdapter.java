@@ -33,15 +33,18 @@ public class CallLogAdapter extends CursorAdapter {
 		String startTime = cursor.getString(cursor.getColumnIndex("CALL_START_TIME"));
 
 		ImageView ivHead = (ImageView) view.findViewById(R.id.iv_msg_head);
-		// On a cache miss the image loads asynchronously into ivHead. With a null or empty path
-		// the view is left as it was.
+		// On a cache miss the image loads asynchronously into ivHead. Until then, and with a null or
+		// empty path, the row shows the default head, not that of the row the view last showed.
 		if (headPath != null && !headPath.equals("")) {
 			Bitmap bm = BitmapCache.getCache(headPath);
 			if (bm != null) {
 				ivHead.setImageBitmap(bm);
 			} else {
+				ivHead.setImageResource(R.drawable.img_default_head);
 				HeadImageLoderUtil.getInstance().addTask(headPath, ivHead);
 			}
+		} else {
+			ivHead.setImageResource(R.drawable.img_default_head);
 		}
 		TextView name = (TextView) view.findViewById(R.id.tv_msg_person_name);
 		name.setText(nickName);

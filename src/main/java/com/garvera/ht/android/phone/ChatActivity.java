@@ -715,7 +715,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
                     if (data != null) {
                         Uri photo = data.getData();
                         if (photo != null) {
-                            Cursor cursor = managedQuery(photo, null, null, null, null);
+                            Cursor cursor = getContentResolver().query(photo, null, null, null, null);
                             String filePaht = "";
                             try {
                                 if (cursor != null && cursor.getCount() > 0) {
@@ -959,9 +959,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
                 addOneLog(log, position);
                 lastLogIsTimeDivide = (log.getContentType() == 4);
                 lastLogID = log.getId();
-            }
-            if (position >= 0) {
-                ++position;
+                if (position >= 0) {
+                    ++position;
+                }
             }
         }
     }
@@ -1079,7 +1079,17 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
         edChatCentent.setText("");
         edChatCentent.setFilters(new InputFilter[] {new InputFilter.LengthFilter(170)});
         if (ret.getBytes().length > 500) {
-            ret = new String(ret.getBytes(), 0, 500);
+            // Cut after the last whole character within 500 bytes, and drop a face tag the cut splits.
+            int end = 0;
+            while (ret.substring(0, ret.offsetByCodePoints(end, 1)).getBytes().length <= 500) {
+                end = ret.offsetByCodePoints(end, 1);
+            }
+            ret = ret.substring(0, end);
+            int tag = ret.lastIndexOf('<');
+            if (tag >= 0 && ("<img src=\"".startsWith(ret.substring(tag))
+                || ret.substring(tag).matches("<img src=\"[0-9]+(\"/?)?"))) {
+                ret = ret.substring(0, tag);
+            }
         }
         return ret;
     }
@@ -1339,7 +1349,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
                     break;
                 }
                 case SMS_OPERATION_DELETE:
-                    if (log.getLocalPath() != null && !log.getLocalPath().equals("")) {
+                    // A file the app received or made in its own folder goes with its entry; one the
+                    // user sent from the gallery stays theirs.
+                    if (log.getLocalPath() != null && !log.getLocalPath().equals("")
+                        && (log.getWho() == 0 || log.getLocalPath().startsWith(Util.getSavePath()))) {
                         File file = new File(log.getLocalPath());
                         file.delete();
                     }

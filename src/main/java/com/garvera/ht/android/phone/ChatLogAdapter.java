@@ -44,13 +44,17 @@ public class ChatLogAdapter extends CursorAdapter {
 		int contentType = cursor.getInt(cursor.getColumnIndex("CONTENT_TYPE"));
 
 		ImageView ivHead = (ImageView) view.findViewById(R.id.iv_msg_head);
+		// Until its own head is loaded, and without one, the row shows the default head.
 		if (imgPath != null && !imgPath.equals("")) {
 			Bitmap bm = BitmapCache.getCache(imgPath);
 			if (bm == null) {
+				ivHead.setImageResource(R.drawable.img_default_head);
 				HeadImageLoderUtil.getInstance().addTask(imgPath, ivHead);
 			} else {
 				ivHead.setImageBitmap(bm);
 			}
+		} else {
+			ivHead.setImageResource(R.drawable.img_default_head);
 		}
 		TextView name = (TextView) view.findViewById(R.id.tv_msg_person_name);
 		name.setText(friendName);

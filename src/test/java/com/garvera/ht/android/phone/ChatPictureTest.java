@@ -4,6 +4,8 @@ import static com.garvera.ht.android.phone.TestHelper.openIM;
 import static com.garvera.ht.android.phone.TestHelper.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,8 +107,22 @@ public class ChatPictureTest {
         assertEquals("", ((TextView) picture.getLogView().findViewById(R.id.chat_item_state)).getText().toString());
     }
 
+    /** Deleting the chat entry of a picture sent from the gallery leaves the photo in the gallery. */
+    @Test
+    public void deletingThePictureSentFromTheGalleryKeepsThePhoto() throws Exception {
+        ChatActivity chat = send(new byte[100]);
+        until(10, () -> log(CHEN, 3, log -> log.getPercent() == 100));
+        ShadowLooper.idleMainLooper();
+        ListView rows = chat.findViewById(R.id.list_chat_content);
+        int last = rows.getCount() - 1;
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(last), last, last);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertNull(log(CHEN, 3, log -> true));
+        assertTrue(new File(folder.getRoot(), "holiday.png").exists());
+    }
+
     /** Lin picks the picture from the gallery in a chat with Chen. */
-    private void send(byte[] picture) throws IOException {
+    private ChatActivity send(byte[] picture) throws IOException {
         File file = folder.newFile("holiday.png");
         Files.write(file.toPath(), picture);
         openIM(3000, "lin_weibo", "123456");
@@ -118,6 +134,7 @@ public class ChatPictureTest {
         shadowOf(pick).clickOnItem(1);
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file)));
+        return chat;
     }
 
     /** The camera's clip, found through the media store, reaches the receiver, who reads its length from the file. */
