@@ -318,6 +318,10 @@ public class AudioCallSingleActivity extends Activity {
 			this.dlgError.dismiss();
 			this.dlgError = null ;
 		}
+		// The clock, a redial still waiting and the phone's call states end with the screen.
+		updateCallingTime.removeCallbacksAndMessages(null);
+		callDelay.removeCallbacksAndMessages(null);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mCallListen, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 		
 	}
@@ -650,9 +654,12 @@ public class AudioCallSingleActivity extends Activity {
 		super.onStop();
 	}
 
+	private callListen mCallListen;
+
 	private void addCallListen(Context context) {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		tm.listen(new callListen(), PhoneStateListener.LISTEN_CALL_STATE);
+		mCallListen = new callListen();
+		tm.listen(mCallListen, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 	
 	class callListen extends PhoneStateListener {

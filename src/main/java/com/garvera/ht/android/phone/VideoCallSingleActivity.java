@@ -301,8 +301,9 @@ public class VideoCallSingleActivity extends Activity {
 			public void surfaceDestroyed(SurfaceHolder holder) {
 				// 接收图片的对象不需要释放，内部自动
 				// 释放Surface的资源
-				if (bIsLocalVideoOpen) {
-					closeSingleVideoCall(1, false);
+				if (bIsRemoteVideoOpen) {
+					closeSingleVideoCall(2, false);
+					bNeedStartRemoteVideo = true;
 				}
 			}
 
@@ -596,16 +597,16 @@ public class VideoCallSingleActivity extends Activity {
 			
 			@Override
 			public boolean VideoTransferStateChanged(int videoState) {
-				// Only states 1 and 2 are handled. A stored quality of "0" means adaptive: the new
-				// state is applied and local video is restarted. With a fixed quality, the user is
-				// only warned by a toast.
+				// Only states 1 and 2 are handled. A stored quality of "0" means adaptive: a state
+				// other than the current one is applied and local video is restarted. With a fixed
+				// quality, the user is only warned by a toast.
 				if (videoState == 1 || videoState == 2) {
 					SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(VideoCallSingleActivity.this);
 					String qulity = settings.getString(getString(R.string.setting_video_quality_key), "0");
 					int preVideoState = Integer.parseInt(qulity);
 					if (preVideoState == 0) {
 						// 自适应画质
-						if (preVideoState != videoState) {
+						if (currentVideoState != videoState) {
 							currentVideoState = videoState;
 							if (bIsLocalVideoOpen) {
 								closeSingleVideoCall(1, false);
@@ -659,6 +660,9 @@ public class VideoCallSingleActivity extends Activity {
 			dlgError.dismiss();
 			dlgError = null;
 		}
+		// The clock and the phone's call states end with the screen.
+		updateCallingTime.removeCallbacksAndMessages(null);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(cl, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 
@@ -1082,10 +1086,11 @@ public class VideoCallSingleActivity extends Activity {
 	}
 
 	private Handler resumeDelay = new Handler();
+	private callListen cl;
 
 	private void addCallListen(Context context) {
 		TelephonyManager tpm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		callListen cl = new callListen();
+		cl = new callListen();
 		tpm.listen(cl, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 

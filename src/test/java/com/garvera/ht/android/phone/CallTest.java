@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -134,6 +135,8 @@ public class CallTest {
         until(() -> audio.get().isFinishing());
         assertFalse(engine.isInCall());
         audio.pause().stop().destroy();
+        // Neither the phone's call states nor the call clock hold the closed screen.
+        assertFalse(TestHelper.stillHeld().contains(AudioCallSingleActivity.class.getName()));
         List<CallLog> logs = app.getDBMethedUtil().queryAllCallLogs();
         assertEquals(1, logs.size());
         assertEquals(CHEN, logs.get(0).getFriendID());
@@ -146,7 +149,8 @@ public class CallTest {
         Intent intent = new Intent(app, VideoCallSingleActivity.class)
                 .putExtra(VideoCallSingleActivity.CALL_KEY_CALLER, CHEN)
                 .putExtra(VideoCallSingleActivity.CALL_KEY_CALLER_NICKNAME, "Chen");
-        VideoCallSingleActivity video = Robolectric.buildActivity(VideoCallSingleActivity.class, intent).setup().get();
+        ActivityController<VideoCallSingleActivity> screen = Robolectric.buildActivity(VideoCallSingleActivity.class, intent).setup();
+        VideoCallSingleActivity video = screen.get();
         assertEquals(LIN, idOf(chenGets(185), 2));
         chenCalls("Conference_Connect", 0, 0);
         TextView tip = video.findViewById(R.id.call_video_state);
@@ -160,6 +164,11 @@ public class CallTest {
         chenCalls("OpenCloseCamera", 2);
         until(() -> tip.getVisibility() == View.VISIBLE);
         assertEquals("Chen" + app.getString(R.string.tip_remote_video_close), tip.getText().toString());
+
+        // Lin hangs up; neither the phone's call states nor the call clock hold the closed screen.
+        video.ClickBreakButton(null);
+        screen.pause().stop().destroy();
+        assertFalse(TestHelper.stillHeld().contains(VideoCallSingleActivity.class.getName()));
     }
 
     @Test
@@ -175,19 +184,31 @@ public class CallTest {
 
     @Test
     public void rejectedCallShowsTheRejection() throws Exception {
-        call(CHEN, "Chen");
-        assertEquals(LIN, idOf(chenGets(186), 2));
-        chenCalls("Conference_Reject", 0, 0, 6);
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(app.getString(R.string.call_error_user_reject), errorShown());
+        ActivityController<AudioCallSingleActivity> audio = call(CHEN, "Chen");
+        for (int redial = 0; redial < 3; redial++) {
+            assertEquals(LIN, idOf(chenGets(186), 2));
+            chenCalls("Conference_Reject", 0, 0, 6);
+            until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals(app.getString(R.string.call_error_user_reject), errorShown());
+            // The first two redials call at once, the third a second later.
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowAlertDialog.reset();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Lin hangs up before the third redial calls: no call is placed for the closed screen.
+        audio.get().ClickBreakButton(null);
+        audio.pause().stop().destroy();
+        assertFalse(TestHelper.stillHeld().contains(AudioCallSingleActivity.class.getName()));
     }
 
     /** Lin calls from the audio call screen, as the chat screen opens it. */
-    private void call(String friendId, String nickname) {
+    private ActivityController<AudioCallSingleActivity> call(String friendId, String nickname) {
         Intent intent = new Intent(app, AudioCallSingleActivity.class)
                 .putExtra(AudioCallSingleActivity.CALL_KEY_CALLER, friendId)
                 .putExtra(AudioCallSingleActivity.CALL_KEY_CALLER_NICKNAME, nickname);
-        assertFalse(Robolectric.buildActivity(AudioCallSingleActivity.class, intent).setup().get().isFinishing());
+        ActivityController<AudioCallSingleActivity> audio = Robolectric.buildActivity(AudioCallSingleActivity.class, intent).setup();
+        assertFalse(audio.get().isFinishing());
+        return audio;
     }
 
     private static String errorShown() {

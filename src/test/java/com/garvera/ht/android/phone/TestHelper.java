@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,8 @@ import com.garvera.ht.android.phone.application.IMApplication;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -101,6 +106,22 @@ final class TestHelper {
         Wire.writeCall(new DataOutputStream(phone.getOutputStream()), "UnifiedAccountLogin",
                 0, account, "123456", 3, 2000, type, "", "");
         return phone;
+    }
+
+    /**
+     * What the phone and the main looper still hold: the classes of the listeners to the phone's
+     * call states, then the queued messages, each with the handler or callback that takes it.
+     */
+    static String stillHeld() {
+        StringBuilder held = new StringBuilder();
+        Iterable<PhoneStateListener> listeners = ReflectionHelpers.callInstanceMethod(
+                shadowOf(app().getSystemService(TelephonyManager.class)), "getListenersForFlags",
+                ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+        for (PhoneStateListener listener : listeners) {
+            held.append(listener.getClass().getName()).append('\n');
+        }
+        Looper.getMainLooper().dump(line -> held.append(line).append('\n'), "");
+        return held.toString();
     }
 
     /** Lets the app's threads and the main looper work until done holds, for at most five seconds. */
