@@ -28,7 +28,6 @@ import com.garvera.ht.android.phone.tools.BitmapCache;
 import com.garvera.ht.android.phone.tools.HeadImageLoderUtil;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 
 /**
  * Full-screen preview chosen by PREVIEW_TYPE: 1 plays audio, 2 plays video on the surface, 3 shows
@@ -175,12 +174,18 @@ public class MediaPreview extends Activity {
                     public void surfaceDestroyed(SurfaceHolder holder) {
 
                         // The player cannot render once the surface is gone; nulling it makes
-                        // onPrepared and onDestroy skip it.
-                        if (mediaPlayer != null) {
-                            mediaPlayer.stop();
-                            mediaPlayer.release();
-                            mediaPlayer = null;
+                        // onPrepared and onDestroy skip it. The lock waits for a player being set up.
+                        synchronized (MediaPreview.this) {
+                            if (mediaPlayer != null) {
+                                mediaPlayer.stop();
+                                mediaPlayer.release();
+                                mediaPlayer = null;
+                            }
                         }
+                        // The clock stops with the player; the next surface's player starts it at 00:00.
+                        mHandler.removeMessages(1);
+                        sec = 0;
+                        min = 0;
                     }
 
                     @Override
@@ -216,7 +221,7 @@ public class MediaPreview extends Activity {
                 timeInterval.setVisibility(View.GONE);
                 imgMedia.setVisibility(View.VISIBLE);
                 imgLogo.setBackgroundResource(R.drawable.btn_play_image);
-                if (!previewUrl.startsWith("http://")) {
+                if (!previewUrl.startsWith("http")) {
                     Bitmap b = BitmapFactory.decodeFile(previewUrl);
                     if (b != null) {
                         imgMedia.setImageBitmap(b);
@@ -243,9 +248,13 @@ public class MediaPreview extends Activity {
     }
 
     /**
-     * Any earlier player is released first so only one holds the audio device.
+     * Any earlier player is released first so only one holds the audio device. Set up under the
+     * activity's lock, which onDestroy takes too; a screen already closing gets no player.
      */
-    private void playAudio() {
+    private synchronized void playAudio() {
+        if (isFinishing()) {
+            return;
+        }
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -272,8 +281,8 @@ public class MediaPreview extends Activity {
                 // The player may have been released between prepareAsync and this callback.
                 if (mediaPlayer != null) {
                     mediaPlayer.start();
-                    duration = new SimpleDateFormat("mm:ss")
-                            .format(mediaPlayer.getDuration());
+                    duration = String.format("%02d:%02d", mediaPlayer.getDuration() / 60000,
+                            mediaPlayer.getDuration() / 1000 % 60);
                     mHandler.sendEmptyMessage(1);
                     waitingView.setVisibility(View.GONE);
                     imgLogo.setVisibility(View.VISIBLE);
@@ -303,7 +312,10 @@ public class MediaPreview extends Activity {
         }
     }
 
-    private void playVideo() {
+    private synchronized void playVideo() {
+        if (isFinishing()) {
+            return;
+        }
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -332,8 +344,8 @@ public class MediaPreview extends Activity {
                     // Clearing the background stops it from covering the video frames.
                     surfaceView.setBackgroundColor(0);
                     mediaPlayer.start();
-                    duration = new SimpleDateFormat("mm:ss")
-                            .format(mediaPlayer.getDuration());
+                    duration = String.format("%02d:%02d", mediaPlayer.getDuration() / 60000,
+                            mediaPlayer.getDuration() / 1000 % 60);
                     mHandler.sendEmptyMessage(1);
                     waitingView.setVisibility(View.GONE);
                     timeInterval.setVisibility(View.VISIBLE);
@@ -385,7 +397,7 @@ public class MediaPreview extends Activity {
     }
 
     @Override
-    protected void onDestroy() {
+    protected synchronized void onDestroy() {
 
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
@@ -397,6 +409,7 @@ public class MediaPreview extends Activity {
 
         // Unregisters so the loader no longer calls back into this destroyed activity.
         HeadImageLoderUtil.getInstance().removeCallBack(imageCb);
+        mHandler.removeMessages(1);
 
         super.onDestroy();
     }

@@ -70,14 +70,20 @@ public class picturePreview extends Activity {
 			return null;
 		}
 
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+			conn = (HttpURLConnection) myFileUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return bitmap;
@@ -131,6 +137,10 @@ public class picturePreview extends Activity {
 
 		@Override
 		public void dispatchMessage(Message msg) {
+			// A result that comes after OnBack is not shown: the loader can't be stopped, only interrupted.
+			if (isFinishing()) {
+				return;
+			}
 			layoutWaiting.setVisibility(View.GONE);
 			if(msg.what == 0 || mBitmap == null){
 				Toast.makeText(picturePreview.this, R.string.preview_failed, Toast.LENGTH_SHORT).show();
@@ -143,7 +153,7 @@ public class picturePreview extends Activity {
 	
 	public void OnBack(View v){
 		if(mThread.isAlive()){
-			mThread.stop();
+			mThread.interrupt();
 		}
 		// Drops a result still queued so it is not shown after finish.
 		mHandler.removeMessages(0);

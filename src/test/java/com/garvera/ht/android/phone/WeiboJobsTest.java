@@ -31,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import stubs.server.StubServer;
 
@@ -132,6 +135,24 @@ public class WeiboJobsTest {
         // The enlarged size, twice the thumbnail's.
         assertEquals(160, ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.iv_preview)).getDrawable())
                 .getBitmap().getWidth());
+    }
+
+    @Test
+    public void backWhileAPictureIsStillLoadingClosesItsPreviewAndShowsNothingLater() throws IOException {
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("chat.server.example"))) {
+            picturePreview preview = TestHelper.open(picturePreview.class, new Intent()
+                    .putExtra(picturePreview.URL, "http://chat.server.example:" + slow.getLocalPort() + "/p.png"));
+            try (Socket loading = slow.accept()) {
+                preview.OnBack(null);
+                assertTrue(preview.isFinishing());
+                loading.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes());
+            }
+            // The loader ends and hands on its (empty) result, which the closed preview doesn't show.
+            until(5, () -> { }, () -> TestHelper.stillHeld().contains(picturePreview.class.getName()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(((ImageView) preview.findViewById(R.id.iv_preview)).getDrawable());
+            assertNull(ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
