@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,7 +36,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import stubs.start.Device;
 
-/** The full-screen preview of a chat's clip or picture; the stand-in phone's player gives each clip 3 s. */
+/** The full-screen preview of a clip or picture; the stand-in phone's player gives each clip 3 s. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPreviewTest {
     private File clip;
@@ -80,16 +79,12 @@ public class MediaPreviewTest {
         SurfaceView surface = preview.get().findViewById(R.id.media_preview_surface);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (int shown = 0; shown < 2; shown++) {
-            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-                callback.surfaceCreated(holder);
-            }
+            holder.getCallbacks().forEach(callback -> callback.surfaceCreated(holder));
             until(() -> time.getText().toString().startsWith("00:00/"));
             idleFor(1);
             assertEquals("00:01/00:03", time.getText().toString());
             // The preview goes to the background, and its surface with it.
-            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-                callback.surfaceDestroyed(holder);
-            }
+            holder.getCallbacks().forEach(callback -> callback.surfaceDestroyed(holder));
         }
     }
 
