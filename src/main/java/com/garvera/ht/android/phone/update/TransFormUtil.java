@@ -27,14 +27,14 @@ public class TransFormUtil {
                     : (int) sourceByte[1] + 256;
             int highByte = (sourceByte[0] >= 0) ? (int) sourceByte[0]
                     : (int) sourceByte[0] + 256;
-            targetShort = (short) (lowByte << (8 + highByte));
+            targetShort = (short) ((lowByte << 8) + highByte);
         } else {
 
             // 这里只用后两位得到short类型数据
             int lowByte = sourceByte[size - 1];
             int highByte = (sourceByte[size - 2] >= 0) ? (int) sourceByte[size - 2]
                     : (int) sourceByte[size - 2] + 256;
-            targetShort = (short) (lowByte << (8 + highByte));
+            targetShort = (short) ((lowByte << 8) + highByte);
         }
 
         return targetShort;
