@@ -25,7 +25,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -37,12 +44,16 @@ public class loadingActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private UpdateServer server;
+    private ServerSocket fake;
     private loadingActivity activity;
     private byte[] apk;
 
     @After
     public void stopServer() throws Exception {
-        server.stop();
+        if (server != null)
+            server.stop();
+        if (fake != null)
+            fake.close();
     }
 
     /** Starts the splash screen with that package on the update server and waits as below. */
@@ -55,6 +66,11 @@ public class loadingActivityTest {
         server = UpdateServer.start(serverVersion, file, forced);
         activity = Robolectric.buildActivity(loadingActivity.class).setup().get();
         return waitForScreen();
+    }
+
+    /** The message of the dialog the splash screen shows. */
+    private String shownMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** Lets the splash screen work until it shows a dialog other than a progress one or starts another screen. */
@@ -83,6 +99,59 @@ public class loadingActivityTest {
     }
 
     @Test
+    public void aPackageFileThatCannotBeCreatedFailsTheInstall() throws Exception {
+        runSplash("1.0.1", false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // A file where the package's folder goes.
+        new File(Environment.getExternalStorageDirectory(), "HappyTalk").createNewFile();
+        AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog.reset();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForScreen();
+        assertEquals(activity.getString(R.string.tip_sdcard_space_not_enough), shownMessage());
+    }
+
+    /** An update server that offers 1.0.1 and refuses its first segment (code 1) in a header sent in two pieces. */
+    @Test
+    public void aRefusalWhoseHeaderArrivesInPiecesFailsTheDownload() throws Exception {
+        fake = new ServerSocket(UpdateServer.PORT, 1, InetAddress.getByName("chat.server.example"));
+        new Thread(() -> {
+            try (Socket s = fake.accept()) {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                OutputStream out = s.getOutputStream();
+                in.readFully(new byte[96]);
+                out.write(answer(10001, 5000, 0));
+                in.readFully(new byte[96]);
+                byte[] refusal = answer(10001, 0, 1);
+                out.write(refusal, 0, 50);
+                out.flush();
+                Thread.sleep(300);
+                out.write(refusal, 50, 50);
+                s.setSoTimeout(6000);
+                in.readFully(new byte[97]);
+            } catch (Exception e) {
+                // The client closed the connection.
+            }
+        }).start();
+        activity = Robolectric.buildActivity(loadingActivity.class).setup().get();
+        waitForScreen();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog.reset();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForScreen();
+        assertEquals(activity.getString(R.string.tip_server_break_off), shownMessage());
+    }
+
+    /** An update server's answer of 100 bytes: length, version, end position and return code, little-endian. */
+    private static byte[] answer(int version, int endPos, int code) {
+        return ByteBuffer.allocate(100).order(ByteOrder.LITTLE_ENDIAN)
+                .putInt(0, 100).putInt(12, version).putInt(20, endPos).putInt(96, code).array();
+    }
+
+    @Test
     public void forcedUpdateOffersExitInsteadOfSkip() throws Exception {
         runSplash("1.0.1", true);
         AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -94,5 +163,16 @@ public class loadingActivityTest {
         Intent next = runSplash("1.0.0", false);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(loginChoiceActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnreachableUpdateServerIsToldThenLoginFollows() {
+        activity = Robolectric.buildActivity(loadingActivity.class).setup().get();
+        assertNull(waitForScreen());
+        assertEquals(activity.getString(R.string.tip_server_no_response), shownMessage());
+        AlertDialog failed = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog.reset();
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(loginChoiceActivity.class.getName(), waitForScreen().getComponent().getClassName());
     }
 }

@@ -186,7 +186,7 @@ public class UpdateManager {
 				isForceUpdate = true;
 				showDialogForceUpdate(getVersion(mNewVersionId));
 			} else {
-				if (result == 2001) {
+				if (result == 2) {
 					showFailedDialog(R.string.update_failed,R.string.tip_server_no_response);
 				}else if (result == 2002) {
 					showFailedDialog(R.string.update_failed,R.string.tip_server_break_off);
@@ -238,6 +238,10 @@ public class UpdateManager {
    	 
    	 if (!mSdcardPath.equals("")) {
    		 createFile();
+   		 if (mApkFileOut == null) {
+   			 showFailedDialog(R.string.install_failed, R.string.tip_sdcard_space_not_enough);
+   			 return;
+   		 }
    		 showProgressDialog();
    		 if (mDownloadTask != null) {
    			mDownloadTask.cancel(true);
@@ -278,9 +282,7 @@ public class UpdateManager {
 								try {
 									read = mSocketIn.read(buffer, 0, 100
 											- len);
-									int rtnCode = getReturnCode(buffer);
-									if (read > 0
-											&& (rtnCode == 0 || rtnCode == 5)) {
+									if (read > 0) {
 										byteHeader.write(buffer, 0, read);
 										len += read;
 									} else {
@@ -294,6 +296,10 @@ public class UpdateManager {
 
 							// 收取紧跟着的内容
 							byte[] headByte = byteHeader.toByteArray();
+							int rtnCode = getReturnCode(headByte);
+							if (rtnCode != 0 && rtnCode != 5) {
+								return 2002;
+							}
 							int length;
 							try {
 								MessageHeader messageHeader = new MessageHeader(
@@ -520,6 +526,7 @@ public class UpdateManager {
 		}
 		mApkFileOut = new FileOutputStream(mApkFilePath);
 	} catch (IOException e) {
+		mApkFileOut = null;
 		Log.e(tag,e.toString());
 	}
     }
