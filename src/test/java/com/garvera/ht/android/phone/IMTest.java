@@ -6,21 +6,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.garvera.ht.android.phone.application.IMApplication;
+import com.garvera.ht.android.phone.application.IMService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
 
 import stubs.server.Msg;
 import stubs.server.StubServer;
@@ -72,6 +79,31 @@ public class IMTest {
         assertEquals(CHEN, call.getStringExtra(CallInActivity.Intent_Key_UserID));
         assertEquals(1, call.getIntExtra(CallInActivity.Intent_Key_Call_Type, -1));
         assertEquals("Chen", call.getStringExtra(CallInActivity.Intent_Key_UserName));
+    }
+
+    @Test
+    public void heartbeatsLeftUnansweredTellTheConnectionIsLost() {
+        server.on("ReportState", (s, c) -> { });
+        Robolectric.buildService(IMService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        AlertDialog lost = until(5, ShadowAlertDialog::getLatestAlertDialog);
+        assertEquals(main.getString(R.string.offline_by_net_break), shadowOf(lost).getMessage().toString());
+    }
+
+    @Test
+    public void eachFriendComingOnlineReplacesTheLocationListener() {
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        until(() -> app.getDBMethedUtil().queryFriend("FRIEND_ID", CHEN) != null);
+        byte[] chenOnline = new Msg(131).id(CHEN).u8(1).bytes();
+        server.directory.deliver(server.directory.account(LIN), chenOnline);
+        LocationListener first = until(5, () -> {
+            List<LocationListener> listeners = shadowOf(locations).getLocationUpdateListeners();
+            return listeners.isEmpty() ? null : listeners.get(0);
+        });
+        server.directory.deliver(server.directory.account(LIN), chenOnline);
+        until(() -> !shadowOf(locations).getLocationUpdateListeners().contains(first));
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
     }
 
     @Test

@@ -242,7 +242,9 @@ public class IMEngine implements IIMEngine {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    mHolderRender.unlockCanvasAndPost(temcanvas);
+                    if (temcanvas != null) {
+                        mHolderRender.unlockCanvasAndPost(temcanvas);
+                    }
                 }
 
                 displayHandler.postDelayed(mdisplayTasks, dynaSleep * 1);
@@ -1687,7 +1689,7 @@ public class IMEngine implements IIMEngine {
                     bHandled = mCallListener.OnCallRejected(obj.userID.dwUserIDHigh + "" + obj.userID.dwUserIDLow, reason);
                 }
                 if (!bHandled && mUIHandler != null) {
-                    bundle.putString("UserID", obj.confID.dwConferenceIDHigh + "" + obj.confID.dwConferenceIDLow);
+                    bundle.putString("UserID", obj.userID.dwUserIDHigh + "" + obj.userID.dwUserIDLow);
                     bundle.putInt("Reason", reason);
                     msg.what = 106;
                     msg.setData(bundle);
@@ -2521,7 +2523,7 @@ public class IMEngine implements IIMEngine {
                     heartbeatNetTry++;
                     IMNative.ReportState();
 
-                    if (heartbeatNetTry > 3 && heartbeatNetTry < 4 && mUIHandler != null) {
+                    if (heartbeatNetTry == 4 && mUIHandler != null) {
                         Message msg = new Message();
                         msg.what = 202;
                         mUIHandler.sendMessage(msg);

@@ -53,6 +53,8 @@ public class IMApplication extends Application implements LocationListener {
 
     private int userState = 0;
     private boolean bMainUICreated = false;
+    /** The one listener uploadGpsInfo keeps registered; each call replaces it. */
+    private LocationListener mGpsListener = null;
 
     public static final boolean isTestCase = false;
 
@@ -246,6 +248,10 @@ public class IMApplication extends Application implements LocationListener {
                 public void onStatusChanged(String provider, int status, Bundle extras) {
                 }
             };
+            if (mGpsListener != null) {
+                lm.removeUpdates(mGpsListener);
+            }
+            mGpsListener = locationListener;
             if (lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 // At most one update every 3600 ms and only after 1000 m of movement. Nothing is
                 // requested when the network provider is off.
