@@ -118,7 +118,7 @@ public class UpdateManager {
 		protected Integer doInBackground(String... params) {
 			int len = 0;
 
-			if (connectedSocket() != 2000) {
+			if (connectedSocket() != TransportConstant.SOCKET_CONNECT) {
 				return 2;
 			} else {
 				try {
@@ -155,8 +155,8 @@ public class UpdateManager {
 								versionTips = messageHeader.getVersionUpdateTips();
 								Log.v("downloadApkAsync", "head version tips:"
 										+ messageHeader.getVersionUpdateTips());
-								if (messageHeader.getReturnCode() == 0
-										|| messageHeader.getReturnCode() == 5) {
+								if (messageHeader.getReturnCode() == TransportConstant.RETURNCODE_SUCCESS
+										|| messageHeader.getReturnCode() == TransportConstant.RETURNCODE_FORCE_UPDATE) {
 									if (mNewVersionId > clientVersion) {
 										mFileTotalLength = messageHeader
 												.getEndPos();
@@ -166,7 +166,7 @@ public class UpdateManager {
 								return -1;
 							}
 						} else {
-							return 2002;
+							return TransportConstant.SOCKET_BREAKOFF;
 						}
 					}
 				} catch (Exception e) {
@@ -179,16 +179,16 @@ public class UpdateManager {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			if (result == 0) {
+			if (result == TransportConstant.RETURNCODE_SUCCESS) {
 				isForceUpdate = false;
 				showDialogQueryUpdate(getVersion(mNewVersionId));
-			} else if(result == 5) {
+			} else if(result == TransportConstant.RETURNCODE_FORCE_UPDATE) {
 				isForceUpdate = true;
 				showDialogForceUpdate(getVersion(mNewVersionId));
 			} else {
 				if (result == 2) {
 					showFailedDialog(R.string.update_failed,R.string.tip_server_no_response);
-				}else if (result == 2002) {
+				}else if (result == TransportConstant.SOCKET_BREAKOFF) {
 					showFailedDialog(R.string.update_failed,R.string.tip_server_break_off);
 				} else {
 					if (mOnUpdateListener != null) {
@@ -255,8 +255,8 @@ public class UpdateManager {
 					int finish = 0;
 					int fileOffset = 0;
 					int nSeg = 1; // 包序号
-					if (connectedSocket() != 2000) {
-						return 2001;
+					if (connectedSocket() != TransportConstant.SOCKET_CONNECT) {
+						return TransportConstant.SOCKET_TIMEOUT;
 					} else {
 						while (finish == 0) {
 							// 发送请求头部
@@ -270,7 +270,7 @@ public class UpdateManager {
 								mSocketOut.write(mh.toByteStream());
 								mSocketOut.flush();
 							} catch (IOException e) {
-								return 2002;
+								return TransportConstant.SOCKET_BREAKOFF;
 							}
 
 							// 收取服务器返回头部信息
@@ -286,19 +286,19 @@ public class UpdateManager {
 										byteHeader.write(buffer, 0, read);
 										len += read;
 									} else {
-										return 2002;
+										return TransportConstant.SOCKET_BREAKOFF;
 									}
 								} catch (IOException e) {
 									// 连接中断
-									return 2002;
+									return TransportConstant.SOCKET_BREAKOFF;
 								}
 							}
 
 							// 收取紧跟着的内容
 							byte[] headByte = byteHeader.toByteArray();
 							int rtnCode = getReturnCode(headByte);
-							if (rtnCode != 0 && rtnCode != 5) {
-								return 2002;
+							if (rtnCode != TransportConstant.RETURNCODE_SUCCESS && rtnCode != TransportConstant.RETURNCODE_FORCE_UPDATE) {
+								return TransportConstant.SOCKET_BREAKOFF;
 							}
 							int length;
 							try {
@@ -308,7 +308,7 @@ public class UpdateManager {
 							} catch (Exception e) {
 								return -1;
 							}
-							int dataLength = length - 96 - 4;
+							int dataLength = length - TransportConstant.LENGTH_REQUEST_HEADER - 4;
 							if (dataLength > 0) {
 								len = 0;
 								while (len < dataLength) {
@@ -320,17 +320,17 @@ public class UpdateManager {
 										if (read >= 0) {
 											len += read;
 										} else {
-											return 2002;
+											return TransportConstant.SOCKET_BREAKOFF;
 										}
 									} catch (IOException e) {
 										// 连接中断
-										return 2002;
+										return TransportConstant.SOCKET_BREAKOFF;
 									}
 									try {
 										mApkFileOut.write(buffer, 0, read); // 将接收到的内容保存在文件中
 									} catch (IOException e) {
 										// sdcard空间不足
-										return 2101;
+										return TransportConstant.DOWNLOAD_FAILED;
 									}
 								}
 
@@ -343,13 +343,13 @@ public class UpdateManager {
 							}
 							nSeg++;
 						}
-						return 2100; // 接收完成
+						return TransportConstant.DOWNLOAD_SUCCESS; // 接收完成
 					}
 				}
 
 				private int getReturnCode(byte[] buffer) {
 					try {
-						byte[] bReturnCode = ArrayUtil.subArray(buffer, 96, 4);
+						byte[] bReturnCode = ArrayUtil.subArray(buffer, TransportConstant.LENGTH_REQUEST_HEADER, 4);
 						return TransFormUtil.byteArrayToInt(bReturnCode);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -375,14 +375,14 @@ public class UpdateManager {
 					closeSocket();
 					cancelProgressDialog();
 					unregisterNetReceive(); 
-					if (result == 2100) {
+					if (result == TransportConstant.DOWNLOAD_SUCCESS) {
 						install(mApkFilePath);
 					} else {
-						if (result == 2001) {
+						if (result == TransportConstant.SOCKET_TIMEOUT) {
 							showFailedDialog(R.string.update_failed,R.string.tip_server_no_response);
-						}else if (result == 2002) {
+						}else if (result == TransportConstant.SOCKET_BREAKOFF) {
 							showFailedDialog(R.string.update_failed,R.string.tip_server_break_off);
-						} else if (result == 2101) {
+						} else if (result == TransportConstant.DOWNLOAD_FAILED) {
 							showFailedDialog(R.string.install_failed,R.string.tip_sdcard_space_not_enough);
 						} else {
 							showFailedDialog(R.string.install_failed,R.string.tip_MessageHeader_error);
@@ -535,7 +535,7 @@ public class UpdateManager {
     private int connectedSocket() {  
 	// 创建socket
 	if (mSocket != null && mSocket.isConnected()) {
-		return 2000;
+		return TransportConstant.SOCKET_CONNECT;
 	}
 	try {
 		closeSocket();
@@ -544,9 +544,9 @@ public class UpdateManager {
 		mSocket.connect(remoteAddr, TIMEOUT);
 		mSocketOut = new DataOutputStream(mSocket.getOutputStream());
 		mSocketIn = new DataInputStream(mSocket.getInputStream());
-		return 2000;
+		return TransportConstant.SOCKET_CONNECT;
 	} catch (Exception e) {
-		return 2001;// 服务器连接不上
+		return TransportConstant.SOCKET_TIMEOUT;// 服务器连接不上
 	}
     }
     
