@@ -9,6 +9,7 @@ import com.garvera.ht.android.phone.entity.ChatLog;
 import com.garvera.ht.android.phone.entity.MobileFriend;
 import com.garvera.ht.android.phone.update.StringUtil;
 import com.garvera.ht.android.phone.update.TransFormUtil;
+import com.garvera.ht.android.phone.update.TransportConstant;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -71,7 +72,7 @@ public class TcpClient implements IIMTcpClientListener {
 			mChatLog.setContentType(contentType);
 		}
 		int tryTime = 5;
-		while (tryTime-- > 0 && connectedSocket() != 2000) {
+		while (tryTime-- > 0 && connectedSocket() != TransportConstant.SOCKET_CONNECT) {
 		}
 		if (tryTime < 0) {
 			mChatLog.setChatState(1);
@@ -189,7 +190,7 @@ public class TcpClient implements IIMTcpClientListener {
 	}
 
 	public int upLoadLogFile(String fileName) {
-		if (connectedSocket() != 2000) {
+		if (connectedSocket() != TransportConstant.SOCKET_CONNECT) {
 			return -2;
 		}
 		int result = 0;
@@ -253,7 +254,7 @@ public class TcpClient implements IIMTcpClientListener {
 		}
 
 		if (mContactListPhone != null && countNum > 0) {
-			if (connectedSocket() == 2000) {
+			if (connectedSocket() == TransportConstant.SOCKET_CONNECT) {
 				// 计算总共的条数份数
 				int SIZE = countNum;
 				int tempNum = countNum % Up_Contact;
@@ -332,7 +333,7 @@ public class TcpClient implements IIMTcpClientListener {
 		List<MobileFriend> mContactListPhone = Tools.getContact(mContext);
 		addContactToLocalDB(mContactListPhone);
 		if (mContactListPhone != null && mContactListPhone.size() > 0) {
-			if (connectedSocket() == 2000) {
+			if (connectedSocket() == TransportConstant.SOCKET_CONNECT) {
 				// 计算总共的条数份数
 				int dataNum = mContactListPhone.size();
 
@@ -611,9 +612,9 @@ public class TcpClient implements IIMTcpClientListener {
 	}
 
 	private int connectedSocket() {
-		int result = 2001;
+		int result = TransportConstant.SOCKET_TIMEOUT;
 		if (mSocket != null && mSocket.isConnected()) {
-			result = 2000;
+			result = TransportConstant.SOCKET_CONNECT;
 		} else {
 			try {
 				closeSocket();
@@ -623,7 +624,7 @@ public class TcpClient implements IIMTcpClientListener {
 				mSocket.connect(address, TIMEOUT);
 				mSocketOut = new DataOutputStream(mSocket.getOutputStream());
 				mSocketIn = new DataInputStream(mSocket.getInputStream());
-				result = 2000;
+				result = TransportConstant.SOCKET_CONNECT;
 			} catch (Exception ex) {
 			}
 		}
