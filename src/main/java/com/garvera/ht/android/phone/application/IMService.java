@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 
 public class IMService extends Service {
 	private IIMEngine mEngine = null;
@@ -38,7 +39,7 @@ public class IMService extends Service {
 			switch (msg.what) {
 			case 1:// 向IM引擎发送心跳
 				if (mEngine != null) {
-					mEngine.setEngineCmd(1019, null, 0, 0);
+					mEngine.setEngineCmd(IMCommonData.CMD_REPORT_MESSAGE, null, 0, 0);
 				}
 				// Rescheduled even when mEngine is null, so the 60 s heartbeat keeps running for
 				// the service's lifetime.
