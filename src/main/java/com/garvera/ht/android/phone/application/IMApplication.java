@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.ImEngine.IMEngine;
 import com.garvera.ht.android.phone.R;
 import com.garvera.ht.android.phone.Util;
@@ -328,8 +329,8 @@ public class IMApplication extends Application implements LocationListener {
 
         if (this.mEngine != null) {
             //flow data, up + down
-            int upTotal = mEngine.getFlowInfo(3);
-            int downTotal = mEngine.getFlowInfo(4);
+            int upTotal = mEngine.getFlowInfo(IMCommonData.FLOW_TOTAL_UP);
+            int downTotal = mEngine.getFlowInfo(IMCommonData.FLOW_TOTAL_DOWN);
 
             mEngine.clearFlowInfo(7);
             int[] flowData = getFlowData();
@@ -513,10 +514,10 @@ public class IMApplication extends Application implements LocationListener {
         int upSms = 0;
         int downSms = 0;
         if (mEngine != null) {
-            upCall = mEngine.getFlowInfo(2);
-            downCall = mEngine.getFlowInfo(1);
-            upSms = mEngine.getFlowInfo(3);
-            downSms = mEngine.getFlowInfo(4);
+            upCall = mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_UP);
+            downCall = mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_DOWN);
+            upSms = mEngine.getFlowInfo(IMCommonData.FLOW_TOTAL_UP);
+            downSms = mEngine.getFlowInfo(IMCommonData.FLOW_TOTAL_DOWN);
 
             int[] flowData = getFlowData();
 
