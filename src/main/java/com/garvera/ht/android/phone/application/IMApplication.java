@@ -511,20 +511,20 @@ public class IMApplication extends Application implements LocationListener {
         }
         int upCall = 0;
         int downCall = 0;
-        int upSms = 0;
-        int downSms = 0;
+        int upTotal = 0;
+        int downTotal = 0;
         if (mEngine != null) {
             upCall = mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_UP);
             downCall = mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_DOWN);
-            upSms = mEngine.getFlowInfo(IMCommonData.FLOW_TOTAL_UP);
-            downSms = mEngine.getFlowInfo(IMCommonData.FLOW_TOTAL_DOWN);
+            upTotal = mEngine.getFlowInfo(IMCommonData.FLOW_TOTAL_UP);
+            downTotal = mEngine.getFlowInfo(IMCommonData.FLOW_TOTAL_DOWN);
 
             int[] flowData = getFlowData();
 
             // "Last" values store the difference, e.g. 1500 read minus 1200 passed stores 300.
             // Totals are added to the saved ones. The counters are cleared only after being read,
             // so nothing is counted twice.
-            saveFlowData(upCall - upLast, downCall - downLast, upSms + flowData[2], downSms + flowData[3]);
+            saveFlowData(upCall - upLast, downCall - downLast, upTotal + flowData[2], downTotal + flowData[3]);
 
             mEngine.clearFlowInfo(7);
         }
