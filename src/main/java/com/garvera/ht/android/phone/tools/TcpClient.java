@@ -75,7 +75,7 @@ public class TcpClient implements IIMTcpClientListener {
 		while (tryTime-- > 0 && connectedSocket() != TransportConstant.SOCKET_CONNECT) {
 		}
 		if (tryTime < 0) {
-			mChatLog.setChatState(1);
+			mChatLog.setChatState(ChatLog.CHAT_STATE_FAILED);
 			mUpDataListener.OnUpObjectDataResult(contentType, -2, null, object);
 		} else {
 			int sendLength = 3000;
@@ -93,7 +93,7 @@ public class TcpClient implements IIMTcpClientListener {
 			fillByteZero(bFileName, mFilename, LENGTH_PHONE_NUMBER);
 			File mFile = new File(fileName);
 			if (!mFile.exists()) {
-				mChatLog.setChatState(1);
+				mChatLog.setChatState(ChatLog.CHAT_STATE_FAILED);
 				closeSocket();
 				mUpDataListener.OnUpObjectDataResult(contentType, 1, null, object);
 				return mChatLog;

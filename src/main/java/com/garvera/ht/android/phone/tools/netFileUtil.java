@@ -121,7 +121,7 @@ public class netFileUtil {
 	public synchronized void removeDownloadTask(ChatLog entity) {
 		for (int i = 0; i < taskDownloadList.size(); i++) {
 			ChatLog model = taskDownloadList.get(i);
-			model.setReaded(0);
+			model.setReaded(DBMethedUtil.LOG_READED);
 			if (model.getId() == entity.getId()) {
 				// Index 0 is the entry the worker is handling. The worker is interrupted, the
 				// entry is saved and dropped, and a fresh worker thread is started; the old one
@@ -150,7 +150,7 @@ public class netFileUtil {
 	public synchronized void removeUploadTask(ChatLog entity) {
 		for (int i = 0; i < taskUploadList.size(); i++) {
 			ChatLog model = taskUploadList.get(i);
-			model.setReaded(0);
+			model.setReaded(DBMethedUtil.LOG_READED);
 			if (model.getId() == entity.getId()) {
 				// The head entry is only interrupted, not removed here. The worker removes it
 				// after the upload call returns.
@@ -197,18 +197,18 @@ public class netFileUtil {
 						task = taskDownloadList.get(0);
 					}
 					ChatLog head = task;
-					task.setReaded(0);
+					task.setReaded(DBMethedUtil.LOG_READED);
 					try {
 						task.setChatState(0);
 						task = downloadFile(task);
 						// Content types 1 and 2 take their duration from the local file when none
 						// is set.
-						if (task.getContentType() == 1 || task.getContentType() == 2) {
+						if (task.getContentType() == ChatLog.CONTENT_AUDIO || task.getContentType() == ChatLog.CONTENT_VIDEO) {
 							if (task.getClipTime() <= 0) {
 								task.setClipTime(Util.getMediaFileDuration(task.getLocalPath()));
 							}
 						}
-						if (task.getContentType() == 2) {
+						if (task.getContentType() == ChatLog.CONTENT_VIDEO) {
 							Bitmap bm = Util.getVideoFileThumbnail(app, task.getLocalPath());
 							// The thumbnail width is capped at a third of the screen, so a 480 px
 							// screen gives 160 px.
@@ -232,7 +232,7 @@ public class netFileUtil {
 					// When downloadFile throws, the task keeps its old percent, so anything under
 					// 100 is reported as state -1.
 					if (task.getPercent() < 100) {//error
-						task.setChatState(1);
+						task.setChatState(ChatLog.CHAT_STATE_FAILED);
 						if (mDownloadListerner != null) {
 							mDownloadListerner.onDownloadState(-1, task);
 						}
@@ -266,13 +266,13 @@ public class netFileUtil {
 					synchronized (netFileUtil.this) {
 						task = taskUploadList.get(0);
 					}
-					task.setReaded(0);
-					if (task.getContentType() == 1 || task.getContentType() == 2) {
+					task.setReaded(DBMethedUtil.LOG_READED);
+					if (task.getContentType() == ChatLog.CONTENT_AUDIO || task.getContentType() == ChatLog.CONTENT_VIDEO) {
 						if (task.getClipTime() <= 0) {
 							task.setClipTime(Util.getMediaFileDuration(task.getLocalPath()));
 						}
 					}
-					if (task.getContentType() == 2) {
+					if (task.getContentType() == ChatLog.CONTENT_VIDEO) {
 						Bitmap bm = Util.getVideoFileThumbnail(app, task.getLocalPath());
 						if (bm != null && bm.getWidth() > screenWidth / 3) {
 							bm = Util.ResizeBitmap(bm, screenWidth / 3);
@@ -287,7 +287,7 @@ public class netFileUtil {
 						}
 					}
 					if (task.getPercent() < 100) {//error		
-						task.setChatState(1);
+						task.setChatState(ChatLog.CHAT_STATE_FAILED);
 					}			
 					if (task != null && mDBMethedUtil != null) {
 						mDBMethedUtil.updateChatLog(task);
@@ -343,7 +343,7 @@ public class netFileUtil {
 		// Content type 1 (audio) goes to the music folder, 2 (video) to movies and 3 (image) to
 		// pictures. Any other type leaves localFile null, which fails below.
 		switch (entity.getContentType()) {
-		case 1: {
+		case ChatLog.CONTENT_AUDIO: {
 			File sdcardDir = null;
 			if (Util.isSDK2_1Lower()) {
 				File sdDir = Environment.getExternalStorageDirectory();
@@ -358,7 +358,7 @@ public class netFileUtil {
 			localFile = new File(sdcardDir, fileNameTag);
 			break;
 		}
-		case 2: {
+		case ChatLog.CONTENT_VIDEO: {
 			File sdcardDir = null;
 			if (Util.isSDK2_1Lower()) {
 				File sdDir = Environment.getExternalStorageDirectory();
@@ -373,7 +373,7 @@ public class netFileUtil {
 			localFile = new File(sdcardDir, fileNameTag);
 			break;
 		}
-		case 3: {
+		case ChatLog.CONTENT_IMAGE: {
 			File sdcardDir = null;
 			if (Util.isSDK2_1Lower()) {
 				File sdDir = Environment.getExternalStorageDirectory();
