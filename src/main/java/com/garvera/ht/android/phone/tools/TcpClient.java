@@ -61,14 +61,14 @@ public class TcpClient implements IIMTcpClientListener {
 		return this.mContext;
 	}
 
-	public ChatLog upLoadAudioAndVedioFile(int contentType, String friendname, String fileName, Object object) {
+	public ChatLog upLoadAudioAndVedioFile(int contentType, String friendId, String fileName, Object object) {
 		ChatLog mChatLog;
 		if (object != null && object instanceof ChatLog)
 			mChatLog = (ChatLog) object;
 		else {
 			mChatLog = new ChatLog();
 			mChatLog.setLocalPath(fileName);
-			mChatLog.setFriendID(friendname);
+			mChatLog.setFriendID(friendId);
 			mChatLog.setContentType(contentType);
 		}
 		int tryTime = 5;
@@ -80,7 +80,7 @@ public class TcpClient implements IIMTcpClientListener {
 		} else {
 			int sendLength = 3000;
 			String mSource = app.getImID();// 本人id
-			String mtarget = friendname;// 对方id
+			String mtarget = friendId;// 对方id
 			String abFilename[] = fileName.split("/");
 			String mFilename = abFilename[abFilename.length - 1];
 			String contentText = "";
@@ -436,10 +436,10 @@ public class TcpClient implements IIMTcpClientListener {
 		mDBMethedUtil.addPhoneUserList(list, false);
 	}
 
-	private void contentAudioAndVedioByte(byte[] sdArray, String mMyNumber, String mfriendName, byte[] mFilename,
+	private void contentAudioAndVedioByte(byte[] sdArray, String mMyNumber, String mFriendNumber, byte[] mFilename,
 			int contentType, int filesize_all, int index, int contentLength, int isBroken, byte[] content,
 			int length) {
-		byte[] cmd_Head = cmdToByteStream(CMD_FILE, SUBCMD_FILE_UPLOAD, length - LENGTH_CMD, mMyNumber, mfriendName);
+		byte[] cmd_Head = cmdToByteStream(CMD_FILE, SUBCMD_FILE_UPLOAD, length - LENGTH_CMD, mMyNumber, mFriendNumber);
 		System.arraycopy(cmd_Head, 0, sdArray, 0, LENGTH_CMD);
 		System.arraycopy(mFilename, 0, sdArray, LENGTH_CMD, LENGTH_PHONE_NUMBER);
 		byte[] ping = new byte[1];
@@ -490,13 +490,13 @@ public class TcpClient implements IIMTcpClientListener {
 		Arrays.fill(bReserved, (byte) 0);
 		System.arraycopy(bReserved, 0, bBuf, 3, bReserved.length);
 		// 数据长度
-		byte[] ulLocalSourceIP = TransFormUtil.intToByteArray(length);
-		System.arraycopy(ulLocalSourceIP, 0, bBuf, 4, 4);
+		byte[] bLength = TransFormUtil.intToByteArray(length);
+		System.arraycopy(bLength, 0, bBuf, 4, 4);
 		// 本人号码
 		byte[] dwSource_Low = TransFormUtil.intToByteArray(dwSourceIDLow);
 		System.arraycopy(dwSource_Low, 0, bBuf, 8, 4);
-		byte[] dwSouure_Height = TransFormUtil.intToByteArray(dwSourceIDHigh);
-		System.arraycopy(dwSouure_Height, 0, bBuf, 12, 4);
+		byte[] dwSource_High = TransFormUtil.intToByteArray(dwSourceIDHigh);
+		System.arraycopy(dwSource_High, 0, bBuf, 12, 4);
 		// 对方号码
 		byte[] dwTargetIDHigh = new byte[4];
 		Arrays.fill(dwTargetIDHigh, (byte) 0);
@@ -507,13 +507,12 @@ public class TcpClient implements IIMTcpClientListener {
 		return bBuf;
 	}
 
-	private byte[] cmdToByteStream(int cmd, int subCmd, int length, String friendName1, String friendName2) {
+	private byte[] cmdToByteStream(int cmd, int subCmd, int length, String sourceId, String targetId) {
 
 		byte[] bBuf = new byte[LENGTH_CMD];
 		// 发送者的ID
-		String myCardID = friendName1;
-		String dwSourceStr = myCardID.substring(3);
-		String dwSourceIDHighStr = myCardID.substring(0, 3);
+		String dwSourceStr = sourceId.substring(3);
+		String dwSourceIDHighStr = sourceId.substring(0, 3);
 		int dwSourceIDHigh = Integer.parseInt(dwSourceIDHighStr);
 		int dwSourceIDLow = Integer.parseInt(dwSourceStr);
 		byte[] bVIDVersion = new byte[1];
@@ -531,18 +530,18 @@ public class TcpClient implements IIMTcpClientListener {
 		Arrays.fill(bReserved, (byte) 0);
 		System.arraycopy(bReserved, 0, bBuf, 3, bReserved.length);
 		// 数据长度
-		byte[] ulLocalSourceIP = TransFormUtil.intToByteArray(length);
-		System.arraycopy(ulLocalSourceIP, 0, bBuf, 4, 4);
+		byte[] bLength = TransFormUtil.intToByteArray(length);
+		System.arraycopy(bLength, 0, bBuf, 4, 4);
 		// 本人号码
 		byte[] dwSource_Low = TransFormUtil.intToByteArray(dwSourceIDLow);
 		System.arraycopy(dwSource_Low, 0, bBuf, 8, 4);
 
-		byte[] dwSouure_Height = TransFormUtil.intToByteArray(dwSourceIDHigh);
-		System.arraycopy(dwSouure_Height, 0, bBuf, 12, 4);
+		byte[] dwSource_High = TransFormUtil.intToByteArray(dwSourceIDHigh);
+		System.arraycopy(dwSource_High, 0, bBuf, 12, 4);
 
 		// 对方号码
-		String dest_num = friendName2.substring(3);
-		String dest_num_IDHigh = friendName2.substring(0, 3);
+		String dest_num = targetId.substring(3);
+		String dest_num_IDHigh = targetId.substring(0, 3);
 
 		int dwTargetIDHigh = Integer.parseInt(dest_num_IDHigh);
 		int dwTargetIDLow = Integer.parseInt(dest_num);
