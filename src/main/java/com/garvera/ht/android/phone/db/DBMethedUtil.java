@@ -539,8 +539,7 @@ public class DBMethedUtil {
 		sbSql.append("UNION ");
 		sbSql.append("SELECT FRIEND_ID,FRIEND_NAME FROM MOBILEFRIENDS WHERE FRIEND_ID in ("
 				+ sql + ") ");
-		Cursor c = mSQLiteDatabase.rawQuery(sbSql.toString(), null);
-		return c;
+		return mSQLiteDatabase.rawQuery(sbSql.toString(), null);
 	}
 
 	// 查询出列表中所有手机好友
@@ -668,9 +667,8 @@ public class DBMethedUtil {
 	public Cursor queryChatLogsCursor(String key, String value) {
 		String sql = "SELECT * FROM CHATLOGS"
 				+ " WHERE " + key + " = ?";
-		Cursor c = mSQLiteDatabase.rawQuery(sql,
+		return mSQLiteDatabase.rawQuery(sql,
 				new String[] { String.valueOf(value) });
-		return c;
 	}
 
 	// 每个好友最新的一条聊天记录及其未读数
@@ -683,8 +681,7 @@ public class DBMethedUtil {
 				" (SELECT MAX(_id) as imax,SUM(READED) AS UNREAD_COUNT" +
 				" FROM CHATLOGS GROUP BY FRIEND_ID)" +
 				" AS b ON (a._id=b.imax) WHERE b.UNREAD_COUNT>=0 ORDER BY b.UNREAD_COUNT DESC,a.CHAT_TIME DESC";
-		Cursor c=mSQLiteDatabase.rawQuery(sql,null);
-		return c;
+		return mSQLiteDatabase.rawQuery(sql,null);
 	}
 
 	// 按条件查询出列表中所有聊天记录
@@ -825,9 +822,8 @@ public class DBMethedUtil {
 		sb.append("SELECT * FROM ").append(tableName);
 		sb.append(" WHERE ").append("FRIEND_NAME");
 		sb.append(" LIKE ?");
-		Cursor c = mSQLiteDatabase.rawQuery(sb.toString(),
+		return mSQLiteDatabase.rawQuery(sb.toString(),
 				new String[] { "%" + key + "%" });
-		return c;
 	}
 
 	// 清空表数据
@@ -938,8 +934,7 @@ public class DBMethedUtil {
 		String sql = "SELECT * FROM WEIBO_ITEM"
 				+ " ORDER BY CREATE_TIME"
 				+ " DESC " + " LIMIT " + offset + ", " + limit;
-		Cursor c = mSQLiteDatabase.rawQuery(sql, null);
-		return c;
+		return mSQLiteDatabase.rawQuery(sql, null);
 	}
 
 	public List<weiboData> queryWeiboItem(int offset, int limit) {
