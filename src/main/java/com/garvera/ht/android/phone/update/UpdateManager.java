@@ -623,8 +623,7 @@ public class UpdateManager {
         long blocSize = statFs.getBlockSize();
         // 可使用的Block的数量
         long availaBlock = statFs.getAvailableBlocks();
-        long availableSpare = availaBlock * blocSize;
-        return availableSpare;
+        return availaBlock * blocSize;
     }
 
     private void install(String filePath) { // 存放在内部存储时，开放目录和文件的访问权限以便安装
@@ -675,8 +674,7 @@ public class UpdateManager {
             {
                 baos.write(read);
             }
-            byte[] data = baos.toByteArray();
-            result = new String(data);
+            result = new String(baos.toByteArray());
         } 
         catch (IOException e) 
         {
