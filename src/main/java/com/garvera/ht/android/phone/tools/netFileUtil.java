@@ -398,15 +398,13 @@ public class netFileUtil {
 		}
 
 		URL mUrl = null;
-		InputStream urlIs = null;
 		InputStream is = null;
 		// The query is appended to the content exactly as stored, not to the stripped name.
 		urlStr = entity.getContent() + (entity.getContent().indexOf('?') < 0 ? "?" : "&") + "device=android";
 		mUrl = new URL(urlStr);
 		URLConnection conn = mUrl.openConnection();
 		conn.connect();
-		urlIs = conn.getInputStream();
-		is = urlIs;
+		is = conn.getInputStream();
 		int filesize = conn.getContentLength();
 		// A server that sends no length reports -1, and that is treated the same as an empty file.
 		if (filesize > 0 && is != null) {
