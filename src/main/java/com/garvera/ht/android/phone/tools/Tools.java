@@ -62,8 +62,8 @@ public class Tools {
 
 	/**
 	 * Sends the registration SMS. Its sent and delivered reports are broadcast as
-	 * ACTION_SMS_SEND and ACTION_SMS_RECIEVE with the SMS result code. How the original encoded
-	 * the text is not in the code, so the text goes as the caller built it.
+	 * ACTION_SMS_SEND and ACTION_SMS_RECIEVE with the SMS result code. The text goes as the caller
+	 * built it.
 	 */
 	public static boolean sendEncodeTextMsg(Context context, String phoneNumber, String content) {
 		try {
