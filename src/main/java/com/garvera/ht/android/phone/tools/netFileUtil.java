@@ -411,15 +411,15 @@ public class netFileUtil {
 			FileOutputStream fileOutputStream = new FileOutputStream(localFile);
 			byte[] buffer = new byte[1024];
 			int len = 0;
-			int len2 = 0;
+			int readTotal = 0;
 			try {
 				while ((len = is.read(buffer)) != -1) {
 					fileOutputStream.write(buffer, 0, len);
-					len2 += len;
+					readTotal += len;
 					if (mDownloadListerner != null) {
 						// Whole percents, rounded down: 512 of 2048 bytes gives 25. The listener may
 						// return a different entity, and later updates go to that one.
-						returnEntity.setPercent((int) (len2 * 100L / filesize));
+						returnEntity.setPercent((int) (readTotal * 100L / filesize));
 						returnEntity = mDownloadListerner.onDownloadState(1, returnEntity);
 					}
 				}
