@@ -23,18 +23,18 @@ public class TransFormUtil {
             targetShort = (short) sourceByte[0];
         } else if (size == 2) {
             // byte类型转换为int类型时，负数会做符号扩展，因此对负数加上256得到其无符号值
-            int lowByte = (sourceByte[1] >= 0) ? (int) sourceByte[1]
+            int highByte = (sourceByte[1] >= 0) ? (int) sourceByte[1]
                     : (int) sourceByte[1] + 256;
-            int highByte = (sourceByte[0] >= 0) ? (int) sourceByte[0]
+            int lowByte = (sourceByte[0] >= 0) ? (int) sourceByte[0]
                     : (int) sourceByte[0] + 256;
-            targetShort = (short) ((lowByte << 8) + highByte);
+            targetShort = (short) ((highByte << 8) + lowByte);
         } else {
 
             // 这里只用后两位得到short类型数据
-            int lowByte = sourceByte[size - 1];
-            int highByte = (sourceByte[size - 2] >= 0) ? (int) sourceByte[size - 2]
+            int highByte = sourceByte[size - 1];
+            int lowByte = (sourceByte[size - 2] >= 0) ? (int) sourceByte[size - 2]
                     : (int) sourceByte[size - 2] + 256;
-            targetShort = (short) ((lowByte << 8) + highByte);
+            targetShort = (short) ((highByte << 8) + lowByte);
         }
 
         return targetShort;
@@ -80,18 +80,18 @@ public class TransFormUtil {
                     : (int) sourceBytes[0] + 256;
         } else if (size <= 4) {
             // byte类型转换为int类型时，负数会做符号扩展，因此对负数加上256得到其无符号值
-            int lowByte = 0;
+            int highByte = 0;
             // Walks from the last byte down to index 1, shifting after each add so those bytes sit
             // above byte 0. For example, {-64, -88, 1, 16} builds 0x1001A800, then adds 0xC0 to
             // give 0x1001A8C0 = 268544192.
             for (int i = size - 1; i > 0; i--) {
-                lowByte += (sourceBytes[i] >= 0) ? (int) sourceBytes[i]
+                highByte += (sourceBytes[i] >= 0) ? (int) sourceBytes[i]
                         : (int) sourceBytes[i] + 256;
-                lowByte = lowByte << 8;
+                highByte = highByte << 8;
             }
-            int highByte = (sourceBytes[0] >= 0) ? (int) sourceBytes[0]
+            int lowByte = (sourceBytes[0] >= 0) ? (int) sourceBytes[0]
                     : (int) sourceBytes[0] + 256;
-            targetInt = lowByte + highByte;
+            targetInt = highByte + lowByte;
         } else {
 
             // 这里只用后四位得到int类型数据
