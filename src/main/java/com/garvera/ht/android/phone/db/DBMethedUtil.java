@@ -630,16 +630,16 @@ public class DBMethedUtil {
 	}
 
 	// 获得聊天总数
-	public int getChatLogCount(String who, String user) {
+	public int getChatLogCount(String key, String keyValue) {
 		String sql = "";
 		String[] args = null;
-		// The filter applies only when both who and user are non-null; otherwise every chat log is
-		// counted. who is placed in the SQL text as a column name. COUNT always yields one row, so
+		// The filter applies only when both key and keyValue are non-null; otherwise every chat log
+		// is counted. key is placed in the SQL text as a column name. COUNT always yields one row, so
 		// the cursor is read without a check.
-		if (who != null && user != null) {
+		if (key != null && keyValue != null) {
 			sql = "SELECT COUNT(_id) AS COUNT FROM CHATLOGS WHERE "
-					+ who + " = ?";
-			args = new String[] { user };
+					+ key + " = ?";
+			args = new String[] { keyValue };
 		} else {
 			sql = "SELECT COUNT(_id) AS COUNT FROM CHATLOGS";
 		}
@@ -749,14 +749,14 @@ public class DBMethedUtil {
 		return results;
 	}
 
-	public List<ChatLog> queryChatLogsByFriend(String userId, int chatState) {
+	public List<ChatLog> queryChatLogsByFriend(String userId, int readState) {
 		List<ChatLog> results = new ArrayList<ChatLog>();
 		String sql = "SELECT * FROM CHATLOGS WHERE FRIEND_ID = ?";
 		// -1 means any read state. Any other value filters on READED, so pass LOG_READED or
 		// LOG_UNREAD.
-		if (chatState != -1) {
+		if (readState != -1) {
 			sql += " AND READED = "
-					+ chatState;
+					+ readState;
 		}
 
 		Cursor cursor = mSQLiteDatabase.rawQuery(sql,
