@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.ImEngine.IMEngine;
 import com.garvera.ht.android.phone.R;
 import com.garvera.ht.android.phone.Util;
@@ -328,8 +329,8 @@ public class IMApplication extends Application implements LocationListener {
 
         if (this.mEngine != null) {
             //flow data, up + down
-            int upTotal = mEngine.getFlowInfo(3);
-            int downTotal = mEngine.getFlowInfo(4);
+            int upTotal = mEngine.getFlowInfo(IMCommonData.FLOW_TOTAL_UP);
+            int downTotal = mEngine.getFlowInfo(IMCommonData.FLOW_TOTAL_DOWN);
 
             mEngine.clearFlowInfo(7);
             int[] flowData = getFlowData();
@@ -510,20 +511,20 @@ public class IMApplication extends Application implements LocationListener {
         }
         int upCall = 0;
         int downCall = 0;
-        int upSms = 0;
-        int downSms = 0;
+        int upTotal = 0;
+        int downTotal = 0;
         if (mEngine != null) {
-            upCall = mEngine.getFlowInfo(2);
-            downCall = mEngine.getFlowInfo(1);
-            upSms = mEngine.getFlowInfo(3);
-            downSms = mEngine.getFlowInfo(4);
+            upCall = mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_UP);
+            downCall = mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_DOWN);
+            upTotal = mEngine.getFlowInfo(IMCommonData.FLOW_TOTAL_UP);
+            downTotal = mEngine.getFlowInfo(IMCommonData.FLOW_TOTAL_DOWN);
 
             int[] flowData = getFlowData();
 
             // "Last" values store the difference, e.g. 1500 read minus 1200 passed stores 300.
             // Totals are added to the saved ones. The counters are cleared only after being read,
             // so nothing is counted twice.
-            saveFlowData(upCall - upLast, downCall - downLast, upSms + flowData[2], downSms + flowData[3]);
+            saveFlowData(upCall - upLast, downCall - downLast, upTotal + flowData[2], downTotal + flowData[3]);
 
             mEngine.clearFlowInfo(7);
         }

@@ -9,6 +9,7 @@ import com.garvera.ht.android.phone.entity.ChatLog;
 import com.garvera.ht.android.phone.entity.MobileFriend;
 import com.garvera.ht.android.phone.update.StringUtil;
 import com.garvera.ht.android.phone.update.TransFormUtil;
+import com.garvera.ht.android.phone.update.TransportConstant;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -60,26 +61,26 @@ public class TcpClient implements IIMTcpClientListener {
 		return this.mContext;
 	}
 
-	public ChatLog upLoadAudioAndVedioFile(int contentType, String friendname, String fileName, Object object) {
+	public ChatLog upLoadAudioAndVedioFile(int contentType, String friendId, String fileName, Object object) {
 		ChatLog mChatLog;
 		if (object != null && object instanceof ChatLog)
 			mChatLog = (ChatLog) object;
 		else {
 			mChatLog = new ChatLog();
 			mChatLog.setLocalPath(fileName);
-			mChatLog.setFriendID(friendname);
+			mChatLog.setFriendID(friendId);
 			mChatLog.setContentType(contentType);
 		}
 		int tryTime = 5;
-		while (tryTime-- > 0 && connectedSocket() != 2000) {
+		while (tryTime-- > 0 && connectedSocket() != TransportConstant.SOCKET_CONNECT) {
 		}
 		if (tryTime < 0) {
-			mChatLog.setChatState(1);
+			mChatLog.setChatState(ChatLog.CHAT_STATE_FAILED);
 			mUpDataListener.OnUpObjectDataResult(contentType, -2, null, object);
 		} else {
 			int sendLength = 3000;
 			String mSource = app.getImID();// 本人id
-			String mtarget = friendname;// 对方id
+			String mtarget = friendId;// 对方id
 			String abFilename[] = fileName.split("/");
 			String mFilename = abFilename[abFilename.length - 1];
 			String contentText = "";
@@ -92,7 +93,7 @@ public class TcpClient implements IIMTcpClientListener {
 			fillByteZero(bFileName, mFilename, LENGTH_PHONE_NUMBER);
 			File mFile = new File(fileName);
 			if (!mFile.exists()) {
-				mChatLog.setChatState(1);
+				mChatLog.setChatState(ChatLog.CHAT_STATE_FAILED);
 				closeSocket();
 				mUpDataListener.OnUpObjectDataResult(contentType, 1, null, object);
 				return mChatLog;
@@ -189,7 +190,7 @@ public class TcpClient implements IIMTcpClientListener {
 	}
 
 	public int upLoadLogFile(String fileName) {
-		if (connectedSocket() != 2000) {
+		if (connectedSocket() != TransportConstant.SOCKET_CONNECT) {
 			return -2;
 		}
 		int result = 0;
@@ -253,7 +254,7 @@ public class TcpClient implements IIMTcpClientListener {
 		}
 
 		if (mContactListPhone != null && countNum > 0) {
-			if (connectedSocket() == 2000) {
+			if (connectedSocket() == TransportConstant.SOCKET_CONNECT) {
 				// 计算总共的条数份数
 				int SIZE = countNum;
 				int tempNum = countNum % Up_Contact;
@@ -332,7 +333,7 @@ public class TcpClient implements IIMTcpClientListener {
 		List<MobileFriend> mContactListPhone = Tools.getContact(mContext);
 		addContactToLocalDB(mContactListPhone);
 		if (mContactListPhone != null && mContactListPhone.size() > 0) {
-			if (connectedSocket() == 2000) {
+			if (connectedSocket() == TransportConstant.SOCKET_CONNECT) {
 				// 计算总共的条数份数
 				int dataNum = mContactListPhone.size();
 
@@ -435,10 +436,10 @@ public class TcpClient implements IIMTcpClientListener {
 		mDBMethedUtil.addPhoneUserList(list, false);
 	}
 
-	private void contentAudioAndVedioByte(byte[] sdArray, String mMyNumber, String mfriendName, byte[] mFilename,
+	private void contentAudioAndVedioByte(byte[] sdArray, String mMyNumber, String mFriendNumber, byte[] mFilename,
 			int contentType, int filesize_all, int index, int contentLength, int isBroken, byte[] content,
 			int length) {
-		byte[] cmd_Head = cmdToByteStream(CMD_FILE, SUBCMD_FILE_UPLOAD, length - LENGTH_CMD, mMyNumber, mfriendName);
+		byte[] cmd_Head = cmdToByteStream(CMD_FILE, SUBCMD_FILE_UPLOAD, length - LENGTH_CMD, mMyNumber, mFriendNumber);
 		System.arraycopy(cmd_Head, 0, sdArray, 0, LENGTH_CMD);
 		System.arraycopy(mFilename, 0, sdArray, LENGTH_CMD, LENGTH_PHONE_NUMBER);
 		byte[] ping = new byte[1];
@@ -489,13 +490,13 @@ public class TcpClient implements IIMTcpClientListener {
 		Arrays.fill(bReserved, (byte) 0);
 		System.arraycopy(bReserved, 0, bBuf, 3, bReserved.length);
 		// 数据长度
-		byte[] ulLocalSourceIP = TransFormUtil.intToByteArray(length);
-		System.arraycopy(ulLocalSourceIP, 0, bBuf, 4, 4);
+		byte[] bLength = TransFormUtil.intToByteArray(length);
+		System.arraycopy(bLength, 0, bBuf, 4, 4);
 		// 本人号码
 		byte[] dwSource_Low = TransFormUtil.intToByteArray(dwSourceIDLow);
 		System.arraycopy(dwSource_Low, 0, bBuf, 8, 4);
-		byte[] dwSouure_Height = TransFormUtil.intToByteArray(dwSourceIDHigh);
-		System.arraycopy(dwSouure_Height, 0, bBuf, 12, 4);
+		byte[] dwSource_High = TransFormUtil.intToByteArray(dwSourceIDHigh);
+		System.arraycopy(dwSource_High, 0, bBuf, 12, 4);
 		// 对方号码
 		byte[] dwTargetIDHigh = new byte[4];
 		Arrays.fill(dwTargetIDHigh, (byte) 0);
@@ -506,13 +507,12 @@ public class TcpClient implements IIMTcpClientListener {
 		return bBuf;
 	}
 
-	private byte[] cmdToByteStream(int cmd, int subCmd, int length, String friendName1, String friendName2) {
+	private byte[] cmdToByteStream(int cmd, int subCmd, int length, String sourceId, String targetId) {
 
 		byte[] bBuf = new byte[LENGTH_CMD];
 		// 发送者的ID
-		String myCardID = friendName1;
-		String dwSourceStr = myCardID.substring(3);
-		String dwSourceIDHighStr = myCardID.substring(0, 3);
+		String dwSourceStr = sourceId.substring(3);
+		String dwSourceIDHighStr = sourceId.substring(0, 3);
 		int dwSourceIDHigh = Integer.parseInt(dwSourceIDHighStr);
 		int dwSourceIDLow = Integer.parseInt(dwSourceStr);
 		byte[] bVIDVersion = new byte[1];
@@ -530,18 +530,18 @@ public class TcpClient implements IIMTcpClientListener {
 		Arrays.fill(bReserved, (byte) 0);
 		System.arraycopy(bReserved, 0, bBuf, 3, bReserved.length);
 		// 数据长度
-		byte[] ulLocalSourceIP = TransFormUtil.intToByteArray(length);
-		System.arraycopy(ulLocalSourceIP, 0, bBuf, 4, 4);
+		byte[] bLength = TransFormUtil.intToByteArray(length);
+		System.arraycopy(bLength, 0, bBuf, 4, 4);
 		// 本人号码
 		byte[] dwSource_Low = TransFormUtil.intToByteArray(dwSourceIDLow);
 		System.arraycopy(dwSource_Low, 0, bBuf, 8, 4);
 
-		byte[] dwSouure_Height = TransFormUtil.intToByteArray(dwSourceIDHigh);
-		System.arraycopy(dwSouure_Height, 0, bBuf, 12, 4);
+		byte[] dwSource_High = TransFormUtil.intToByteArray(dwSourceIDHigh);
+		System.arraycopy(dwSource_High, 0, bBuf, 12, 4);
 
 		// 对方号码
-		String dest_num = friendName2.substring(3);
-		String dest_num_IDHigh = friendName2.substring(0, 3);
+		String dest_num = targetId.substring(3);
+		String dest_num_IDHigh = targetId.substring(0, 3);
 
 		int dwTargetIDHigh = Integer.parseInt(dest_num_IDHigh);
 		int dwTargetIDLow = Integer.parseInt(dest_num);
@@ -611,9 +611,9 @@ public class TcpClient implements IIMTcpClientListener {
 	}
 
 	private int connectedSocket() {
-		int result = 2001;
+		int result = TransportConstant.SOCKET_TIMEOUT;
 		if (mSocket != null && mSocket.isConnected()) {
-			result = 2000;
+			result = TransportConstant.SOCKET_CONNECT;
 		} else {
 			try {
 				closeSocket();
@@ -623,7 +623,7 @@ public class TcpClient implements IIMTcpClientListener {
 				mSocket.connect(address, TIMEOUT);
 				mSocketOut = new DataOutputStream(mSocket.getOutputStream());
 				mSocketIn = new DataInputStream(mSocket.getInputStream());
-				result = 2000;
+				result = TransportConstant.SOCKET_CONNECT;
 			} catch (Exception ex) {
 			}
 		}
