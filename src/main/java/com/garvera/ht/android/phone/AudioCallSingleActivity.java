@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
 import com.garvera.ht.android.phone.ImEngine.IIMEngineListener;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.db.DBMethedUtil;
 import com.garvera.ht.android.phone.entity.CallLog;
@@ -208,15 +209,15 @@ public class AudioCallSingleActivity extends Activity {
 		{
 			if (bIsInCalling)
 			{
-				mEngine.setEngineCmd(1002, null, null, null); // 呼叫中引擎挂断
+				mEngine.setEngineCmd(IMCommonData.CMD_CALL_CANCEL, null, null, null); // 呼叫中引擎挂断
 			}
 			else
 			{
-				mEngine.setEngineCmd(1002, null, null, null);
-				mEngine.setEngineCmd(1003, null, null, null);	
+				mEngine.setEngineCmd(IMCommonData.CMD_CALL_CANCEL, null, null, null);
+				mEngine.setEngineCmd(IMCommonData.CMD_CALL_CALL_OFF, null, null, null);	
 			}
 			
-			mEngine.setEngineCmd(1015, null, null, null);
+			mEngine.setEngineCmd(IMCommonData.CMD_CALL_RELEASE, null, null, null);
 		}
 
 		clear();
@@ -244,7 +245,7 @@ public class AudioCallSingleActivity extends Activity {
 				// closes this screen and false is returned.
 				boolean bSignal = true;
 				if ( bIsInCalling || isInCall ) {
-					mEngine.setEngineCmd(1001, null, -52, 0);
+					mEngine.setEngineCmd(IMCommonData.CMD_CALL_REJECTED, null, -52, 0);
 				} else {
 					if (caller != null) {
 						finish();
@@ -558,9 +559,9 @@ public class AudioCallSingleActivity extends Activity {
 			} else {
 				if (reason == -60
 						|| reason == -54) {
-					mEngine.setEngineCmd(1002, null, null, null); // 引擎强制关闭
-					mEngine.setEngineCmd(1003, null, null, null);
-					mEngine.setEngineCmd(1015, null, null, null);
+					mEngine.setEngineCmd(IMCommonData.CMD_CALL_CANCEL, null, null, null); // 引擎强制关闭
+					mEngine.setEngineCmd(IMCommonData.CMD_CALL_CALL_OFF, null, null, null);
+					mEngine.setEngineCmd(IMCommonData.CMD_CALL_RELEASE, null, null, null);
 				}
 
 				stopCallingRingtone() ;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
 import com.garvera.ht.android.phone.ImEngine.IIMEngineListener;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.db.DBMethedUtil;
 import com.garvera.ht.android.phone.entity.CallLog;
@@ -94,7 +95,7 @@ public class CallInActivity extends Activity {
 				Log.e("call in", "reject by ring listen !");
 				mEngine.setCallListener(null, true);
 				stopCallingRingtone();
-				mEngine.setEngineCmd(1001, null, -52, 0);
+				mEngine.setEngineCmd(IMCommonData.CMD_CALL_REJECTED, null, -52, 0);
 				finish();
 			}
 		}
@@ -130,7 +131,7 @@ public class CallInActivity extends Activity {
 				if (!Util.isHuaweiPhone()) {
 					mEngine.setCallListener(null, true);
 					stopCallingRingtone();
-					mEngine.setEngineCmd(1001, null, -52, 0);
+					mEngine.setEngineCmd(IMCommonData.CMD_CALL_REJECTED, null, -52, 0);
 					finish();
 
 				}
@@ -275,7 +276,7 @@ public class CallInActivity extends Activity {
 		mEngine.setCallListener(null, true);
 		// Accepting sends command 1000. Every path that declines sends 1001 and differs only in
 		// cause: 0, -52, -53 or -54.
-		mEngine.setEngineCmd(1000, null, 0, 0);
+		mEngine.setEngineCmd(IMCommonData.CMD_CALL_ACCEPTED, null, 0, 0);
 		// Without this, handleMessage could still reject an invite that was just accepted.
 		if (updateCallingTime != null) {
 			updateCallingTime.removeMessages(MSG_TYPE_NORMAL);
@@ -288,7 +289,7 @@ public class CallInActivity extends Activity {
 	public void OnCallReject(View v) {
 		mEngine.setCallListener(null, true);
 		stopCallingRingtone();
-		mEngine.setEngineCmd(1001, null, 0, 0);
+		mEngine.setEngineCmd(IMCommonData.CMD_CALL_REJECTED, null, 0, 0);
 		if (updateCallingTime != null) {
 			updateCallingTime.removeMessages(MSG_TYPE_NORMAL);
 			updateCallingTime = null;
@@ -303,7 +304,7 @@ public class CallInActivity extends Activity {
 		stopCallingRingtone();
 		// Back rejects with cause -53 but writes no call log, unlike the reject button and the
 		// timeout.
-		mEngine.setEngineCmd(1001, null, -53, 0);
+		mEngine.setEngineCmd(IMCommonData.CMD_CALL_REJECTED, null, -53, 0);
 		super.onBackPressed();
 	}
 
@@ -329,7 +330,7 @@ public class CallInActivity extends Activity {
 		public void handleMessage(Message msg) {
 			mEngine.setCallListener(null, true);
 			stopCallingRingtone();
-			mEngine.setEngineCmd(1001, null, -54, 0);
+			mEngine.setEngineCmd(IMCommonData.CMD_CALL_REJECTED, null, -54, 0);
 			finish();
 			addRejectCallLog();
 		}

@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
 import com.garvera.ht.android.phone.ImEngine.IIMEngineListener;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.db.DBMethedUtil;
 import com.garvera.ht.android.phone.entity.CallLog;
@@ -454,19 +455,19 @@ public class VideoCallSingleActivity extends Activity {
 		if (isInCall || bIsInCalling) {
 			if (bIsInCalling) {
 				mEngine.setEngineCmd(
-						1002, null,
+						IMCommonData.CMD_CALL_CANCEL, null,
 						null, null);	
 				
 			} else {
 				mEngine.setEngineCmd(
-						1002, null,
+						IMCommonData.CMD_CALL_CANCEL, null,
 						null, null);
 				mEngine.setEngineCmd(
-						1003, null,
+						IMCommonData.CMD_CALL_CALL_OFF, null,
 						null, null);
 			}
 			mEngine.setEngineCmd(
-					1015, null,
+					IMCommonData.CMD_CALL_RELEASE, null,
 					null, null);
 		}
 		if (this.bIsLocalVideoOpen) {
@@ -488,7 +489,7 @@ public class VideoCallSingleActivity extends Activity {
 				// 已连通或正在呼叫状态下有新呼叫，则直接返回呼叫对象正忙
 				if (bIsInCalling || isInCall) {
 					mEngine.setEngineCmd(
-							1001, null,
+							IMCommonData.CMD_CALL_REJECTED, null,
 							-52, 0);
 					return true;
 				}
@@ -894,13 +895,13 @@ public class VideoCallSingleActivity extends Activity {
 					|| content == -54) {
 				// 通道断开，立马释放录音，语音通道资源
 				mEngine.setEngineCmd(
-						1002, null,
+						IMCommonData.CMD_CALL_CANCEL, null,
 						null, null);
 				mEngine.setEngineCmd(
-						1003, null,
+						IMCommonData.CMD_CALL_CALL_OFF, null,
 						null, null);
 				mEngine.setEngineCmd(
-						1015, null,
+						IMCommonData.CMD_CALL_RELEASE, null,
 						null, null);
 			}
 			stopCallingRingtone();
