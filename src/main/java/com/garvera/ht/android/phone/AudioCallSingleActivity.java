@@ -171,7 +171,7 @@ public class AudioCallSingleActivity extends Activity {
 			String callee[] = { callerTo };
 			// A negative call id means the call could not start, so the screen closes without
 			// ringing.
-			int callid = mEngine.startCall(1, data, callee);
+			int callid = mEngine.startCall(IMCommonData.FLAG_CALL_AUDIO, data, callee);
 
 			if( callid < 0 ){
 				
@@ -190,8 +190,8 @@ public class AudioCallSingleActivity extends Activity {
 			
 			// An incoming call is already connected, so start time and flow counters are taken now
 			// for the call log.
-			this.flowGatherUp = this.mEngine.getFlowInfo(2);
-			this.flowGatherDown = this.mEngine.getFlowInfo(1);
+			this.flowGatherUp = this.mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_UP);
+			this.flowGatherDown = this.mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_DOWN);
 			this.isSelfLaunch = false;
 			
 			this.startTime = Util.getNowTimeInt();
@@ -283,8 +283,8 @@ public class AudioCallSingleActivity extends Activity {
 			public boolean OnCallConnected(String callee) {
 				// 更新通话时间
 					startTime = Util.getNowTimeInt();
-					flowGatherUp = mEngine.getFlowInfo(2);
-					flowGatherDown = mEngine.getFlowInfo(1);
+					flowGatherUp = mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_UP);
+					flowGatherDown = mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_DOWN);
 
 				stopCallingRingtone() ;
 				

@@ -417,7 +417,7 @@ public class VideoCallSingleActivity extends Activity {
 			// Each attempt, including a redial, uses a new random caller string.
 			String caller = "ky_" + Math.random();
 			String[] callees = { callerTo };
-			int result = mEngine.startCall(2,
+			int result = mEngine.startCall(IMCommonData.FLAG_CALL_VIDEO,
 					caller, callees);
 			// A negative result from startCall closes the screen before the ringtone starts.
 			if (result < 0) {
@@ -432,8 +432,8 @@ public class VideoCallSingleActivity extends Activity {
 			isCallerToOffline = false;
 			isSelfLaunch = false;
 			startTime = Util.getNowTimeInt();
-			flowGatherUp = mEngine.getFlowInfo(2);
-			flowGatherDown = mEngine.getFlowInfo(1);
+			flowGatherUp = mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_UP);
+			flowGatherDown = mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_DOWN);
 			iHideCallingInfoTimer = 0;
 			bNeedHideCallingInfo = true;
 			if (callerVideoState == 2) {
@@ -499,8 +499,8 @@ public class VideoCallSingleActivity extends Activity {
 			@Override
 			public boolean OnCallConnected(String caller) {
 				startTime = Util.getNowTimeInt();
-				flowGatherUp = mEngine.getFlowInfo(2);
-				flowGatherDown = mEngine.getFlowInfo(1);
+				flowGatherUp = mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_UP);
+				flowGatherDown = mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_DOWN);
 				
 				stopCallingRingtone();
 				// Only an outgoing call restarts the clock here; an incoming call already
