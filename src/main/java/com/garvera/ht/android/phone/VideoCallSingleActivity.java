@@ -260,7 +260,7 @@ public class VideoCallSingleActivity extends Activity {
 				bIsSurfaceViewDestroyed = true;
 				// 释放surface的资源
 				if (bIsLocalVideoOpen) {
-					closeSingleVideoCall(1, false);
+					closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
 				}
 			}
 
@@ -276,7 +276,7 @@ public class VideoCallSingleActivity extends Activity {
 							public void run() {
 								if (isInCall) {
 									if (bNeedStartLocalVideo) {
-										openSingleVideoCall(1, true);
+										openSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, true);
 										bNeedStartLocalVideo = false;
 									}
 								}
@@ -303,7 +303,7 @@ public class VideoCallSingleActivity extends Activity {
 				// 接收图片的对象不需要释放，内部自动
 				// 释放Surface的资源
 				if (bIsRemoteVideoOpen) {
-					closeSingleVideoCall(2, false);
+					closeSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, false);
 					bNeedStartRemoteVideo = true;
 				}
 			}
@@ -319,7 +319,7 @@ public class VideoCallSingleActivity extends Activity {
 							public void run() {
 								if (isInCall) {
 									if (bNeedStartRemoteVideo) {
-										openSingleVideoCall(2, true);
+										openSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, true);
 										bNeedStartRemoteVideo = false;
 									}
 								}
@@ -436,11 +436,11 @@ public class VideoCallSingleActivity extends Activity {
 			flowGatherDown = mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_DOWN);
 			iHideCallingInfoTimer = 0;
 			bNeedHideCallingInfo = true;
-			if (callerVideoState == 2) {
+			if (callerVideoState == IMCommonData.STATUS_ON_CAMERA_CLOSED) {
 				// 对方关闭摄像头
 				tvVideoTips.setVisibility(View.VISIBLE);
 				tvVideoTips.setText(nicknameCallerTo + getString(R.string.tip_remote_video_close));
-			} else if (callerVideoState == 1) {
+			} else if (callerVideoState == IMCommonData.STATUS_ON_CAMERA_OPENED) {
 				// 对方连接上了
 				tvVideoTips.setVisibility(View.VISIBLE);
 				tvVideoTips.setText(nicknameCallerTo + getString(R.string.tip_remote_video_connecting));
@@ -471,10 +471,10 @@ public class VideoCallSingleActivity extends Activity {
 					null, null);
 		}
 		if (this.bIsLocalVideoOpen) {
-			closeSingleVideoCall(1, false);
+			closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
 		}
 		if (this.bIsRemoteVideoOpen) {
-			closeSingleVideoCall(2, false);
+			closeSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, false);
 		}
 		clear();
 		stopCallingRingtone();
@@ -516,11 +516,11 @@ public class VideoCallSingleActivity extends Activity {
 					// While in the background, the pending flags stay set so onResume or
 					// surfaceCreated opens the video later.
 					if(bNeedStartLocalVideo && !bIsInBackground) {
-						openSingleVideoCall(1, false);
+						openSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
 						bNeedStartLocalVideo = false;
 					}
 					if(bNeedStartRemoteVideo && !bIsInBackground) {
-						openSingleVideoCall(2, false);
+						openSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, false);
 						bNeedStartRemoteVideo = false;
 					}
 					
@@ -538,10 +538,10 @@ public class VideoCallSingleActivity extends Activity {
 				bNeedStartLocalVideo = false;
 				bNeedStartRemoteVideo = false;
 				if (bIsLocalVideoOpen) {
-					closeSingleVideoCall(1, false);
+					closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
 				}
 				if (bIsRemoteVideoOpen) {
-					closeSingleVideoCall(2, false);
+					closeSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, false);
 				}
 				bIsLocalVideoOpen = false;
 				bIsRemoteVideoOpen = false;
@@ -565,13 +565,13 @@ public class VideoCallSingleActivity extends Activity {
 			@Override
 			public boolean OnRemoteVideoStatus(String caller, int content) {
 				switch (content) {
-				case 1:
+				case IMCommonData.STATUS_ON_CAMERA_OPENED:
 					// 暂离UI状态
 					tvVideoTips.setVisibility(View.VISIBLE);
 					tvVideoTips.setText(nicknameCallerTo
 							+ getString(R.string.tip_remote_video_connecting));
 					break;
-				case 2:
+				case IMCommonData.STATUS_ON_CAMERA_CLOSED:
 					// 关闭视频UI状态
 					tvVideoTips.setVisibility(View.VISIBLE);
 					tvVideoTips.setText(nicknameCallerTo
@@ -579,7 +579,7 @@ public class VideoCallSingleActivity extends Activity {
 					SurfaceView remote = (SurfaceView) findViewById(R.id.call_video_remote);
 					remote.setBackgroundColor(Color.BLACK);
 					break;
-				case 3:
+				case IMCommonData.STATUS_ON_VIDEO_GETTED:
 					// 接听连接成功
 					tvVideoTips.setVisibility(View.GONE);
 					SurfaceView surface = (SurfaceView) findViewById(R.id.call_video_remote);
@@ -610,8 +610,8 @@ public class VideoCallSingleActivity extends Activity {
 						if (currentVideoState != videoState) {
 							currentVideoState = videoState;
 							if (bIsLocalVideoOpen) {
-								closeSingleVideoCall(1, false);
-								openSingleVideoCall(1, false);
+								closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
+								openSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
 							}
 						}
 					} else {
@@ -669,26 +669,26 @@ public class VideoCallSingleActivity extends Activity {
 
 	// 打开视频
 	private void openSingleVideoCall(int video_type, boolean needSendState) {
-		if (!bIsLocalVideoOpen && (video_type & 1) != 0) {
+		if (!bIsLocalVideoOpen && (video_type & IMCommonData.FLAG_LOCAL_VIDEO) != 0) {
 			mEngine.setLocalSurface(mlocalSurfaceHolder);
 			// Uses currentVideoState for quality, so closing and reopening local video is how a
 			// new quality or camera takes effect.
-			mEngine.startVideo(1,
+			mEngine.startVideo(IMCommonData.FLAG_LOCAL_VIDEO,
 					iCameraType, currentVideoState);
 			bIsLocalVideoOpen = true;
 		}
-		if (!bIsRemoteVideoOpen && (video_type & 2) != 0) {
+		if (!bIsRemoteVideoOpen && (video_type & IMCommonData.FLAG_REMOTE_VIDEO) != 0) {
 			String[] callees = { callerTo };
 			mEngine.setRemoteSurfaceList(mRemoteSurfaceList,
 					callees);
-			mEngine.startVideo(2,
+			mEngine.startVideo(IMCommonData.FLAG_REMOTE_VIDEO,
 					iCameraType, currentVideoState);
 			bIsRemoteVideoOpen = true;
 		}
 		
 		// Camera status 1 is sent on open and 2 on close, only when the caller asks for it.
 		if(needSendState == true) {
-			mEngine.sendLocalCameraStatus(1);
+			mEngine.sendLocalCameraStatus(IMCommonData.STATUS_ON_CAMERA_OPENED);
 		}
 	}
 
@@ -696,17 +696,17 @@ public class VideoCallSingleActivity extends Activity {
 	private void closeSingleVideoCall(int video_type, boolean needSendState) {
 		// Mirrors openSingleVideoCall: a stream is stopped only if it is marked open, so repeated
 		// calls are harmless.
-		if (bIsLocalVideoOpen && (video_type & 1) != 0) {
-			mEngine.stopVideo(1);
+		if (bIsLocalVideoOpen && (video_type & IMCommonData.FLAG_LOCAL_VIDEO) != 0) {
+			mEngine.stopVideo(IMCommonData.FLAG_LOCAL_VIDEO);
 			bIsLocalVideoOpen = false;
 		}
-		if (bIsRemoteVideoOpen && (video_type & 2) != 0) {
-			mEngine.stopVideo(2);
+		if (bIsRemoteVideoOpen && (video_type & IMCommonData.FLAG_REMOTE_VIDEO) != 0) {
+			mEngine.stopVideo(IMCommonData.FLAG_REMOTE_VIDEO);
 			bIsRemoteVideoOpen = false;
 		}
 		
 		if(needSendState == true) {
-			mEngine.sendLocalCameraStatus(2);
+			mEngine.sendLocalCameraStatus(IMCommonData.STATUS_ON_CAMERA_CLOSED);
 		}
 	}
 
@@ -721,10 +721,10 @@ public class VideoCallSingleActivity extends Activity {
 		updateCallingTime.sendEmptyMessage(MSG_TYPE_CLEAR);
 		// 释放Video的资源
 		if (bIsLocalVideoOpen) {
-			closeSingleVideoCall(1, false);
+			closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
 		}
 		if (bIsRemoteVideoOpen) {
-			closeSingleVideoCall(2, false);
+			closeSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, false);
 		}
 		clear();
 		switch (errormsg) {
@@ -822,9 +822,9 @@ public class VideoCallSingleActivity extends Activity {
 		boolean flag = btn.getTag() == null ? true : (Boolean) btn.getTag();
 		if (flag) {
 			if (bIsLocalVideoOpen) {
-				closeSingleVideoCall(1, true);
+				closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, true);
 			} else {
-				mEngine.sendLocalCameraStatus(2);
+				mEngine.sendLocalCameraStatus(IMCommonData.STATUS_ON_CAMERA_CLOSED);
 			}
 			bNeedStartLocalVideo = false;
 			flag = false;
@@ -832,7 +832,7 @@ public class VideoCallSingleActivity extends Activity {
 			// Reopens only when the camera was turned off by the user, not when it is waiting for
 			// a pending open.
 			if (!bIsLocalVideoOpen && !bNeedStartLocalVideo) {
-				openSingleVideoCall(1, true);
+				openSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, true);
 			}
 			flag = true;
 		}
@@ -1027,12 +1027,12 @@ public class VideoCallSingleActivity extends Activity {
 		bIsInBackground = true;
 		// 本地视频进入后台，设置关闭，待恢复
 		if (bIsLocalVideoOpen) {
-			closeSingleVideoCall(1, true);
+			closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, true);
 			bNeedStartLocalVideo = true;
 		}
 
 		if (bIsRemoteVideoOpen) {
-			closeSingleVideoCall(2, true);
+			closeSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, true);
 			bNeedStartRemoteVideo = true;
 		}
 		bIsLocalVideoOpen = false;
@@ -1048,11 +1048,11 @@ public class VideoCallSingleActivity extends Activity {
 		if (!bIsSurfaceViewDestroyed) {
 			if (isInCall) {
 				if (bNeedStartLocalVideo) {
-					openSingleVideoCall(1, true);
+					openSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, true);
 					bNeedStartLocalVideo = false;
 				}
 				if (bNeedStartRemoteVideo) {
-					openSingleVideoCall(2, true);
+					openSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, true);
 					bNeedStartRemoteVideo = false;
 				}
 			}
@@ -1073,12 +1073,12 @@ public class VideoCallSingleActivity extends Activity {
 		bIsInBackground = true;
 		// 本地视频进入后台，设置关闭，待恢复
 		if (bIsLocalVideoOpen) {
-			closeSingleVideoCall(1, true);
+			closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, true);
 			bNeedStartLocalVideo = true;
 		}
 
 		if (bIsRemoteVideoOpen) {
-			closeSingleVideoCall(2, true);
+			closeSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, true);
 			bNeedStartRemoteVideo = true;
 		}
 		bIsLocalVideoOpen = false;
@@ -1113,12 +1113,12 @@ public class VideoCallSingleActivity extends Activity {
 			case TelephonyManager.CALL_STATE_RINGING:
 				// 手机来电时，如果正在视频，则停止视频
 				if (bIsLocalVideoOpen) {
-					closeSingleVideoCall(1, false);
+					closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
 					bNeedStartLocalVideo = true;
 				}
 
 				if (bIsRemoteVideoOpen) {
-					closeSingleVideoCall(2, false);
+					closeSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, false);
 					bNeedStartRemoteVideo = true;
 				}
 				bIsLocalVideoOpen = false;
@@ -1167,8 +1167,8 @@ public class VideoCallSingleActivity extends Activity {
 			iCameraType = 2;
 		}
 		if (this.bIsLocalVideoOpen) {
-			closeSingleVideoCall(1, false);
-			openSingleVideoCall(1, false);
+			closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
+			openSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
 		}
 	}
 }
