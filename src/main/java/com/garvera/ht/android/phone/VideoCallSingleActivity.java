@@ -125,7 +125,7 @@ public class VideoCallSingleActivity extends Activity {
 	// 键盘锁
 	private KeyguardManager.KeyguardLock mKeyguardLock;
 	// 摄像头类型
-	private int iCameraType = 1;
+	private int iCameraType = IMCommonData.CAMERA_FRONT;
 	// 音频播放模式
 	private int vedioPlayType = 0;
 	// 视频清晰度
@@ -168,12 +168,12 @@ public class VideoCallSingleActivity extends Activity {
 		String qulity = settings.getString(
 				getString(R.string.setting_video_quality_key), "0");
 		this.currentVideoState = Integer.parseInt(qulity);
-		if (currentVideoState == 0) {
+		if (currentVideoState == IMCommonData.VIDEO_QUALITY_AUTO) {
 			// 自适应画质
 			if (Util.isInWifiNet(this)) {
-				currentVideoState = 1;
+				currentVideoState = IMCommonData.VIDEO_QUALITY_HIGH;
 			} else {
-				currentVideoState = 2;
+				currentVideoState = IMCommonData.VIDEO_QUALITY_LOW;
 			}
 		}
 		// Order matters: startCalling and initToggleMic use mEngine, and startCalling and the
@@ -601,11 +601,11 @@ public class VideoCallSingleActivity extends Activity {
 				// Only states 1 and 2 are handled. A stored quality of "0" means adaptive: a state
 				// other than the current one is applied and local video is restarted. With a fixed
 				// quality, the user is only warned by a toast.
-				if (videoState == 1 || videoState == 2) {
+				if (videoState == IMCommonData.VIDEO_QUALITY_HIGH || videoState == IMCommonData.VIDEO_QUALITY_LOW) {
 					SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(VideoCallSingleActivity.this);
 					String qulity = settings.getString(getString(R.string.setting_video_quality_key), "0");
 					int preVideoState = Integer.parseInt(qulity);
-					if (preVideoState == 0) {
+					if (preVideoState == IMCommonData.VIDEO_QUALITY_AUTO) {
 						// 自适应画质
 						if (currentVideoState != videoState) {
 							currentVideoState = videoState;
@@ -617,7 +617,7 @@ public class VideoCallSingleActivity extends Activity {
 					} else {
 						// 指定了画质，自动检测网络不符时提醒用户
 						if (preVideoState != videoState) {
-							if (videoState == 1) {
+							if (videoState == IMCommonData.VIDEO_QUALITY_HIGH) {
 								// 网络已由差变好，不强制修改画质，提醒用户可以修改
 								Toast.makeText(VideoCallSingleActivity.this,
 										getString(R.string.tip_have_good_net),
@@ -1161,10 +1161,10 @@ public class VideoCallSingleActivity extends Activity {
 	
 	public void switchCamera(View btn) {
 		// Camera type toggles between 1 and 2; open local video is restarted to use it.
-		if (iCameraType != 1) {
-			iCameraType = 1;
+		if (iCameraType != IMCommonData.CAMERA_FRONT) {
+			iCameraType = IMCommonData.CAMERA_FRONT;
 		} else {
-			iCameraType = 2;
+			iCameraType = IMCommonData.CAMERA_BACK;
 		}
 		if (this.bIsLocalVideoOpen) {
 			closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
