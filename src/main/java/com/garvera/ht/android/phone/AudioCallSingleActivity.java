@@ -158,9 +158,9 @@ public class AudioCallSingleActivity extends Activity {
 
 	private void startCalling( boolean mbIsInCalling ) {
 		clear();
-		// What 1 is MSG_TYPE_RESTART: it zeroes the counter and drops any pending tick, so a
+		// MSG_TYPE_RESTART zeroes the counter and drops any pending tick, so a
 		// redial never runs two tick chains.
-		updateCallingTime.sendEmptyMessage(1) ;
+		updateCallingTime.sendEmptyMessage(MSG_TYPE_RESTART) ;
 
 		if (!mbIsInCalling) {
 			
@@ -292,7 +292,7 @@ public class AudioCallSingleActivity extends Activity {
 				// connection.
 				if (bIsInCalling)
 				{
-					updateCallingTime.sendEmptyMessage(1) ;
+					updateCallingTime.sendEmptyMessage(MSG_TYPE_RESTART) ;
 				}
 
 				bIsInCalling = false;
@@ -373,9 +373,9 @@ public class AudioCallSingleActivity extends Activity {
 							+ (callingMin < 10 ? "0" + callingMin : callingMin) + ":"
 							+ (callingSecond < 10 ? "0" + callingSecond : callingSecond);
 					setTimer(time);
-					// Only what 0 continues the chain; restart and clear remove pending 0 messages
+					// Only MSG_TYPE_NORMAL continues the chain; restart and clear remove pending ones
 					// first.
-					sendEmptyMessageDelayed(0, 1000);
+					sendEmptyMessageDelayed(MSG_TYPE_NORMAL, 1000);
 				}
 			}
 		}
@@ -385,11 +385,11 @@ public class AudioCallSingleActivity extends Activity {
 	private void showCallError( int error){
 		
 		// 清除计时器
-		updateCallingTime.removeMessages(0);
-		// All pending ticks are dropped, then what 2 zeroes the counter and restores the
+		updateCallingTime.removeMessages(MSG_TYPE_NORMAL);
+		// All pending ticks are dropped, then MSG_TYPE_CLEAR zeroes the counter and restores the
 		// nickname-only title.
-		updateCallingTime.removeMessages(1);
-		updateCallingTime.sendEmptyMessage(2);
+		updateCallingTime.removeMessages(MSG_TYPE_RESTART);
+		updateCallingTime.sendEmptyMessage(MSG_TYPE_CLEAR);
 		clear();
 
 		// Codes not listed fall back to the timeout message.
