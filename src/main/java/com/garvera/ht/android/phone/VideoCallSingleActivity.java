@@ -127,7 +127,7 @@ public class VideoCallSingleActivity extends Activity {
 	// 摄像头类型
 	private int iCameraType = IMCommonData.CAMERA_FRONT;
 	// 音频播放模式
-	private int vedioPlayType = 0;
+	private int audioPlayType = 0;
 	// 视频清晰度
 	private int currentVideoState = 0;
 	// 视频通话是否在后台
@@ -165,9 +165,9 @@ public class VideoCallSingleActivity extends Activity {
 		// makes parseInt throw.
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		String qulity = settings.getString(
+		String quality = settings.getString(
 				getString(R.string.setting_video_quality_key), "0");
-		this.currentVideoState = Integer.parseInt(qulity);
+		this.currentVideoState = Integer.parseInt(quality);
 		if (currentVideoState == IMCommonData.VIDEO_QUALITY_AUTO) {
 			// 自适应画质
 			if (Util.isInWifiNet(this)) {
@@ -349,7 +349,7 @@ public class VideoCallSingleActivity extends Activity {
 	}
 	
 	private void initToggleMic() {
-		mEngine.changeAudioPlayType(this.vedioPlayType);
+		mEngine.changeAudioPlayType(this.audioPlayType);
 	}
 
 	private void setTimer(String strTimer) {
@@ -558,13 +558,13 @@ public class VideoCallSingleActivity extends Activity {
 			}
 
 			@Override
-			public boolean OnCallRejected(String caller, int content) {
-				return VideoCallSingleActivity.this.OnCallRejected(caller, content);
+			public boolean OnCallRejected(String caller, int reason) {
+				return VideoCallSingleActivity.this.OnCallRejected(caller, reason);
 			}
 
 			@Override
-			public boolean OnRemoteVideoStatus(String caller, int content) {
-				switch (content) {
+			public boolean OnRemoteVideoStatus(String caller, int status) {
+				switch (status) {
 				case IMCommonData.STATUS_ON_CAMERA_OPENED:
 					// 暂离UI状态
 					tvVideoTips.setVisibility(View.VISIBLE);
@@ -603,8 +603,8 @@ public class VideoCallSingleActivity extends Activity {
 				// quality, the user is only warned by a toast.
 				if (videoState == IMCommonData.VIDEO_QUALITY_HIGH || videoState == IMCommonData.VIDEO_QUALITY_LOW) {
 					SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(VideoCallSingleActivity.this);
-					String qulity = settings.getString(getString(R.string.setting_video_quality_key), "0");
-					int preVideoState = Integer.parseInt(qulity);
+					String quality = settings.getString(getString(R.string.setting_video_quality_key), "0");
+					int preVideoState = Integer.parseInt(quality);
 					if (preVideoState == IMCommonData.VIDEO_QUALITY_AUTO) {
 						// 自适应画质
 						if (currentVideoState != videoState) {
@@ -663,7 +663,7 @@ public class VideoCallSingleActivity extends Activity {
 		}
 		// The clock and the phone's call states end with the screen.
 		updateCallingTime.removeCallbacksAndMessages(null);
-		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(cl, PhoneStateListener.LISTEN_NONE);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mCallListen, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 
@@ -711,7 +711,7 @@ public class VideoCallSingleActivity extends Activity {
 	}
 
 	// 显示错误信息
-	private void showCallError(int errormsg) {
+	private void showCallError(int errorCode) {
 		// Unknown codes fall back to the timeout message.
 		int msgid = R.string.call_error_timeout;
 		// Stops the clock, releases video and resets state before the dialog. Only -56 and -60
@@ -727,7 +727,7 @@ public class VideoCallSingleActivity extends Activity {
 			closeSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, false);
 		}
 		clear();
-		switch (errormsg) {
+		switch (errorCode) {
 		case -52:
 			msgid = R.string.call_error_user_busy;
 			break;
@@ -847,9 +847,9 @@ public class VideoCallSingleActivity extends Activity {
 	// 扬声器/听筒切换
 	public void toggleMic(View v) {
 		// Play type toggles between 0 and 1, and the icon follows it.
-		vedioPlayType = vedioPlayType == 0 ? 1 : 0;
-		mEngine.changeAudioPlayType(vedioPlayType);
-		ivVideoMic.setImageResource(vedioPlayType == 0 ? R.drawable.hand_free : R.drawable.mic);
+		audioPlayType = audioPlayType == 0 ? 1 : 0;
+		mEngine.changeAudioPlayType(audioPlayType);
+		ivVideoMic.setImageResource(audioPlayType == 0 ? R.drawable.hand_free : R.drawable.mic);
 	}
 
 	// 点击挂断该通话的按钮
@@ -879,11 +879,11 @@ public class VideoCallSingleActivity extends Activity {
 		}
 	}
 
-	public boolean OnCallRejected(String caller, int content) {
+	public boolean OnCallRejected(String caller, int reason) {
 		// -51 only marks the callee offline; the clock turns it into a -54 timeout after 30 ticks.
-		if (content == -51) {
+		if (reason == -51) {
 			isCallerToOffline = true;
-		} else if (content == -61) {
+		} else if (reason == -61) {
 			// -61 is acted on only for the current callee and is shown as a network disconnect
 			// (-56).
 			if (caller != null && caller.equals(callerTo)) {
@@ -891,8 +891,8 @@ public class VideoCallSingleActivity extends Activity {
 			}
 		} else {
 			// For -60 and -54 the engine commands are sent before the error dialog is shown.
-			if (content == -60
-					|| content == -54) {
+			if (reason == -60
+					|| reason == -54) {
 				// 通道断开，立马释放录音，语音通道资源
 				mEngine.setEngineCmd(
 						IMCommonData.CMD_CALL_CANCEL, null,
@@ -905,7 +905,7 @@ public class VideoCallSingleActivity extends Activity {
 						null, null);
 			}
 			stopCallingRingtone();
-			showCallError(content);
+			showCallError(reason);
 		}
 		return true;
 	}
@@ -1087,12 +1087,12 @@ public class VideoCallSingleActivity extends Activity {
 	}
 
 	private Handler resumeDelay = new Handler();
-	private callListen cl;
+	private callListen mCallListen;
 
 	private void addCallListen(Context context) {
 		TelephonyManager tpm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		cl = new callListen();
-		tpm.listen(cl, PhoneStateListener.LISTEN_CALL_STATE);
+		mCallListen = new callListen();
+		tpm.listen(mCallListen, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	class callListen extends PhoneStateListener {
