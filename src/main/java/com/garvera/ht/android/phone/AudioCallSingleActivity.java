@@ -156,13 +156,13 @@ public class AudioCallSingleActivity extends Activity {
 		}
 	}
 
-	private void startCalling( boolean mbIsInCalling ) {
+	private void startCalling( boolean bIsInCall ) {
 		clear();
 		// MSG_TYPE_RESTART zeroes the counter and drops any pending tick, so a
 		// redial never runs two tick chains.
 		updateCallingTime.sendEmptyMessage(MSG_TYPE_RESTART) ;
 
-		if (!mbIsInCalling) {
+		if (!bIsInCall) {
 			
 			this.bIsInCalling = true;
 			this.isSelfLaunch = true;
@@ -610,29 +610,29 @@ public class AudioCallSingleActivity extends Activity {
 	 * 电话本LOG
 	 * */
 	public void addCallLog(int currentUser) {
-		CallLog mCallLog = new CallLog();
-		mCallLog.setFriendID(callerTo);
-		mCallLog.setFriendName(nicknameCallerTo);
-		mCallLog.setWho(currentUser);
-		mCallLog.setUserIconPath(iconCallerTo);
+		CallLog callLog = new CallLog();
+		callLog.setFriendID(callerTo);
+		callLog.setFriendName(nicknameCallerTo);
+		callLog.setWho(currentUser);
+		callLog.setUserIconPath(iconCallerTo);
 		// A start time of 0 means the call never connected: the current time is stored with end
 		// "0" and state 0. Otherwise seconds become milliseconds for formatting, and the end field
 		// holds the duration, e.g. start 1000 and end 1065 give "65".
 		if (startTime == 0) {
-			mCallLog.setStartTime(Util.getNowTime());
-			mCallLog.setEndTime("0");
-			mCallLog.setCallState(0);
+			callLog.setStartTime(Util.getNowTime());
+			callLog.setEndTime("0");
+			callLog.setCallState(0);
 		} else {
-			mCallLog.setStartTime(Util.formatTime(this, startTime*1000L));
+			callLog.setStartTime(Util.formatTime(this, startTime*1000L));
 			if (endTime == 0) {
-				mCallLog.setEndTime("0");
+				callLog.setEndTime("0");
 			} else {
-				mCallLog.setEndTime((endTime - startTime) + "");
+				callLog.setEndTime((endTime - startTime) + "");
 			}
-			mCallLog.setCallState(1);
+			callLog.setCallState(1);
 		}
-		mCallLog.setCallType(1);
-		mDBMethedUtil.addCallLog(mCallLog);
+		callLog.setCallType(1);
+		mDBMethedUtil.addCallLog(callLog);
 	}
 
 	@Override

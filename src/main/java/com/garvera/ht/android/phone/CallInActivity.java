@@ -81,9 +81,9 @@ public class CallInActivity extends Activity {
 		setupListen();
 		setupView();
 		showCallingRingtone();
-		// After 30000 ms with no answer, updateCallingTime rejects with cause -54. Accept and
+		// After 30000 ms with no answer, callTimeout rejects with cause -54. Accept and
 		// reject remove this message first.
-		updateCallingTime.sendEmptyMessageDelayed(MSG_TYPE_NORMAL, 30000);
+		callTimeout.sendEmptyMessageDelayed(MSG_TYPE_NORMAL, 30000);
 
 		callManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		int callstate = callManager.getCallState();
@@ -176,8 +176,8 @@ public class CallInActivity extends Activity {
 			}
 
 			@Override
-			public boolean OnRemoteVideoStatus(String friend, int isVideoOn) {
-				callVideoState = isVideoOn;
+			public boolean OnRemoteVideoStatus(String friend, int videoStatus) {
+				callVideoState = videoStatus;
 				return true;
 			}
 
@@ -193,8 +193,8 @@ public class CallInActivity extends Activity {
 		} else {
 			textviewCallType.setText(R.string.call_in_audio);
 		}
-		TextView UserName = (TextView) findViewById(R.id.call_in_name);
-		UserName.setText(userNameFrom);
+		TextView userName = (TextView) findViewById(R.id.call_in_name);
+		userName.setText(userNameFrom);
 		// Only a cached head image is shown. On a cache miss nothing is loaded.
 		if (userHeadFrom != null && !userHeadFrom.equals("")) {
 			Bitmap bm = BitmapCache.getCache(userHeadFrom);
@@ -210,8 +210,8 @@ public class CallInActivity extends Activity {
 		// timeout. stopCallingRingtone does nothing once the player is nulled, so repeat calls do
 		// nothing.
 		stopCallingRingtone();
-		if (updateCallingTime != null) {
-			updateCallingTime.removeMessages(MSG_TYPE_NORMAL);
+		if (callTimeout != null) {
+			callTimeout.removeMessages(MSG_TYPE_NORMAL);
 		}
 
 		if (callManager != null && mCallStateListener != null) {
@@ -278,9 +278,9 @@ public class CallInActivity extends Activity {
 		// cause: 0, -52, -53 or -54.
 		mEngine.setEngineCmd(IMCommonData.CMD_CALL_ACCEPTED, null, 0, 0);
 		// Without this, handleMessage could still reject an invite that was just accepted.
-		if (updateCallingTime != null) {
-			updateCallingTime.removeMessages(MSG_TYPE_NORMAL);
-			updateCallingTime = null;
+		if (callTimeout != null) {
+			callTimeout.removeMessages(MSG_TYPE_NORMAL);
+			callTimeout = null;
 		}
 
 		finish();
@@ -290,9 +290,9 @@ public class CallInActivity extends Activity {
 		mEngine.setCallListener(null, true);
 		stopCallingRingtone();
 		mEngine.setEngineCmd(IMCommonData.CMD_CALL_REJECTED, null, 0, 0);
-		if (updateCallingTime != null) {
-			updateCallingTime.removeMessages(MSG_TYPE_NORMAL);
-			updateCallingTime = null;
+		if (callTimeout != null) {
+			callTimeout.removeMessages(MSG_TYPE_NORMAL);
+			callTimeout = null;
 		}
 		finish();
 		addRejectCallLog();
@@ -325,7 +325,7 @@ public class CallInActivity extends Activity {
 		mDBMethedUtil.addCallLog(callLog);
 	}
 
-	private Handler updateCallingTime = new Handler() {
+	private Handler callTimeout = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			mEngine.setCallListener(null, true);
