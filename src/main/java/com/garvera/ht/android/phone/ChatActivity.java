@@ -434,10 +434,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU && audioRecord == null) {
-            MotionEvent event1 = MotionEvent
+            MotionEvent downEvent = MotionEvent
                 .obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 2.0f,
                     2.0f, 0);
-            btnRecordAudio.dispatchTouchEvent(event1);
+            btnRecordAudio.dispatchTouchEvent(downEvent);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -449,10 +449,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            MotionEvent event1 = MotionEvent
+            MotionEvent upEvent = MotionEvent
                 .obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 2.0f, 2.0f,
                     0);
-            btnRecordAudio.dispatchTouchEvent(event1);
+            btnRecordAudio.dispatchTouchEvent(upEvent);
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -504,13 +504,13 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
             Toast.makeText(this, R.string.call_error_user_offline, Toast.LENGTH_SHORT).show();
 
         } else if (Util.checkUserState(this)) {
-            Intent audioIntent = new Intent(ChatActivity.this, VideoCallSingleActivity.class);
-            audioIntent.putExtra("call_caller", userId);
-            audioIntent.putExtra("call_caller_icon", userIconPath);
-            audioIntent.putExtra("call_caller_nickname", userNickname);
-            audioIntent.putExtra("call_is_in_call", false);
+            Intent videoIntent = new Intent(ChatActivity.this, VideoCallSingleActivity.class);
+            videoIntent.putExtra("call_caller", userId);
+            videoIntent.putExtra("call_caller_icon", userIconPath);
+            videoIntent.putExtra("call_caller_nickname", userNickname);
+            videoIntent.putExtra("call_is_in_call", false);
 
-            startActivity(audioIntent);
+            startActivity(videoIntent);
         }
     }
 
@@ -716,27 +716,27 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
                         Uri photo = data.getData();
                         if (photo != null) {
                             Cursor cursor = getContentResolver().query(photo, null, null, null, null);
-                            String filePaht = "";
+                            String filePath = "";
                             try {
                                 if (cursor != null && cursor.getCount() > 0) {
                                     cursor.moveToFirst();
-                                    filePaht = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                    filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 
                                 } else {
-                                    filePaht = photo.toString();
-                                    filePaht = filePaht.replaceFirst("file://", "");
+                                    filePath = photo.toString();
+                                    filePath = filePath.replaceFirst("file://", "");
                                 }
                                 cursor.close();
                             } catch (Exception e) {
                             }
 
-                            if (!Util.isSupportPictureType(filePaht)) {
+                            if (!Util.isSupportPictureType(filePath)) {
                                 Toast.makeText(this, R.string.error_file_unsupport, Toast.LENGTH_LONG).show();
                                 break;
                             }
-                            File file = new File(filePaht);
+                            File file = new File(filePath);
                             if (file.exists() && file.length() < 2 * 1024 * 1024) {
-                                adduploadTask(3, filePaht);
+                                adduploadTask(3, filePath);
                             } else {
                                 Toast.makeText(this, R.string.error_edit_save, Toast.LENGTH_SHORT).show();
                             }
@@ -1218,10 +1218,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
                         mLogList.get(position).setPlayTime(mAudioPlayer.getCurrentPosition());
                         updateView(mLogList.get(position), false);
                     }
-                    Message mNewMsg = new Message();
-                    mNewMsg.what = MSG_ID_PLAYING_TICKS;
-                    mNewMsg.arg1 = msg.arg1;
-                    mHandler.sendMessageDelayed(mNewMsg, 200);
+                    Message nextTick = new Message();
+                    nextTick.what = MSG_ID_PLAYING_TICKS;
+                    nextTick.arg1 = msg.arg1;
+                    mHandler.sendMessageDelayed(nextTick, 200);
                     break;
             }
         }
@@ -1425,7 +1425,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
         }
 
         @Override
-        public View getView(int position, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             return getItem(position).getLogView();
         }
     }

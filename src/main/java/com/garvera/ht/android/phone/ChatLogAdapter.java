@@ -32,7 +32,7 @@ public class ChatLogAdapter extends CursorAdapter {
 		
 		long _id = cursor.getLong(cursor.getColumnIndex("_id"));
 		int who = cursor.getInt(cursor.getColumnIndex("WHO"));
-		int massgeCount = cursor.getInt(cursor.getColumnIndex("UNREAD_COUNT"));
+		int unreadCount = cursor.getInt(cursor.getColumnIndex("UNREAD_COUNT"));
 		String friendID = cursor.getString(cursor.getColumnIndex("FRIEND_ID"));
 		String friendName = cursor.getString(cursor.getColumnIndex("FRIEND_NAME"));
 
@@ -62,9 +62,9 @@ public class ChatLogAdapter extends CursorAdapter {
 		// 未读消息数的显示
 		TextView countUnRead = (TextView) view.findViewById(R.id.tv_msg_unread_count);
 		// Zero or a negative count hides the badge.
-		if (massgeCount > 0) {
+		if (unreadCount > 0) {
 			countUnRead.setVisibility(View.VISIBLE);
-			countUnRead.setText(massgeCount + "");
+			countUnRead.setText(unreadCount + "");
 		} else {
 			countUnRead.setVisibility(View.GONE);
 		}
