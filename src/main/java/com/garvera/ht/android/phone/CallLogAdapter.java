@@ -74,8 +74,7 @@ public class CallLogAdapter extends CursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View view = inflater.inflate(R.layout.msg_list_item_call, null);
-		return view;
+		return inflater.inflate(R.layout.msg_list_item_call, null);
 	}
 
 }

@@ -245,8 +245,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
         lvContent.setAdapter(chatAdapter);
 
         gdFaceView = (GridView) getLayoutInflater().inflate(R.layout.chat_face_choice, null);
-        faceAdapt mAdapt = new faceAdapt();
-        gdFaceView.setAdapter(mAdapt);
+        gdFaceView.setAdapter(new faceAdapt());
         gdFaceView.setOnItemClickListener(this);
 
         popupFaceChoice = new PopupWindow(gdFaceView, ViewGroup.LayoutParams.WRAP_CONTENT, getResources()
@@ -301,8 +300,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
                             }
                         }
                     });
-                    AlertDialog alert = builder.create();
-                    alert.show();
+                    builder.create().show();
                 }
                 // Consumed once the menu is shown, so the row's click does not also run when the finger lifts.
                 return true;
@@ -894,9 +892,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
                                     }
 
                                 } else {
-                                    Bitmap newBm = ThumbnailUtils.extractThumbnail(image, chatThumbnailImgWidth,
+                                    image = ThumbnailUtils.extractThumbnail(image, chatThumbnailImgWidth,
                                         chatThumbnailImgWidth);
-                                    image = newBm;
                                 }
                                 vPicture.setImageBitmap(HeadImageLoderUtil.toRoundCorner(image, 10));
                                 scrollToEnd(true);
@@ -1229,8 +1226,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
 
     @Override
     public ChatLog onDownloadState(int statu, ChatLog data) {
-        ChatLog log = null;
-        log = data;
+        ChatLog log = data;
         if (userId != null && userId.equals(log.getFriendID()) && mLogList.size() > 0) {
             int position = mLogList.indexOf(log);
             if (position < 0) {

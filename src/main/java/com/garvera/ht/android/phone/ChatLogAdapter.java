@@ -100,7 +100,6 @@ public class ChatLogAdapter extends CursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View view = inflater.inflate(R.layout.msg_list_item_chat, null);
-		return view;
+		return inflater.inflate(R.layout.msg_list_item_chat, null);
 	}
 }

@@ -855,8 +855,7 @@ public class VideoCallSingleActivity extends Activity {
 	// 点击挂断该通话的按钮
 	public void ClickBreakButton(View btn) {
 		if(bIsInCalling == true && bIsCallStart == true) {
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 	            public void run() {
 	            	if(bIsInCalling == true) {
 	            		stopCalling();

@@ -163,7 +163,7 @@ public class ht_view_msg extends ViewBase implements View.OnClickListener{
 				currentOperationView = itemView;
 				if(currentMsgType == MSG_TYPE_CHAT)
 				{
-					AlertDialog alert = new AlertDialog.Builder(mIm).setItems(
+					new AlertDialog.Builder(mIm).setItems(
 							R.array.record_chat_clear, 
 							new DialogInterface.OnClickListener() 
 							{
@@ -181,12 +181,11 @@ public class ht_view_msg extends ViewBase implements View.OnClickListener{
 										}
 									}
 			                    }
-							}).create();
-					     alert.show();
+							}).create().show();
 				}
 				else
 				{
-					AlertDialog alert = new AlertDialog.Builder(mIm).setItems(
+					new AlertDialog.Builder(mIm).setItems(
 							R.array.record_call_clear, 
 							new DialogInterface.OnClickListener() 
 							{
@@ -202,8 +201,7 @@ public class ht_view_msg extends ViewBase implements View.OnClickListener{
 										}
 									}
 		                        }
-							}).create();
-					alert.show();
+							}).create().show();
 				}
 				return true;
 			}
