@@ -1082,10 +1082,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, Adap
                 end = ret.offsetByCodePoints(end, 1);
             }
             ret = ret.substring(0, end);
-            int tag = ret.lastIndexOf('<');
-            if (tag >= 0 && ("<img src=\"".startsWith(ret.substring(tag))
-                || ret.substring(tag).matches("<img src=\"[0-9]+(\"/?)?"))) {
-                ret = ret.substring(0, tag);
+            int tagStart = ret.lastIndexOf('<');
+            if (tagStart >= 0 && ("<img src=\"".startsWith(ret.substring(tagStart))
+                || ret.substring(tagStart).matches("<img src=\"[0-9]+(\"/?)?"))) {
+                ret = ret.substring(0, tagStart);
             }
         }
         return ret;
