@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
 import com.garvera.ht.android.phone.ImEngine.IIMEngineListener;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.db.DBMethedUtil;
 import com.garvera.ht.android.phone.entity.CallLog;
@@ -155,13 +156,13 @@ public class AudioCallSingleActivity extends Activity {
 		}
 	}
 
-	private void startCalling( boolean mbIsInCalling ) {
+	private void startCalling( boolean bIsInCall ) {
 		clear();
-		// What 1 is MSG_TYPE_RESTART: it zeroes the counter and drops any pending tick, so a
+		// MSG_TYPE_RESTART zeroes the counter and drops any pending tick, so a
 		// redial never runs two tick chains.
-		updateCallingTime.sendEmptyMessage(1) ;
+		updateCallingTime.sendEmptyMessage(MSG_TYPE_RESTART) ;
 
-		if (!mbIsInCalling) {
+		if (!bIsInCall) {
 			
 			this.bIsInCalling = true;
 			this.isSelfLaunch = true;
@@ -170,7 +171,7 @@ public class AudioCallSingleActivity extends Activity {
 			String callee[] = { callerTo };
 			// A negative call id means the call could not start, so the screen closes without
 			// ringing.
-			int callid = mEngine.startCall(1, data, callee);
+			int callid = mEngine.startCall(IMCommonData.FLAG_CALL_AUDIO, data, callee);
 
 			if( callid < 0 ){
 				
@@ -189,8 +190,8 @@ public class AudioCallSingleActivity extends Activity {
 			
 			// An incoming call is already connected, so start time and flow counters are taken now
 			// for the call log.
-			this.flowGatherUp = this.mEngine.getFlowInfo(2);
-			this.flowGatherDown = this.mEngine.getFlowInfo(1);
+			this.flowGatherUp = this.mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_UP);
+			this.flowGatherDown = this.mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_DOWN);
 			this.isSelfLaunch = false;
 			
 			this.startTime = Util.getNowTimeInt();
@@ -208,15 +209,15 @@ public class AudioCallSingleActivity extends Activity {
 		{
 			if (bIsInCalling)
 			{
-				mEngine.setEngineCmd(1002, null, null, null); // 呼叫中引擎挂断
+				mEngine.setEngineCmd(IMCommonData.CMD_CALL_CANCEL, null, null, null); // 呼叫中引擎挂断
 			}
 			else
 			{
-				mEngine.setEngineCmd(1002, null, null, null);
-				mEngine.setEngineCmd(1003, null, null, null);	
+				mEngine.setEngineCmd(IMCommonData.CMD_CALL_CANCEL, null, null, null);
+				mEngine.setEngineCmd(IMCommonData.CMD_CALL_CALL_OFF, null, null, null);	
 			}
 			
-			mEngine.setEngineCmd(1015, null, null, null);
+			mEngine.setEngineCmd(IMCommonData.CMD_CALL_RELEASE, null, null, null);
 		}
 
 		clear();
@@ -244,7 +245,7 @@ public class AudioCallSingleActivity extends Activity {
 				// closes this screen and false is returned.
 				boolean bSignal = true;
 				if ( bIsInCalling || isInCall ) {
-					mEngine.setEngineCmd(1001, null, -52, 0);
+					mEngine.setEngineCmd(IMCommonData.CMD_CALL_REJECTED, null, -52, 0);
 				} else {
 					if (caller != null) {
 						finish();
@@ -282,8 +283,8 @@ public class AudioCallSingleActivity extends Activity {
 			public boolean OnCallConnected(String callee) {
 				// 更新通话时间
 					startTime = Util.getNowTimeInt();
-					flowGatherUp = mEngine.getFlowInfo(2);
-					flowGatherDown = mEngine.getFlowInfo(1);
+					flowGatherUp = mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_UP);
+					flowGatherDown = mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_DOWN);
 
 				stopCallingRingtone() ;
 				
@@ -291,7 +292,7 @@ public class AudioCallSingleActivity extends Activity {
 				// connection.
 				if (bIsInCalling)
 				{
-					updateCallingTime.sendEmptyMessage(1) ;
+					updateCallingTime.sendEmptyMessage(MSG_TYPE_RESTART) ;
 				}
 
 				bIsInCalling = false;
@@ -372,9 +373,9 @@ public class AudioCallSingleActivity extends Activity {
 							+ (callingMin < 10 ? "0" + callingMin : callingMin) + ":"
 							+ (callingSecond < 10 ? "0" + callingSecond : callingSecond);
 					setTimer(time);
-					// Only what 0 continues the chain; restart and clear remove pending 0 messages
+					// Only MSG_TYPE_NORMAL continues the chain; restart and clear remove pending ones
 					// first.
-					sendEmptyMessageDelayed(0, 1000);
+					sendEmptyMessageDelayed(MSG_TYPE_NORMAL, 1000);
 				}
 			}
 		}
@@ -384,11 +385,11 @@ public class AudioCallSingleActivity extends Activity {
 	private void showCallError( int error){
 		
 		// 清除计时器
-		updateCallingTime.removeMessages(0);
-		// All pending ticks are dropped, then what 2 zeroes the counter and restores the
+		updateCallingTime.removeMessages(MSG_TYPE_NORMAL);
+		// All pending ticks are dropped, then MSG_TYPE_CLEAR zeroes the counter and restores the
 		// nickname-only title.
-		updateCallingTime.removeMessages(1);
-		updateCallingTime.sendEmptyMessage(2);
+		updateCallingTime.removeMessages(MSG_TYPE_RESTART);
+		updateCallingTime.sendEmptyMessage(MSG_TYPE_CLEAR);
 		clear();
 
 		// Codes not listed fall back to the timeout message.
@@ -558,9 +559,9 @@ public class AudioCallSingleActivity extends Activity {
 			} else {
 				if (reason == -60
 						|| reason == -54) {
-					mEngine.setEngineCmd(1002, null, null, null); // 引擎强制关闭
-					mEngine.setEngineCmd(1003, null, null, null);
-					mEngine.setEngineCmd(1015, null, null, null);
+					mEngine.setEngineCmd(IMCommonData.CMD_CALL_CANCEL, null, null, null); // 引擎强制关闭
+					mEngine.setEngineCmd(IMCommonData.CMD_CALL_CALL_OFF, null, null, null);
+					mEngine.setEngineCmd(IMCommonData.CMD_CALL_RELEASE, null, null, null);
 				}
 
 				stopCallingRingtone() ;
@@ -609,29 +610,29 @@ public class AudioCallSingleActivity extends Activity {
 	 * 电话本LOG
 	 * */
 	public void addCallLog(int currentUser) {
-		CallLog mCallLog = new CallLog();
-		mCallLog.setFriendID(callerTo);
-		mCallLog.setFriendName(nicknameCallerTo);
-		mCallLog.setWho(currentUser);
-		mCallLog.setUserIconPath(iconCallerTo);
+		CallLog callLog = new CallLog();
+		callLog.setFriendID(callerTo);
+		callLog.setFriendName(nicknameCallerTo);
+		callLog.setWho(currentUser);
+		callLog.setUserIconPath(iconCallerTo);
 		// A start time of 0 means the call never connected: the current time is stored with end
 		// "0" and state 0. Otherwise seconds become milliseconds for formatting, and the end field
 		// holds the duration, e.g. start 1000 and end 1065 give "65".
 		if (startTime == 0) {
-			mCallLog.setStartTime(Util.getNowTime());
-			mCallLog.setEndTime("0");
-			mCallLog.setCallState(0);
+			callLog.setStartTime(Util.getNowTime());
+			callLog.setEndTime("0");
+			callLog.setCallState(0);
 		} else {
-			mCallLog.setStartTime(Util.formatTime(this, startTime*1000L));
+			callLog.setStartTime(Util.formatTime(this, startTime*1000L));
 			if (endTime == 0) {
-				mCallLog.setEndTime("0");
+				callLog.setEndTime("0");
 			} else {
-				mCallLog.setEndTime((endTime - startTime) + "");
+				callLog.setEndTime((endTime - startTime) + "");
 			}
-			mCallLog.setCallState(1);
+			callLog.setCallState(1);
 		}
-		mCallLog.setCallType(1);
-		mDBMethedUtil.addCallLog(mCallLog);
+		callLog.setCallType(1);
+		mDBMethedUtil.addCallLog(callLog);
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
 import com.garvera.ht.android.phone.ImEngine.IIMEngineListener;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.db.DBMethedUtil;
 import com.garvera.ht.android.phone.entity.CallLog;
@@ -80,9 +81,9 @@ public class CallInActivity extends Activity {
 		setupListen();
 		setupView();
 		showCallingRingtone();
-		// After 30000 ms with no answer, updateCallingTime rejects with cause -54. Accept and
+		// After 30000 ms with no answer, callTimeout rejects with cause -54. Accept and
 		// reject remove this message first.
-		updateCallingTime.sendEmptyMessageDelayed(MSG_TYPE_NORMAL, 30000);
+		callTimeout.sendEmptyMessageDelayed(MSG_TYPE_NORMAL, 30000);
 
 		callManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		int callstate = callManager.getCallState();
@@ -94,7 +95,7 @@ public class CallInActivity extends Activity {
 				Log.e("call in", "reject by ring listen !");
 				mEngine.setCallListener(null, true);
 				stopCallingRingtone();
-				mEngine.setEngineCmd(1001, null, -52, 0);
+				mEngine.setEngineCmd(IMCommonData.CMD_CALL_REJECTED, null, -52, 0);
 				finish();
 			}
 		}
@@ -130,7 +131,7 @@ public class CallInActivity extends Activity {
 				if (!Util.isHuaweiPhone()) {
 					mEngine.setCallListener(null, true);
 					stopCallingRingtone();
-					mEngine.setEngineCmd(1001, null, -52, 0);
+					mEngine.setEngineCmd(IMCommonData.CMD_CALL_REJECTED, null, -52, 0);
 					finish();
 
 				}
@@ -175,8 +176,8 @@ public class CallInActivity extends Activity {
 			}
 
 			@Override
-			public boolean OnRemoteVideoStatus(String friend, int isVideoOn) {
-				callVideoState = isVideoOn;
+			public boolean OnRemoteVideoStatus(String friend, int videoStatus) {
+				callVideoState = videoStatus;
 				return true;
 			}
 
@@ -192,8 +193,8 @@ public class CallInActivity extends Activity {
 		} else {
 			textviewCallType.setText(R.string.call_in_audio);
 		}
-		TextView UserName = (TextView) findViewById(R.id.call_in_name);
-		UserName.setText(userNameFrom);
+		TextView userName = (TextView) findViewById(R.id.call_in_name);
+		userName.setText(userNameFrom);
 		// Only a cached head image is shown. On a cache miss nothing is loaded.
 		if (userHeadFrom != null && !userHeadFrom.equals("")) {
 			Bitmap bm = BitmapCache.getCache(userHeadFrom);
@@ -209,8 +210,8 @@ public class CallInActivity extends Activity {
 		// timeout. stopCallingRingtone does nothing once the player is nulled, so repeat calls do
 		// nothing.
 		stopCallingRingtone();
-		if (updateCallingTime != null) {
-			updateCallingTime.removeMessages(MSG_TYPE_NORMAL);
+		if (callTimeout != null) {
+			callTimeout.removeMessages(MSG_TYPE_NORMAL);
 		}
 
 		if (callManager != null && mCallStateListener != null) {
@@ -275,11 +276,11 @@ public class CallInActivity extends Activity {
 		mEngine.setCallListener(null, true);
 		// Accepting sends command 1000. Every path that declines sends 1001 and differs only in
 		// cause: 0, -52, -53 or -54.
-		mEngine.setEngineCmd(1000, null, 0, 0);
+		mEngine.setEngineCmd(IMCommonData.CMD_CALL_ACCEPTED, null, 0, 0);
 		// Without this, handleMessage could still reject an invite that was just accepted.
-		if (updateCallingTime != null) {
-			updateCallingTime.removeMessages(MSG_TYPE_NORMAL);
-			updateCallingTime = null;
+		if (callTimeout != null) {
+			callTimeout.removeMessages(MSG_TYPE_NORMAL);
+			callTimeout = null;
 		}
 
 		finish();
@@ -288,10 +289,10 @@ public class CallInActivity extends Activity {
 	public void OnCallReject(View v) {
 		mEngine.setCallListener(null, true);
 		stopCallingRingtone();
-		mEngine.setEngineCmd(1001, null, 0, 0);
-		if (updateCallingTime != null) {
-			updateCallingTime.removeMessages(MSG_TYPE_NORMAL);
-			updateCallingTime = null;
+		mEngine.setEngineCmd(IMCommonData.CMD_CALL_REJECTED, null, 0, 0);
+		if (callTimeout != null) {
+			callTimeout.removeMessages(MSG_TYPE_NORMAL);
+			callTimeout = null;
 		}
 		finish();
 		addRejectCallLog();
@@ -303,7 +304,7 @@ public class CallInActivity extends Activity {
 		stopCallingRingtone();
 		// Back rejects with cause -53 but writes no call log, unlike the reject button and the
 		// timeout.
-		mEngine.setEngineCmd(1001, null, -53, 0);
+		mEngine.setEngineCmd(IMCommonData.CMD_CALL_REJECTED, null, -53, 0);
 		super.onBackPressed();
 	}
 
@@ -324,12 +325,12 @@ public class CallInActivity extends Activity {
 		mDBMethedUtil.addCallLog(callLog);
 	}
 
-	private Handler updateCallingTime = new Handler() {
+	private Handler callTimeout = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			mEngine.setCallListener(null, true);
 			stopCallingRingtone();
-			mEngine.setEngineCmd(1001, null, -54, 0);
+			mEngine.setEngineCmd(IMCommonData.CMD_CALL_REJECTED, null, -54, 0);
 			finish();
 			addRejectCallLog();
 		}

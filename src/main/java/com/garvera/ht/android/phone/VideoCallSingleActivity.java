@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
 import com.garvera.ht.android.phone.ImEngine.IIMEngineListener;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.db.DBMethedUtil;
 import com.garvera.ht.android.phone.entity.CallLog;
@@ -124,9 +125,9 @@ public class VideoCallSingleActivity extends Activity {
 	// 键盘锁
 	private KeyguardManager.KeyguardLock mKeyguardLock;
 	// 摄像头类型
-	private int iCameraType = 1;
+	private int iCameraType = IMCommonData.CAMERA_FRONT;
 	// 音频播放模式
-	private int vedioPlayType = 0;
+	private int audioPlayType = 0;
 	// 视频清晰度
 	private int currentVideoState = 0;
 	// 视频通话是否在后台
@@ -164,15 +165,15 @@ public class VideoCallSingleActivity extends Activity {
 		// makes parseInt throw.
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		String qulity = settings.getString(
+		String quality = settings.getString(
 				getString(R.string.setting_video_quality_key), "0");
-		this.currentVideoState = Integer.parseInt(qulity);
-		if (currentVideoState == 0) {
+		this.currentVideoState = Integer.parseInt(quality);
+		if (currentVideoState == IMCommonData.VIDEO_QUALITY_AUTO) {
 			// 自适应画质
 			if (Util.isInWifiNet(this)) {
-				currentVideoState = 1;
+				currentVideoState = IMCommonData.VIDEO_QUALITY_HIGH;
 			} else {
-				currentVideoState = 2;
+				currentVideoState = IMCommonData.VIDEO_QUALITY_LOW;
 			}
 		}
 		// Order matters: startCalling and initToggleMic use mEngine, and startCalling and the
@@ -259,7 +260,7 @@ public class VideoCallSingleActivity extends Activity {
 				bIsSurfaceViewDestroyed = true;
 				// 释放surface的资源
 				if (bIsLocalVideoOpen) {
-					closeSingleVideoCall(1, false);
+					closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
 				}
 			}
 
@@ -275,7 +276,7 @@ public class VideoCallSingleActivity extends Activity {
 							public void run() {
 								if (isInCall) {
 									if (bNeedStartLocalVideo) {
-										openSingleVideoCall(1, true);
+										openSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, true);
 										bNeedStartLocalVideo = false;
 									}
 								}
@@ -302,7 +303,7 @@ public class VideoCallSingleActivity extends Activity {
 				// 接收图片的对象不需要释放，内部自动
 				// 释放Surface的资源
 				if (bIsRemoteVideoOpen) {
-					closeSingleVideoCall(2, false);
+					closeSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, false);
 					bNeedStartRemoteVideo = true;
 				}
 			}
@@ -318,7 +319,7 @@ public class VideoCallSingleActivity extends Activity {
 							public void run() {
 								if (isInCall) {
 									if (bNeedStartRemoteVideo) {
-										openSingleVideoCall(2, true);
+										openSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, true);
 										bNeedStartRemoteVideo = false;
 									}
 								}
@@ -348,7 +349,7 @@ public class VideoCallSingleActivity extends Activity {
 	}
 	
 	private void initToggleMic() {
-		mEngine.changeAudioPlayType(this.vedioPlayType);
+		mEngine.changeAudioPlayType(this.audioPlayType);
 	}
 
 	private void setTimer(String strTimer) {
@@ -416,7 +417,7 @@ public class VideoCallSingleActivity extends Activity {
 			// Each attempt, including a redial, uses a new random caller string.
 			String caller = "ky_" + Math.random();
 			String[] callees = { callerTo };
-			int result = mEngine.startCall(2,
+			int result = mEngine.startCall(IMCommonData.FLAG_CALL_VIDEO,
 					caller, callees);
 			// A negative result from startCall closes the screen before the ringtone starts.
 			if (result < 0) {
@@ -431,15 +432,15 @@ public class VideoCallSingleActivity extends Activity {
 			isCallerToOffline = false;
 			isSelfLaunch = false;
 			startTime = Util.getNowTimeInt();
-			flowGatherUp = mEngine.getFlowInfo(2);
-			flowGatherDown = mEngine.getFlowInfo(1);
+			flowGatherUp = mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_UP);
+			flowGatherDown = mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_DOWN);
 			iHideCallingInfoTimer = 0;
 			bNeedHideCallingInfo = true;
-			if (callerVideoState == 2) {
+			if (callerVideoState == IMCommonData.STATUS_ON_CAMERA_CLOSED) {
 				// 对方关闭摄像头
 				tvVideoTips.setVisibility(View.VISIBLE);
 				tvVideoTips.setText(nicknameCallerTo + getString(R.string.tip_remote_video_close));
-			} else if (callerVideoState == 1) {
+			} else if (callerVideoState == IMCommonData.STATUS_ON_CAMERA_OPENED) {
 				// 对方连接上了
 				tvVideoTips.setVisibility(View.VISIBLE);
 				tvVideoTips.setText(nicknameCallerTo + getString(R.string.tip_remote_video_connecting));
@@ -454,26 +455,26 @@ public class VideoCallSingleActivity extends Activity {
 		if (isInCall || bIsInCalling) {
 			if (bIsInCalling) {
 				mEngine.setEngineCmd(
-						1002, null,
+						IMCommonData.CMD_CALL_CANCEL, null,
 						null, null);	
 				
 			} else {
 				mEngine.setEngineCmd(
-						1002, null,
+						IMCommonData.CMD_CALL_CANCEL, null,
 						null, null);
 				mEngine.setEngineCmd(
-						1003, null,
+						IMCommonData.CMD_CALL_CALL_OFF, null,
 						null, null);
 			}
 			mEngine.setEngineCmd(
-					1015, null,
+					IMCommonData.CMD_CALL_RELEASE, null,
 					null, null);
 		}
 		if (this.bIsLocalVideoOpen) {
-			closeSingleVideoCall(1, false);
+			closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
 		}
 		if (this.bIsRemoteVideoOpen) {
-			closeSingleVideoCall(2, false);
+			closeSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, false);
 		}
 		clear();
 		stopCallingRingtone();
@@ -488,7 +489,7 @@ public class VideoCallSingleActivity extends Activity {
 				// 已连通或正在呼叫状态下有新呼叫，则直接返回呼叫对象正忙
 				if (bIsInCalling || isInCall) {
 					mEngine.setEngineCmd(
-							1001, null,
+							IMCommonData.CMD_CALL_REJECTED, null,
 							-52, 0);
 					return true;
 				}
@@ -498,8 +499,8 @@ public class VideoCallSingleActivity extends Activity {
 			@Override
 			public boolean OnCallConnected(String caller) {
 				startTime = Util.getNowTimeInt();
-				flowGatherUp = mEngine.getFlowInfo(2);
-				flowGatherDown = mEngine.getFlowInfo(1);
+				flowGatherUp = mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_UP);
+				flowGatherDown = mEngine.getFlowInfo(IMCommonData.FLOW_MEDIA_DOWN);
 				
 				stopCallingRingtone();
 				// Only an outgoing call restarts the clock here; an incoming call already
@@ -515,11 +516,11 @@ public class VideoCallSingleActivity extends Activity {
 					// While in the background, the pending flags stay set so onResume or
 					// surfaceCreated opens the video later.
 					if(bNeedStartLocalVideo && !bIsInBackground) {
-						openSingleVideoCall(1, false);
+						openSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
 						bNeedStartLocalVideo = false;
 					}
 					if(bNeedStartRemoteVideo && !bIsInBackground) {
-						openSingleVideoCall(2, false);
+						openSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, false);
 						bNeedStartRemoteVideo = false;
 					}
 					
@@ -537,10 +538,10 @@ public class VideoCallSingleActivity extends Activity {
 				bNeedStartLocalVideo = false;
 				bNeedStartRemoteVideo = false;
 				if (bIsLocalVideoOpen) {
-					closeSingleVideoCall(1, false);
+					closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
 				}
 				if (bIsRemoteVideoOpen) {
-					closeSingleVideoCall(2, false);
+					closeSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, false);
 				}
 				bIsLocalVideoOpen = false;
 				bIsRemoteVideoOpen = false;
@@ -557,20 +558,20 @@ public class VideoCallSingleActivity extends Activity {
 			}
 
 			@Override
-			public boolean OnCallRejected(String caller, int content) {
-				return VideoCallSingleActivity.this.OnCallRejected(caller, content);
+			public boolean OnCallRejected(String caller, int reason) {
+				return VideoCallSingleActivity.this.OnCallRejected(caller, reason);
 			}
 
 			@Override
-			public boolean OnRemoteVideoStatus(String caller, int content) {
-				switch (content) {
-				case 1:
+			public boolean OnRemoteVideoStatus(String caller, int status) {
+				switch (status) {
+				case IMCommonData.STATUS_ON_CAMERA_OPENED:
 					// 暂离UI状态
 					tvVideoTips.setVisibility(View.VISIBLE);
 					tvVideoTips.setText(nicknameCallerTo
 							+ getString(R.string.tip_remote_video_connecting));
 					break;
-				case 2:
+				case IMCommonData.STATUS_ON_CAMERA_CLOSED:
 					// 关闭视频UI状态
 					tvVideoTips.setVisibility(View.VISIBLE);
 					tvVideoTips.setText(nicknameCallerTo
@@ -578,7 +579,7 @@ public class VideoCallSingleActivity extends Activity {
 					SurfaceView remote = (SurfaceView) findViewById(R.id.call_video_remote);
 					remote.setBackgroundColor(Color.BLACK);
 					break;
-				case 3:
+				case IMCommonData.STATUS_ON_VIDEO_GETTED:
 					// 接听连接成功
 					tvVideoTips.setVisibility(View.GONE);
 					SurfaceView surface = (SurfaceView) findViewById(R.id.call_video_remote);
@@ -600,23 +601,23 @@ public class VideoCallSingleActivity extends Activity {
 				// Only states 1 and 2 are handled. A stored quality of "0" means adaptive: a state
 				// other than the current one is applied and local video is restarted. With a fixed
 				// quality, the user is only warned by a toast.
-				if (videoState == 1 || videoState == 2) {
+				if (videoState == IMCommonData.VIDEO_QUALITY_HIGH || videoState == IMCommonData.VIDEO_QUALITY_LOW) {
 					SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(VideoCallSingleActivity.this);
-					String qulity = settings.getString(getString(R.string.setting_video_quality_key), "0");
-					int preVideoState = Integer.parseInt(qulity);
-					if (preVideoState == 0) {
+					String quality = settings.getString(getString(R.string.setting_video_quality_key), "0");
+					int preVideoState = Integer.parseInt(quality);
+					if (preVideoState == IMCommonData.VIDEO_QUALITY_AUTO) {
 						// 自适应画质
 						if (currentVideoState != videoState) {
 							currentVideoState = videoState;
 							if (bIsLocalVideoOpen) {
-								closeSingleVideoCall(1, false);
-								openSingleVideoCall(1, false);
+								closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
+								openSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
 							}
 						}
 					} else {
 						// 指定了画质，自动检测网络不符时提醒用户
 						if (preVideoState != videoState) {
-							if (videoState == 1) {
+							if (videoState == IMCommonData.VIDEO_QUALITY_HIGH) {
 								// 网络已由差变好，不强制修改画质，提醒用户可以修改
 								Toast.makeText(VideoCallSingleActivity.this,
 										getString(R.string.tip_have_good_net),
@@ -662,32 +663,32 @@ public class VideoCallSingleActivity extends Activity {
 		}
 		// The clock and the phone's call states end with the screen.
 		updateCallingTime.removeCallbacksAndMessages(null);
-		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(cl, PhoneStateListener.LISTEN_NONE);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mCallListen, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 
 	// 打开视频
 	private void openSingleVideoCall(int video_type, boolean needSendState) {
-		if (!bIsLocalVideoOpen && (video_type & 1) != 0) {
+		if (!bIsLocalVideoOpen && (video_type & IMCommonData.FLAG_LOCAL_VIDEO) != 0) {
 			mEngine.setLocalSurface(mlocalSurfaceHolder);
 			// Uses currentVideoState for quality, so closing and reopening local video is how a
 			// new quality or camera takes effect.
-			mEngine.startVideo(1,
+			mEngine.startVideo(IMCommonData.FLAG_LOCAL_VIDEO,
 					iCameraType, currentVideoState);
 			bIsLocalVideoOpen = true;
 		}
-		if (!bIsRemoteVideoOpen && (video_type & 2) != 0) {
+		if (!bIsRemoteVideoOpen && (video_type & IMCommonData.FLAG_REMOTE_VIDEO) != 0) {
 			String[] callees = { callerTo };
 			mEngine.setRemoteSurfaceList(mRemoteSurfaceList,
 					callees);
-			mEngine.startVideo(2,
+			mEngine.startVideo(IMCommonData.FLAG_REMOTE_VIDEO,
 					iCameraType, currentVideoState);
 			bIsRemoteVideoOpen = true;
 		}
 		
 		// Camera status 1 is sent on open and 2 on close, only when the caller asks for it.
 		if(needSendState == true) {
-			mEngine.sendLocalCameraStatus(1);
+			mEngine.sendLocalCameraStatus(IMCommonData.STATUS_ON_CAMERA_OPENED);
 		}
 	}
 
@@ -695,22 +696,22 @@ public class VideoCallSingleActivity extends Activity {
 	private void closeSingleVideoCall(int video_type, boolean needSendState) {
 		// Mirrors openSingleVideoCall: a stream is stopped only if it is marked open, so repeated
 		// calls are harmless.
-		if (bIsLocalVideoOpen && (video_type & 1) != 0) {
-			mEngine.stopVideo(1);
+		if (bIsLocalVideoOpen && (video_type & IMCommonData.FLAG_LOCAL_VIDEO) != 0) {
+			mEngine.stopVideo(IMCommonData.FLAG_LOCAL_VIDEO);
 			bIsLocalVideoOpen = false;
 		}
-		if (bIsRemoteVideoOpen && (video_type & 2) != 0) {
-			mEngine.stopVideo(2);
+		if (bIsRemoteVideoOpen && (video_type & IMCommonData.FLAG_REMOTE_VIDEO) != 0) {
+			mEngine.stopVideo(IMCommonData.FLAG_REMOTE_VIDEO);
 			bIsRemoteVideoOpen = false;
 		}
 		
 		if(needSendState == true) {
-			mEngine.sendLocalCameraStatus(2);
+			mEngine.sendLocalCameraStatus(IMCommonData.STATUS_ON_CAMERA_CLOSED);
 		}
 	}
 
 	// 显示错误信息
-	private void showCallError(int errormsg) {
+	private void showCallError(int errorCode) {
 		// Unknown codes fall back to the timeout message.
 		int msgid = R.string.call_error_timeout;
 		// Stops the clock, releases video and resets state before the dialog. Only -56 and -60
@@ -720,13 +721,13 @@ public class VideoCallSingleActivity extends Activity {
 		updateCallingTime.sendEmptyMessage(MSG_TYPE_CLEAR);
 		// 释放Video的资源
 		if (bIsLocalVideoOpen) {
-			closeSingleVideoCall(1, false);
+			closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
 		}
 		if (bIsRemoteVideoOpen) {
-			closeSingleVideoCall(2, false);
+			closeSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, false);
 		}
 		clear();
-		switch (errormsg) {
+		switch (errorCode) {
 		case -52:
 			msgid = R.string.call_error_user_busy;
 			break;
@@ -821,9 +822,9 @@ public class VideoCallSingleActivity extends Activity {
 		boolean flag = btn.getTag() == null ? true : (Boolean) btn.getTag();
 		if (flag) {
 			if (bIsLocalVideoOpen) {
-				closeSingleVideoCall(1, true);
+				closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, true);
 			} else {
-				mEngine.sendLocalCameraStatus(2);
+				mEngine.sendLocalCameraStatus(IMCommonData.STATUS_ON_CAMERA_CLOSED);
 			}
 			bNeedStartLocalVideo = false;
 			flag = false;
@@ -831,7 +832,7 @@ public class VideoCallSingleActivity extends Activity {
 			// Reopens only when the camera was turned off by the user, not when it is waiting for
 			// a pending open.
 			if (!bIsLocalVideoOpen && !bNeedStartLocalVideo) {
-				openSingleVideoCall(1, true);
+				openSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, true);
 			}
 			flag = true;
 		}
@@ -846,16 +847,15 @@ public class VideoCallSingleActivity extends Activity {
 	// 扬声器/听筒切换
 	public void toggleMic(View v) {
 		// Play type toggles between 0 and 1, and the icon follows it.
-		vedioPlayType = vedioPlayType == 0 ? 1 : 0;
-		mEngine.changeAudioPlayType(vedioPlayType);
-		ivVideoMic.setImageResource(vedioPlayType == 0 ? R.drawable.hand_free : R.drawable.mic);
+		audioPlayType = audioPlayType == 0 ? 1 : 0;
+		mEngine.changeAudioPlayType(audioPlayType);
+		ivVideoMic.setImageResource(audioPlayType == 0 ? R.drawable.hand_free : R.drawable.mic);
 	}
 
 	// 点击挂断该通话的按钮
 	public void ClickBreakButton(View btn) {
 		if(bIsInCalling == true && bIsCallStart == true) {
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 	            public void run() {
 	            	if(bIsInCalling == true) {
 	            		stopCalling();
@@ -878,11 +878,11 @@ public class VideoCallSingleActivity extends Activity {
 		}
 	}
 
-	public boolean OnCallRejected(String caller, int content) {
+	public boolean OnCallRejected(String caller, int reason) {
 		// -51 only marks the callee offline; the clock turns it into a -54 timeout after 30 ticks.
-		if (content == -51) {
+		if (reason == -51) {
 			isCallerToOffline = true;
-		} else if (content == -61) {
+		} else if (reason == -61) {
 			// -61 is acted on only for the current callee and is shown as a network disconnect
 			// (-56).
 			if (caller != null && caller.equals(callerTo)) {
@@ -890,21 +890,21 @@ public class VideoCallSingleActivity extends Activity {
 			}
 		} else {
 			// For -60 and -54 the engine commands are sent before the error dialog is shown.
-			if (content == -60
-					|| content == -54) {
+			if (reason == -60
+					|| reason == -54) {
 				// 通道断开，立马释放录音，语音通道资源
 				mEngine.setEngineCmd(
-						1002, null,
+						IMCommonData.CMD_CALL_CANCEL, null,
 						null, null);
 				mEngine.setEngineCmd(
-						1003, null,
+						IMCommonData.CMD_CALL_CALL_OFF, null,
 						null, null);
 				mEngine.setEngineCmd(
-						1015, null,
+						IMCommonData.CMD_CALL_RELEASE, null,
 						null, null);
 			}
 			stopCallingRingtone();
-			showCallError(content);
+			showCallError(reason);
 		}
 		return true;
 	}
@@ -1026,12 +1026,12 @@ public class VideoCallSingleActivity extends Activity {
 		bIsInBackground = true;
 		// 本地视频进入后台，设置关闭，待恢复
 		if (bIsLocalVideoOpen) {
-			closeSingleVideoCall(1, true);
+			closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, true);
 			bNeedStartLocalVideo = true;
 		}
 
 		if (bIsRemoteVideoOpen) {
-			closeSingleVideoCall(2, true);
+			closeSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, true);
 			bNeedStartRemoteVideo = true;
 		}
 		bIsLocalVideoOpen = false;
@@ -1047,11 +1047,11 @@ public class VideoCallSingleActivity extends Activity {
 		if (!bIsSurfaceViewDestroyed) {
 			if (isInCall) {
 				if (bNeedStartLocalVideo) {
-					openSingleVideoCall(1, true);
+					openSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, true);
 					bNeedStartLocalVideo = false;
 				}
 				if (bNeedStartRemoteVideo) {
-					openSingleVideoCall(2, true);
+					openSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, true);
 					bNeedStartRemoteVideo = false;
 				}
 			}
@@ -1072,12 +1072,12 @@ public class VideoCallSingleActivity extends Activity {
 		bIsInBackground = true;
 		// 本地视频进入后台，设置关闭，待恢复
 		if (bIsLocalVideoOpen) {
-			closeSingleVideoCall(1, true);
+			closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, true);
 			bNeedStartLocalVideo = true;
 		}
 
 		if (bIsRemoteVideoOpen) {
-			closeSingleVideoCall(2, true);
+			closeSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, true);
 			bNeedStartRemoteVideo = true;
 		}
 		bIsLocalVideoOpen = false;
@@ -1086,12 +1086,12 @@ public class VideoCallSingleActivity extends Activity {
 	}
 
 	private Handler resumeDelay = new Handler();
-	private callListen cl;
+	private callListen mCallListen;
 
 	private void addCallListen(Context context) {
 		TelephonyManager tpm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		cl = new callListen();
-		tpm.listen(cl, PhoneStateListener.LISTEN_CALL_STATE);
+		mCallListen = new callListen();
+		tpm.listen(mCallListen, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	class callListen extends PhoneStateListener {
@@ -1112,12 +1112,12 @@ public class VideoCallSingleActivity extends Activity {
 			case TelephonyManager.CALL_STATE_RINGING:
 				// 手机来电时，如果正在视频，则停止视频
 				if (bIsLocalVideoOpen) {
-					closeSingleVideoCall(1, false);
+					closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
 					bNeedStartLocalVideo = true;
 				}
 
 				if (bIsRemoteVideoOpen) {
-					closeSingleVideoCall(2, false);
+					closeSingleVideoCall(IMCommonData.FLAG_REMOTE_VIDEO, false);
 					bNeedStartRemoteVideo = true;
 				}
 				bIsLocalVideoOpen = false;
@@ -1160,14 +1160,14 @@ public class VideoCallSingleActivity extends Activity {
 	
 	public void switchCamera(View btn) {
 		// Camera type toggles between 1 and 2; open local video is restarted to use it.
-		if (iCameraType != 1) {
-			iCameraType = 1;
+		if (iCameraType != IMCommonData.CAMERA_FRONT) {
+			iCameraType = IMCommonData.CAMERA_FRONT;
 		} else {
-			iCameraType = 2;
+			iCameraType = IMCommonData.CAMERA_BACK;
 		}
 		if (this.bIsLocalVideoOpen) {
-			closeSingleVideoCall(1, false);
-			openSingleVideoCall(1, false);
+			closeSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
+			openSingleVideoCall(IMCommonData.FLAG_LOCAL_VIDEO, false);
 		}
 	}
 }
