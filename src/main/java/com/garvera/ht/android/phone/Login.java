@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
 import com.garvera.ht.android.phone.ImEngine.IIMEngineListener;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.tools.Tools;
 
@@ -27,7 +28,7 @@ public class Login extends Activity
     private final String TAG = "Login";
     public static final String Choice_Login_TYPE = "choice_type";
     // 3000: 微博登录（默认）, 2000: 手机号登录
-    private int iCurrentLoginType = 3000;
+    private int iCurrentLoginType = IMCommonData.TYPE_ID_SINA;
 
     private IMApplication app = null;
 
@@ -75,7 +76,7 @@ public class Login extends Activity
         boolean clear_record = false;
         if (intent != null)
         {
-        	iCurrentLoginType = intent.getIntExtra(Choice_Login_TYPE, 3000);
+        	iCurrentLoginType = intent.getIntExtra(Choice_Login_TYPE, IMCommonData.TYPE_ID_SINA);
         	clear_record = intent.getBooleanExtra(Login_Clear_Record, false);
         	if(clear_record){
         		etPwd.setText("");
@@ -83,7 +84,7 @@ public class Login extends Activity
         }
         read(iCurrentLoginType, clear_record);
         
-        if (iCurrentLoginType == 3000){
+        if (iCurrentLoginType == IMCommonData.TYPE_ID_SINA){
         	tvLoginTitle.setText(R.string.login_choice_weibo);
             etAccount.setHint(R.string.login_input_weibo_tips);
             etAccount.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -268,7 +269,7 @@ public class Login extends Activity
 
         // 读取上一次登录方式; the form is filled from the record of its own login type
         int iType = preferences.getInt("Login_TYPE", iCurrentLoginType);
-        if (iCurrentLoginType == 2000)
+        if (iCurrentLoginType == IMCommonData.TYPE_ID_PHONE)
         {
             bRemember = preferences.getBoolean("Remember_Phone_PW", true);
             if (bRemember)
@@ -309,7 +310,7 @@ public class Login extends Activity
     {
     	SharedPreferences preferences = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        if (iCurrentLoginType == 2000)
+        if (iCurrentLoginType == IMCommonData.TYPE_ID_PHONE)
         {
             editor.putString("phone_ID",userid);
             editor.putString("phone_PW",pwd);
@@ -329,7 +330,7 @@ public class Login extends Activity
         SharedPreferences.Editor editor = preferences.edit();
         if (cbRemember.isChecked())
         {
-            if (iCurrentLoginType == 2000)
+            if (iCurrentLoginType == IMCommonData.TYPE_ID_PHONE)
             {
                 editor.putString("phone_ID",mUserId);
                 editor.putString("phone_PW",mPassword);
@@ -343,7 +344,7 @@ public class Login extends Activity
             editor.putInt("Login_TYPE",iCurrentLoginType);
         } else
         {
-            if (iCurrentLoginType == 2000)
+            if (iCurrentLoginType == IMCommonData.TYPE_ID_PHONE)
             {
                 editor.putString("phone_PW","");
                 editor.putBoolean("Remember_Phone_PW", false);
@@ -377,7 +378,7 @@ public class Login extends Activity
         SharedPreferences preferences = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         String keyAccount = "weibo_ID";
         String keyPwd = "weibo_PW";
-        if (iCurrentLoginType == 2000)
+        if (iCurrentLoginType == IMCommonData.TYPE_ID_PHONE)
         {
             keyAccount = "phone_ID";
             keyPwd = "phone_PW"; 

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.db.DBMethedUtil;
 import com.garvera.ht.android.phone.entity.MobileFriend;
@@ -22,7 +23,7 @@ public class friendDetail extends Activity {
 	 * Type code 3000 is a weibo friend and 2000 is a mobile friend. 2000 is also the default when
 	 * the extra is missing.
 	 */
-	private int friendType = 2000;
+	private int friendType = IMCommonData.TYPE_ID_PHONE;
 	public static final String Intent_DB_ID = "db_id";
 	private int db_id;
 
@@ -31,7 +32,7 @@ public class friendDetail extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ht_friend_detail);
 		Intent intent = getIntent();
-		friendType = intent.getIntExtra(Intent_Friend_type, 2000);
+		friendType = intent.getIntExtra(Intent_Friend_type, IMCommonData.TYPE_ID_PHONE);
 		// Defaults to row 0. When no row matches, the views keep their layout defaults.
 		db_id = intent.getIntExtra(Intent_DB_ID, 0);
 		initView();
@@ -43,7 +44,7 @@ public class friendDetail extends Activity {
 		KeyValueTextView sign = (KeyValueTextView) findViewById(R.id.friend_detail_signature);
 		DBMethedUtil dbm = ((IMApplication) getApplication()).getDBMethedUtil();
 		// 3000: weibo friend, 2000: mobile friend
-		if (friendType == 3000) {
+		if (friendType == IMCommonData.TYPE_ID_SINA) {
 			WeiboFriend mWeiboFriend = dbm.queryWeiboFriend("_id", "" + db_id);
 			if (mWeiboFriend != null) {
 				name.setValue(mWeiboFriend.getFriendName());
@@ -57,7 +58,7 @@ public class friendDetail extends Activity {
 					headImage.setImageBitmap(bitmap);
 				}
 			}
-		} else if (friendType == 2000) {
+		} else if (friendType == IMCommonData.TYPE_ID_PHONE) {
 			// Mobile friends show the number as name, and the second field is relabelled as
 			// nickname. Other type codes show nothing.
 			MobileFriend mobileFriend = dbm.queryMobileFriend("_id", "" + db_id);

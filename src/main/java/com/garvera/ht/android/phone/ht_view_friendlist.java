@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
 import com.garvera.ht.android.phone.ImEngine.IIMEngineListener;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.db.DBMethedUtil;
 import com.garvera.ht.android.phone.entity.MobileFriend;
@@ -48,7 +49,7 @@ public class ht_view_friendlist extends ViewBase implements
 	private ListView lvFriendList;
 
 	private int lastChoiceUserid;
-	private int iLoginType = 3000;
+	private int iLoginType = IMCommonData.TYPE_ID_SINA;
 	private Cursor cur;
 
 	private Handler handler;
@@ -95,7 +96,7 @@ public class ht_view_friendlist extends ViewBase implements
 
 						// Only non-phone logins (type other than 2000) open a profile on long
 						// press. The row tag must be the Integer database _id.
-						if (iLoginType != 2000) {
+						if (iLoginType != IMCommonData.TYPE_ID_PHONE) {
 							int item_tag = (Integer) itemView.getTag();
 							WeiboFriend weiboFriend = mDBMethedUtil
 									.queryWeiboFriend("_id", item_tag + "");
@@ -126,7 +127,7 @@ public class ht_view_friendlist extends ViewBase implements
 
 				// Weibo login (3000) opens the per-friend ask list. Any other type treats the row
 				// as a phone contact.
-				if (iLoginType == 3000) {
+				if (iLoginType == IMCommonData.TYPE_ID_SINA) {
 					Intent weiboAskList = new Intent(mIm,
 							WeiboSingleListActivity.class);
 					weiboAskList.putExtra("db_id", lastChoiceUserid);
@@ -156,7 +157,7 @@ public class ht_view_friendlist extends ViewBase implements
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.what == 0) {
-					if (iLoginType == 3000) {
+					if (iLoginType == IMCommonData.TYPE_ID_SINA) {
 						if (cur != null)
 							cur.close();
 						cur = mDBMethedUtil
@@ -165,7 +166,7 @@ public class ht_view_friendlist extends ViewBase implements
 							cur);
 					}
 				} else if (msg.what == 1) {
-					if (iLoginType == 2000) {
+					if (iLoginType == IMCommonData.TYPE_ID_PHONE) {
 						if (cur != null)
 							cur.close();
 						cur = mDBMethedUtil
@@ -182,7 +183,7 @@ public class ht_view_friendlist extends ViewBase implements
 		ContentResolver resolver = mIm.getContentResolver();
 		// Reads the login type from the application again rather than iLoginType. Any type other
 		// than 3000 watches the phone table.
-		if (((IMApplication) mIm.getApplication()).getLoginType() == 3000) {
+		if (((IMApplication) mIm.getApplication()).getLoginType() == IMCommonData.TYPE_ID_SINA) {
 			// Unregisters any earlier observer first so a repeated initView never leaves two
 			// observers posting reloads.
 			if (ObserverWeibo != null) {
@@ -216,11 +217,11 @@ public class ht_view_friendlist extends ViewBase implements
 		}
 
 		// Only types 3000 and 2000 get an adapter. Any other type leaves the list without one.
-		if (iLoginType == 3000) {
+		if (iLoginType == IMCommonData.TYPE_ID_SINA) {
 			cur = mDBMethedUtil.getWeiboFriendsCursor();
 			adapter = new ContactsCursorAdapter(this.mIm, cur,
 				0, this);
-		} else if (iLoginType == 2000) {
+		} else if (iLoginType == IMCommonData.TYPE_ID_PHONE) {
 			cur = mDBMethedUtil.getMobileFriendsCursor();
 			adapter = new ContactsCursorAdapter(this.mIm, cur,
 				1, this);
@@ -237,7 +238,7 @@ public class ht_view_friendlist extends ViewBase implements
 	 */
 	private void showWeiboAskFriend() {
 		int messageId = 0;
-		if (iLoginType == 2000) {
+		if (iLoginType == IMCommonData.TYPE_ID_PHONE) {
 			messageId = R.string.call_no_im_sms;
 		} else {
 			messageId = R.string.call_no_im;
@@ -251,7 +252,7 @@ public class ht_view_friendlist extends ViewBase implements
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
-								if (iLoginType == 3000) {
+								if (iLoginType == IMCommonData.TYPE_ID_SINA) {
 									WeiboFriend weiboFriend = mDBMethedUtil
 											.queryWeiboFriend("_id",
 													lastChoiceUserid + "");
@@ -275,7 +276,7 @@ public class ht_view_friendlist extends ViewBase implements
 									intent.putExtra("at", "@" + at_name + ":"
 											+ at_content);
 									mIm.startActivity(intent);
-								} else if (iLoginType == 2000) {
+								} else if (iLoginType == IMCommonData.TYPE_ID_PHONE) {
 									boolean sendRet = false;
 									MobileFriend mobileFriend = mDBMethedUtil
 											.queryMobileFriend(
@@ -334,10 +335,10 @@ public class ht_view_friendlist extends ViewBase implements
 					mIm, R.string.on_updating,
 					8000,
 					0);
-			if (iLoginType == 3000) {
-				mEngine.updateList(3000);
+			if (iLoginType == IMCommonData.TYPE_ID_SINA) {
+				mEngine.updateList(IMCommonData.TYPE_ID_SINA);
 			} else {
-				mEngine.updateList(2000);
+				mEngine.updateList(IMCommonData.TYPE_ID_PHONE);
 			}
 
 			mEngine.setUploadContactList(new
@@ -360,7 +361,7 @@ public class ht_view_friendlist extends ViewBase implements
 			// The status icon carries the same Integer _id tag as its row.
 			lastChoiceUserid = (Integer) v.getTag();
 			String friendID;
-			if (iLoginType == 3000) {
+			if (iLoginType == IMCommonData.TYPE_ID_SINA) {
 				WeiboFriend weiboFriend = mDBMethedUtil.queryWeiboFriend("_id",
 						lastChoiceUserid + "");
 				if (weiboFriend == null

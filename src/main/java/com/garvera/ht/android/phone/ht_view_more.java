@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.tools.Tools;
 
@@ -64,7 +65,7 @@ public class ht_view_more extends ViewBase implements View.OnClickListener {
 			if (!Util.checkUserState(mIm))
 				break;
 			// Phone login (2000) shows the personal profile. Other types show the Weibo profile.
-			if (app.getLoginType() == 2000) {
+			if (app.getLoginType() == IMCommonData.TYPE_ID_PHONE) {
 				intent.setClass(mIm, PersonInfoActivity.class);
 			} else {
 				intent.setClass(mIm, WeiboInfoActivity.class);
@@ -116,7 +117,7 @@ public class ht_view_more extends ViewBase implements View.OnClickListener {
 	private void uploadAL() {
 		// A Weibo login with no bound account gets an explanation instead of an upload. Its OK
 		// button only reports a missing SIM (null IMSI).
-		if (loginType == 3000
+		if (loginType == IMCommonData.TYPE_ID_SINA
 				&& bindType == 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mIm);
 			builder.setNeutralButton(R.string.ok,

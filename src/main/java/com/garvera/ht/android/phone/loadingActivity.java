@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
 import com.garvera.ht.android.phone.ImEngine.IIMEngineListener;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.tools.Tools;
 import com.garvera.ht.android.phone.update.UpdateManager;
@@ -49,7 +50,7 @@ public class loadingActivity extends Activity {
 	 * toLogin overwrites this from preferences, defaulting to 2000. The value 2000 selects the
 	 * phone keys; any other value selects the weibo keys.
 	 */
-	private int loginType = 3000;// 用于自动登陆
+	private int loginType = IMCommonData.TYPE_ID_SINA;// 用于自动登陆
 	
 	/**
 	 * When true, onDestroy releases the engine and kills the whole process instead of only closing
@@ -158,10 +159,10 @@ public class loadingActivity extends Activity {
 
 	private void toLogin() {
 		SharedPreferences sharedPre = this.getSharedPreferences("UserInfo", 0);
-		loginType = sharedPre.getInt("Login_TYPE", 2000);
+		loginType = sharedPre.getInt("Login_TYPE", IMCommonData.TYPE_ID_PHONE);
 		boolean remembered = false;
 
-		if (loginType == 2000) {
+		if (loginType == IMCommonData.TYPE_ID_PHONE) {
 			remembered = sharedPre.getBoolean("Remember_Phone_PW", false);// 获取记住密码标识
 			mAccount = sharedPre.getString("phone_ID", "");// 获取登陆名
 			mPwd = sharedPre.getString("phone_PW", "");// 获取密码

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
+
 public class loginChoiceActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -18,14 +20,14 @@ public class loginChoiceActivity extends Activity {
 	 */
 	public void weiboLogin(View v){
 		Intent intent = new Intent(loginChoiceActivity.this, Login.class);
-		intent.putExtra("choice_type", 3000);
+		intent.putExtra("choice_type", IMCommonData.TYPE_ID_SINA);
 		startActivity(intent);
 		finish();
 	}
 	
 	public void phoneLogin(View v){
 		Intent intent = new Intent(loginChoiceActivity.this, Login.class);
-		intent.putExtra("choice_type", 2000);
+		intent.putExtra("choice_type", IMCommonData.TYPE_ID_PHONE);
 		startActivity(intent);
 		finish();
 	}

@@ -29,6 +29,7 @@ import android.widget.ViewFlipper;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
 import com.garvera.ht.android.phone.ImEngine.IIMEngineListener;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.entity.MobileFriend;
 import com.garvera.ht.android.phone.tools.IIMTcpClientListener;
@@ -160,7 +161,7 @@ public class registerActivity extends Activity{
 	
 	public void onBack(View v){
 		Intent intent = new Intent(registerActivity.this, Login.class);
-		intent.putExtra("choice_type", 2000);
+		intent.putExtra("choice_type", IMCommonData.TYPE_ID_PHONE);
 		startActivity(intent);
 		finish();
 	}
@@ -292,7 +293,7 @@ public class registerActivity extends Activity{
 					}
 					startActivity(intent);
 					finish();
-					app.setLoginType(2000);
+					app.setLoginType(IMCommonData.TYPE_ID_PHONE);
 				} else {
 					if(dlgWaiting!=null){
 						dlgWaiting.cancel();
@@ -311,7 +312,7 @@ public class registerActivity extends Activity{
 		dlgWaiting = Util.showTimerOutWaitingDialog(registerActivity.this,
 				R.string.login_login_info, REGISTER_TIME_OUT,
 				R.string.login_error_timeout);
-		mEngine.loginInEx(mUserId, mPassword, 2000,
+		mEngine.loginInEx(mUserId, mPassword, IMCommonData.TYPE_ID_PHONE,
 				Tools.getDeviceIMEI(registerActivity.this),
 				Tools.getDeviceIMSI(registerActivity.this), false);
 	}
@@ -372,7 +373,7 @@ public class registerActivity extends Activity{
 	}
 	
 	private void startContactLoad(){
-		Login.savePwd(registerActivity.this, mUserId, mPassword, 2000);
+		Login.savePwd(registerActivity.this, mUserId, mPassword, IMCommonData.TYPE_ID_PHONE);
 		contactLoad = new LoadContact(registerActivity.this);
 		contactLoad.setOnLoadContactListener(new LoadContact.ILoadContactListener() {
 			@Override
