@@ -13,7 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.application.IMApplication;
+import com.garvera.ht.android.phone.db.DBMethedUtil;
 import com.garvera.ht.android.phone.entity.Friend;
 
 /**
@@ -54,9 +56,9 @@ public class IM extends Activity implements View.OnClickListener {
 			findViewById(id).setOnClickListener(this);
 
 		mEngine = app.getEngine();
-		mEngine.setEngineCmd(1005, mUIHandler, 0, 0);
-		mEngine.setEngineCmd(1010, null, 1, 0);
-		mEngine.setEngineCmd(1018, null, 0, 0);
+		mEngine.setEngineCmd(IMCommonData.CMD_SET_MSG_HANDLER, mUIHandler, 0, 0);
+		mEngine.setEngineCmd(IMCommonData.CMD_UI_ENABLE_MAIN_MESSAGE_DISPATCH, null, 1, 0);
+		mEngine.setEngineCmd(IMCommonData.CMD_PULL_NEW_MESSAGE, null, 0, 0);
 		// Every login empties the weibo friend table, so the list is asked for again.
 		mEngine.getFriendListEx(app.getLoginType(), true);
 		app.uploadDeviceInfo();
@@ -114,7 +116,7 @@ public class IM extends Activity implements View.OnClickListener {
 	}
 
 	private void refreshUnreadCount() {
-		int count = app.getDBMethedUtil().getChatLogCount("READED", "1");
+		int count = app.getDBMethedUtil().getChatLogCount("READED", String.valueOf(DBMethedUtil.LOG_UNREAD));
 		tvUnreadCount.setText(String.valueOf(count));
 		tvUnreadCount.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
 	}
@@ -123,26 +125,26 @@ public class IM extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 104:
+			case IMCommonData.UI_NOTIFY_USER_NEW_CALL:
 				showCallIn(msg.getData().getString("UserID"), 0);
 				break;
-			case 127:
+			case IMCommonData.UI_NOTIFY_USER_NEW_CALL_AUDIO:
 				showCallIn(msg.getData().getString("UserID"), 1);
 				break;
-			case 126:
+			case IMCommonData.UI_NOTIFY_USER_NEW_CALL_VIDEO:
 				showCallIn(msg.getData().getString("UserID"), 2);
 				break;
-			case 129:
+			case IMCommonData.UI_NOTIFY_NEW_MSG:
 				refreshUnreadCount();
 				break;
-			case 108:
+			case IMCommonData.UI_NOTIFY_USER_RELOG:
 				showConnectionLost(R.string.login_error_useralradylogin);
 				break;
-			case 128:
+			case IMCommonData.UI_NOTIFY_LOST_CONNECTION:
 				showConnectionLost(R.string.server_tips_lost_connection);
 				break;
-			case 109:
-			case 202:
+			case IMCommonData.UI_NOTIFY_USER_NET_BREAK:
+			case IMCommonData.UI_NOTIFY_USER_V3_LOST_CONNECTION:
 				showConnectionLost(R.string.offline_by_net_break);
 				break;
 			}
@@ -236,7 +238,7 @@ public class IM extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		closeCurrentView();
-		mEngine.setEngineCmd(1005, null, 0, 0);
+		mEngine.setEngineCmd(IMCommonData.CMD_SET_MSG_HANDLER, null, 0, 0);
 		super.onDestroy();
 	}
 }

@@ -136,7 +136,7 @@ public class Login extends Activity
 
 			@Override
 			public boolean OnUserLoginStateChanged(int state, String userid, String reason, String serverName) {
-				if (100 == state)
+				if (IMCommonData.UI_NOTIFY_USER_LOGIN_SUCCESS == state)
 			    {
 			        IMApplication application = (IMApplication)getApplication();
 			        application.setImID(userid);
@@ -196,10 +196,10 @@ public class Login extends Activity
         String localIp = Util.getLocalIpAddress();
         if (localIp != null)
         {
-            engine.setEngineCmd(1016, null, Util.ipToInt(localIp), null);
+            engine.setEngineCmd(IMCommonData.CMD_SET_IP, null, Util.ipToInt(localIp), null);
         } else
         {
-            engine.setEngineCmd(1016, null, 0, null);
+            engine.setEngineCmd(IMCommonData.CMD_SET_IP, null, 0, null);
         }
     }
     

@@ -151,8 +151,8 @@ public class ht_view_more extends ViewBase implements View.OnClickListener {
 		IIMEngine engine = app.getEngine();
 		if (engine != null) {
 			// Counters 3 and 4 are the engine's up and down traffic since its last clear.
-			int upFlow = engine.getFlowInfo(3);
-			int downFlow = engine.getFlowInfo(4);
+			int upFlow = engine.getFlowInfo(IMCommonData.FLOW_TOTAL_UP);
+			int downFlow = engine.getFlowInfo(IMCommonData.FLOW_TOTAL_DOWN);
 
 			// Indices 0 and 1 are shown as the last figures. Indices 2 and 3 are the running
 			// totals the engine counters get added to.

@@ -200,7 +200,7 @@ public class loadingActivity extends Activity {
 				stateHandler.removeMessages(MSG_AUTO_LOGIN_TIMER_OUT);
 				
 				// 100 is the only result code treated as success.
-				if (100 == nResultCode) {// 成功
+				if (IMCommonData.UI_NOTIFY_USER_LOGIN_SUCCESS == nResultCode) {// 成功
 					IMApplication app = (IMApplication) getApplication();
 					app.setImID(imid);
 					app.setUserState(1);

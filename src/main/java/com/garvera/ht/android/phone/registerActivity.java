@@ -279,7 +279,7 @@ public class registerActivity extends Activity{
 			@Override
 			public boolean OnUserLoginStateChanged(int error,
 					String mobileToken, String domain, String mobileNo) {
-				if (100 == error) {
+				if (IMCommonData.UI_NOTIFY_USER_LOGIN_SUCCESS == error) {
 					IMApplication app = (IMApplication) getApplication();
 					app.setImID(mobileToken);
 					app.setUserState(1);
