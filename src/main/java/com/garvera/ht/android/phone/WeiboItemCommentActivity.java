@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
 import com.garvera.ht.android.phone.ImEngine.IIMEngineListener;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.ImEngine.commentData;
 import com.garvera.ht.android.phone.ImEngine.weiboData;
 import com.garvera.ht.android.phone.application.IMApplication;
@@ -323,7 +324,7 @@ public class WeiboItemCommentActivity extends Activity {
 				if(operationType==OPERATION_TYPE_COMMENT||operationType==OPERATION_TYPE_RE_COMMENT){
 					// Pages of 10: page = currentCount/10+1, e.g. 20 loaded comments requests page
 					// 3.
-					mEngine.getRecentWeibo(2, 3000, "", this.msgID, currentCount/10+1, 10);
+					mEngine.getRecentWeibo(IMCommonData.WEIBO_COMMENT, IMCommonData.TYPE_ID_SINA, "", this.msgID, currentCount/10+1, 10);
 					mEngine.setGetWeiboCommentListener(new IIMEngineListener.IGetWeiboCommentListener() {
 						@Override
 						public boolean OnGetWeiboComment(String weiboID, String msgID, ArrayList<commentData> commentList) {
@@ -356,7 +357,7 @@ public class WeiboItemCommentActivity extends Activity {
 											if (pbMore != null){
 												pbMore.setVisibility(View.VISIBLE);
 											}
-											mEngine.getRecentWeibo(2, 3000, "", WeiboItemCommentActivity.this.msgID, currentCount/10+1, 10);
+											mEngine.getRecentWeibo(IMCommonData.WEIBO_COMMENT, IMCommonData.TYPE_ID_SINA, "", WeiboItemCommentActivity.this.msgID, currentCount/10+1, 10);
 										}
 									});
 								}

@@ -304,7 +304,7 @@ public class WeiboItemDetailActivity extends Activity {
 			Intent intent = new Intent(this, WeiboItemCommentActivity.class);
 			// operation_type 1 to 4 picks repost, repost original, comment and comment original
 			// for the same msg_id.
-			intent.putExtra("operation_type", 1);
+			intent.putExtra("operation_type", WeiboItemCommentActivity.OPERATION_TYPE_REPOST);
 			intent.putExtra("msg_id", mWeiboData.getMsgId());
 			startActivity(intent);
 		}
@@ -318,7 +318,7 @@ public class WeiboItemDetailActivity extends Activity {
 	{	
 		if(mWeiboData != null){
 			Intent intent = new Intent(this, WeiboItemCommentActivity.class);	
-			intent.putExtra("operation_type", 3);
+			intent.putExtra("operation_type", WeiboItemCommentActivity.OPERATION_TYPE_COMMENT);
 			intent.putExtra("msg_id", mWeiboData.getMsgId());
 			startActivity(intent);
 		}
@@ -332,7 +332,7 @@ public class WeiboItemDetailActivity extends Activity {
 	{
 		if(mWeiboData != null){
 			Intent intent = new Intent(this, WeiboItemCommentActivity.class);
-			intent.putExtra("operation_type", 2);
+			intent.putExtra("operation_type", WeiboItemCommentActivity.OPERATION_TYPE_RE_REPOST);
 			intent.putExtra("msg_id", mWeiboData.getMsgId());
 			startActivity(intent);	
 		}
@@ -346,7 +346,7 @@ public class WeiboItemDetailActivity extends Activity {
 	{
 		if(mWeiboData != null){
 			Intent intent = new Intent(this, WeiboItemCommentActivity.class);
-			intent.putExtra("operation_type", 4);
+			intent.putExtra("operation_type", WeiboItemCommentActivity.OPERATION_TYPE_RE_COMMENT);
 			intent.putExtra("msg_id", mWeiboData.getMsgId());
 			startActivity(intent);	
 		}

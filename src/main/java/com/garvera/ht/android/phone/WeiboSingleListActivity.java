@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
 import com.garvera.ht.android.phone.ImEngine.IIMEngineListener;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.ImEngine.weiboData;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.db.DBMethedUtil;
@@ -105,7 +106,7 @@ public class WeiboSingleListActivity extends Activity implements
 					pbRefresh.setVisibility(View.VISIBLE);
 					// The header refreshes from the newest page (page 1, 10 items). New rows reach
 					// the list only through OnGetWeiboContent.
-					mEngine.getRecentWeibo(1, 3000, mWeiboFriend.getFriendID(),
+					mEngine.getRecentWeibo(IMCommonData.WEIBO_CONTENT, IMCommonData.TYPE_ID_SINA, mWeiboFriend.getFriendID(),
 							mWeiboFriend.getSinaWeiboID(),
 							1, 10);
 				}
@@ -128,7 +129,7 @@ public class WeiboSingleListActivity extends Activity implements
 						pbMore.setVisibility(View.VISIBLE);
 						// Next server page after the cached rows. For example, 20 cached posts
 						// gives 20 / 10 + 1 = page 3.
-						mEngine.getRecentWeibo(1, 3000,
+						mEngine.getRecentWeibo(IMCommonData.WEIBO_CONTENT, IMCommonData.TYPE_ID_SINA,
 								mWeiboFriend.getFriendID(),
 								mWeiboFriend.getSinaWeiboID(),
 								currentWeiboCount / 10 + 1, 10);
@@ -174,7 +175,7 @@ public class WeiboSingleListActivity extends Activity implements
 						} else {
 							if (Util.checkUserState(WeiboSingleListActivity.this)) {
 								pbMore.setVisibility(View.VISIBLE);
-								mEngine.getRecentWeibo(1, 3000,
+								mEngine.getRecentWeibo(IMCommonData.WEIBO_CONTENT, IMCommonData.TYPE_ID_SINA,
 										mWeiboFriend.getFriendID(),
 										mWeiboFriend.getSinaWeiboID(),
 										currentWeiboCount / 10 + 1, 10);
@@ -342,7 +343,7 @@ public class WeiboSingleListActivity extends Activity implements
 				// Waiting dialog with a 20000 ms timeout. It is cancelled in OnGetWeiboContent.
 				dlgWaiting = Util.showTimerOutWaitingDialog(this,
 						R.string.weibo_geting, 20000, 0);
-				mEngine.getRecentWeibo(1, 3000, mWeiboFriend.getFriendID(),
+				mEngine.getRecentWeibo(IMCommonData.WEIBO_CONTENT, IMCommonData.TYPE_ID_SINA, mWeiboFriend.getFriendID(),
 						mWeiboFriend.getSinaWeiboID(),
 						1, 10);
 			} else {

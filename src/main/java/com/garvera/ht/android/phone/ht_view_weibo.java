@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
 import com.garvera.ht.android.phone.ImEngine.IIMEngineListener;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.ImEngine.weiboData;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.db.DBMethedUtil;
@@ -85,7 +86,7 @@ public class ht_view_weibo extends ViewBase implements View.OnClickListener,
 				if(Util.checkUserState(mIm))
 				{
 					pbRefresh.setVisibility(View.VISIBLE);
-					mEngine.getRecentWeibo(1, 3000, "", "home", 1, 10);
+					mEngine.getRecentWeibo(IMCommonData.WEIBO_CONTENT, IMCommonData.TYPE_ID_SINA, "", "home", 1, 10);
 				}
 			}
 		});
@@ -105,7 +106,7 @@ public class ht_view_weibo extends ViewBase implements View.OnClickListener,
 					if(Util.checkUserState(mIm))
 					{
 						pbMore.setVisibility(View.VISIBLE);
-						mEngine.getRecentWeibo(1, 3000, "", "home",
+						mEngine.getRecentWeibo(IMCommonData.WEIBO_CONTENT, IMCommonData.TYPE_ID_SINA, "", "home",
 							(currentWeiboCount/10)+1, 10);
 					}
 				}
@@ -145,7 +146,7 @@ public class ht_view_weibo extends ViewBase implements View.OnClickListener,
 			    		if(Util.checkUserState(mIm))
 			    		{
 			    			pbMore.setVisibility(View.VISIBLE);
-			    			mEngine.getRecentWeibo(1, 3000, "", "home",
+			    			mEngine.getRecentWeibo(IMCommonData.WEIBO_CONTENT, IMCommonData.TYPE_ID_SINA, "", "home",
 								(currentWeiboCount/10)+1, 10);
 			    		}
 			    	}
@@ -176,7 +177,7 @@ public class ht_view_weibo extends ViewBase implements View.OnClickListener,
 				if(Util.checkUserState(mIm))
 				{
 					pbRefresh.setVisibility(View.VISIBLE);
-					mEngine.getRecentWeibo(1, 3000, "", "home", 1, 10);
+					mEngine.getRecentWeibo(IMCommonData.WEIBO_CONTENT, IMCommonData.TYPE_ID_SINA, "", "home", 1, 10);
 				}
 			}
 		});
@@ -198,7 +199,7 @@ public class ht_view_weibo extends ViewBase implements View.OnClickListener,
 			updateList(result);
 			dlgWaiting = Util.showTimerOutWaitingDialog(mIm, R.string.weibo_geting, 
 				20000, 0);
-			mEngine.getRecentWeibo(1, 3000, "", "home", 
+			mEngine.getRecentWeibo(IMCommonData.WEIBO_CONTENT, IMCommonData.TYPE_ID_SINA, "", "home", 
 				1, 10);
 		}
 		mEngine.setGetWeiboContentListener(this);		
