@@ -192,7 +192,7 @@ public class loadingActivity extends Activity {
 		mEngine.setLoginListener(new IIMEngineListener.ILoginListener() {
 
 			@Override
-			public boolean OnUserLoginStateChanged(int nResultCode, String imid, String pwd, String activityPath) {
+			public boolean OnUserLoginStateChanged(int nResultCode, String imid, String reason, String activityPath) {
 				//-------------------------------取消等待延时处理--------------------------
 				stateHandler.removeMessages(MSG_GET_SERVER_IP);
 				stateHandler.removeMessages(MSG_TIMER_OUT);
@@ -222,7 +222,7 @@ public class loadingActivity extends Activity {
 					// Must follow startActivity and finish to apply to this transition.
 					loadingActivity.this.overridePendingTransition(R.anim.scale_action, R.anim.alpha_action);
 				} else {// 失败
-					String error = Login.getError(loadingActivity.this, pwd);
+					String error = Login.getError(loadingActivity.this, reason);
 					autoLoginFailed(error);
 				}
 				return true;
@@ -242,7 +242,7 @@ public class loadingActivity extends Activity {
 				.setPositiveButton(R.string.menu_change_account, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Intent it = new Intent(loadingActivity.this, loginChoiceActivity.class);
 						startActivity(it);
 						finish();
@@ -251,7 +251,7 @@ public class loadingActivity extends Activity {
 				}).setNegativeButton(R.string.menu_auto_login_exit, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						bExitWithKillServer = true;
 						finish();
 					}
@@ -264,7 +264,7 @@ public class loadingActivity extends Activity {
 				.setPositiveButton(R.string.menu_setting_net, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);  
 						// Settings is started in its own task because this screen finishes right
 						// after.
@@ -276,7 +276,7 @@ public class loadingActivity extends Activity {
 				}).setNegativeButton(R.string.menu_auto_login_exit, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						bExitWithKillServer = true;
 						finish();
 					}

@@ -193,7 +193,7 @@ public class registerActivity extends Activity{
 			}
 			smsBroadcast = new BroadcastReceiver(){
 				@Override
-				public void onReceive(Context arg0, Intent intent) {
+				public void onReceive(Context context, Intent intent) {
 					String action = intent.getAction();
 					int resultCode = this.getResultCode();
 					if(action.equals("com.garvera.action.recieve")){
@@ -277,19 +277,19 @@ public class registerActivity extends Activity{
 	public void onLogin(View v){
 		mEngine.setLoginListener(new IIMEngineListener.ILoginListener() {
 			@Override
-			public boolean OnUserLoginStateChanged(int error,
-					String mobileToken, String domain, String mobileNo) {
-				if (IMCommonData.UI_NOTIFY_USER_LOGIN_SUCCESS == error) {
+			public boolean OnUserLoginStateChanged(int state,
+					String userId, String reason, String activityPath) {
+				if (IMCommonData.UI_NOTIFY_USER_LOGIN_SUCCESS == state) {
 					IMApplication app = (IMApplication) getApplication();
-					app.setImID(mobileToken);
+					app.setImID(userId);
 					app.setUserState(1);
 					app.checkLastExitCode();
 					Intent intent = new Intent(registerActivity.this, IM.class);
-					intent.putExtra("user", mobileToken);
+					intent.putExtra("user", userId);
 					intent.putExtra("userName", mUserId);
 					intent.putExtra("pwd", mPassword);
-					if(mobileNo!=null){
-						intent.putExtra("activity_path", mobileNo);
+					if(activityPath!=null){
+						intent.putExtra("activity_path", activityPath);
 					}
 					startActivity(intent);
 					finish();
@@ -299,7 +299,7 @@ public class registerActivity extends Activity{
 						dlgWaiting.cancel();
 						dlgWaiting = null;
 					}
-					RegisterFailed(Login.getError(registerActivity.this, domain));
+					RegisterFailed(Login.getError(registerActivity.this, reason));
 				}
 				return true;
 			}
