@@ -80,7 +80,7 @@ public class ContactsCursorAdapter extends CursorAdapter implements HeadImageLod
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 		LinearLayout memberItem = (LinearLayout) view;
-		Object mc = null;
+		Object friend = null;
 
 		// These defaults stand when a type does not set them. Type 1 never reads a head path, so
 		// it always shows the default head.
@@ -127,24 +127,24 @@ public class ContactsCursorAdapter extends CursorAdapter implements HeadImageLod
 			if (cloudID != null) {
 				// Two queries per bind: weibo friends first, then mobile friends. Any non-null ID
 				// counts as installed, even when neither matches.
-				mc = mDBMethedUtil.queryWeiboFriend("FRIEND_ID", cloudID );
-				if (mc == null) {
-					mc = mDBMethedUtil.queryMobileFriend("FRIEND_ID", cloudID );
-					if (mc == null) {
+				friend = mDBMethedUtil.queryWeiboFriend("FRIEND_ID", cloudID );
+				if (friend == null) {
+					friend = mDBMethedUtil.queryMobileFriend("FRIEND_ID", cloudID );
+					if (friend == null) {
 						name = "" + cloudID;
 						info = "";
 						imState = 0;
 					} else {
-						name = ((MobileFriend) mc).getFriendName();
-						info = ((MobileFriend) mc).getSignInfo();
-						imState = ((MobileFriend) mc).getImState();
+						name = ((MobileFriend) friend).getFriendName();
+						info = ((MobileFriend) friend).getSignInfo();
+						imState = ((MobileFriend) friend).getImState();
 					}
 					isinstall = 1;
 				} else {
-					name = ((WeiboFriend) mc).getFriendName();
-					info = ((WeiboFriend) mc).getSignInfo();
-					imState = ((WeiboFriend) mc).getImState();
-					imgPath = ((WeiboFriend) mc).getHeadImg();
+					name = ((WeiboFriend) friend).getFriendName();
+					info = ((WeiboFriend) friend).getSignInfo();
+					imState = ((WeiboFriend) friend).getImState();
+					imgPath = ((WeiboFriend) friend).getHeadImg();
 					isinstall = 1;
 				}
 			}
@@ -212,8 +212,8 @@ public class ContactsCursorAdapter extends CursorAdapter implements HeadImageLod
 	 * Type and cursor change together so bindView never reads columns of the wrong list.
 	 * changeCursor closes the old cursor.
 	 */
-	public void setCursorTypeAndUpdate(int TypeIdInFriend, Cursor newCursor) {
-		listType = TypeIdInFriend;
+	public void setCursorTypeAndUpdate(int listType, Cursor newCursor) {
+		this.listType = listType;
 		changeCursor(newCursor);
 	}
 

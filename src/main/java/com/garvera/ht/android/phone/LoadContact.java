@@ -88,9 +88,9 @@ public class LoadContact
 	{
 		RuleBasedCollator collator = (RuleBasedCollator) Collator.getInstance(Locale.CHINA);
 		
-		public int compare(MobileFriend obj1, MobileFriend obj2)
+		public int compare(MobileFriend lhs, MobileFriend rhs)
 		{
-			return collator.compare(obj1.getFriendName().toString(), obj2
+			return collator.compare(lhs.getFriendName().toString(), rhs
 					.getFriendName().toString());
 		}
 	}

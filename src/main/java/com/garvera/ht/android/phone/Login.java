@@ -116,8 +116,8 @@ public class Login extends Activity
     // 跳转到注册界面
     public void onRegister(View view)
     {
-        String strInfo = Tools.getDeviceIMSI(this);
-        if( strInfo != null && strInfo.length() > 0 ){
+        String imsi = Tools.getDeviceIMSI(this);
+        if( imsi != null && imsi.length() > 0 ){
             startActivity(new Intent(this, registerActivity.class));
             this.finish();
             return;
@@ -360,11 +360,11 @@ public class Login extends Activity
     /**
      * 登录失败提示
      */
-    private void loginFailed(String stringId)
+    private void loginFailed(String message)
     {
         new AlertDialog.Builder(Login.this)
             .setTitle(R.string.show_error_cue)
-            .setMessage(stringId)
+            .setMessage(message)
             .setNegativeButton(R.string.ok, null)
             .show();
     }

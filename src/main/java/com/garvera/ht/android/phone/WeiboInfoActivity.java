@@ -145,10 +145,10 @@ public class WeiboInfoActivity extends Activity {
 						}
 						String tips=getString(R.string.weibo_person_info_signature);
 						SpannableStringBuilder sp = new SpannableStringBuilder(tips+info.signature);
-						ForegroundColorSpan tipça=new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray));
+						ForegroundColorSpan colorSpan=new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray));
 						// Only the label prefix is gray; the signature after it keeps the default
 						// color.
-						sp.setSpan(tipça, 0, tips.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+						sp.setSpan(colorSpan, 0, tips.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						tvSignature.setText(sp);
 						
 						tips=info.followerCount+"";
@@ -156,20 +156,20 @@ public class WeiboInfoActivity extends Activity {
 						// followerCount 25 gives "25" plus a newline and the label, with the span
 						// over 0..2.
 						sp = new SpannableStringBuilder(tips+"\n"+getString(R.string.weibo_person_info_follower));
-						tipça=new ForegroundColorSpan(getResources().getColor(R.color.text_color_green));
-						sp.setSpan(tipça, 0, tips.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+						colorSpan=new ForegroundColorSpan(getResources().getColor(R.color.text_color_green));
+						sp.setSpan(colorSpan, 0, tips.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						btnFollower.setText(sp);
 						
 						tips=info.friendCount+"";
 						sp = new SpannableStringBuilder(tips+"\n"+getString(R.string.weibo_person_info_concern));
-						tipça=new ForegroundColorSpan(getResources().getColor(R.color.text_color_green));
-						sp.setSpan(tipça, 0, tips.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+						colorSpan=new ForegroundColorSpan(getResources().getColor(R.color.text_color_green));
+						sp.setSpan(colorSpan, 0, tips.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						btnFriend.setText(sp);
 						
 						tips=info.statusCount+"";
 						sp = new SpannableStringBuilder(tips+"\n"+getString(R.string.weibo_person_info_weibo));
-						tipça=new ForegroundColorSpan(getResources().getColor(R.color.text_color_green));
-						sp.setSpan(tipça, 0, tips.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+						colorSpan=new ForegroundColorSpan(getResources().getColor(R.color.text_color_green));
+						sp.setSpan(colorSpan, 0, tips.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						btnStatus.setText(sp);
 						
 					}

@@ -240,8 +240,8 @@ public class WeiboItemCommentActivity extends Activity {
 		public void addNewItem(ArrayList<commentData> commentList){
 			Iterator<commentData> iter= commentList.iterator();
 			while(iter.hasNext()){
-				commentData mWeiboComment=iter.next();
-				mCommentList.add(mWeiboComment);
+				commentData comment=iter.next();
+				mCommentList.add(comment);
 			}
 			
 			notifyDataSetChanged();
@@ -269,11 +269,11 @@ public class WeiboItemCommentActivity extends Activity {
 			TextView tvContent=(TextView)v.findViewById(R.id.comment_content);
 			TextView tvTime=(TextView)v.findViewById(R.id.comment_time);
 			
-			commentData mWeiboComment=(commentData) mCommentList.get(position);
+			commentData comment=mCommentList.get(position);
 			
-			tvNickname.setText(mWeiboComment.getNickname());
-			tvContent.setText(mWeiboComment.getContent());
-			tvTime.setText(Util.getDateString(WeiboItemCommentActivity.this, mWeiboComment.getCreateTime()));
+			tvNickname.setText(comment.getNickname());
+			tvContent.setText(comment.getContent());
+			tvTime.setText(Util.getDateString(WeiboItemCommentActivity.this, comment.getCreateTime()));
 			
 			return v;
 		}

@@ -286,11 +286,11 @@ public class WeiboSingleListActivity extends Activity implements
 						View.GONE);
 				mWeiboFriend = new WeiboFriend();
 				// Entries 0, 1 and 3 of getPersonInfo are used as head image, friend id and name.
-				String[] personIM = ((IMApplication) getApplication()).getPersonInfo();
-				mWeiboFriend.setHeadImg(personIM[0]);
-				mWeiboFriend.setFriendID(personIM[1]);
+				String[] personInfo = ((IMApplication) getApplication()).getPersonInfo();
+				mWeiboFriend.setHeadImg(personInfo[0]);
+				mWeiboFriend.setFriendID(personInfo[1]);
 				mWeiboFriend.setSinaWeiboID(weibo_id);
-				mWeiboFriend.setFriendName(personIM[3]);
+				mWeiboFriend.setFriendName(personInfo[3]);
 				mWeiboFriend.setIMInstalled(false);
 			} else {
 				db_id = intent.getIntExtra(Intent_Weibo_DB_Id, -1);

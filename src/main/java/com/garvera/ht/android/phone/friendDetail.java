@@ -45,15 +45,15 @@ public class friendDetail extends Activity {
 		DBMethedUtil dbm = ((IMApplication) getApplication()).getDBMethedUtil();
 		// 3000: weibo friend, 2000: mobile friend
 		if (friendType == IMCommonData.TYPE_ID_SINA) {
-			WeiboFriend mWeiboFriend = dbm.queryWeiboFriend("_id", "" + db_id);
-			if (mWeiboFriend != null) {
-				name.setValue(mWeiboFriend.getFriendName());
-				sign.setValue(mWeiboFriend.getSignInfo());
+			WeiboFriend weiboFriend = dbm.queryWeiboFriend("_id", "" + db_id);
+			if (weiboFriend != null) {
+				name.setValue(weiboFriend.getFriendName());
+				sign.setValue(weiboFriend.getSignInfo());
 				// A cached bitmap is shown at once. Otherwise a loader task fills the image view
 				// later.
-				Bitmap bitmap = BitmapCache.getCache(mWeiboFriend.getHeadImg());
+				Bitmap bitmap = BitmapCache.getCache(weiboFriend.getHeadImg());
 				if (bitmap == null) {
-					HeadImageLoderUtil.getInstance().addTask(mWeiboFriend.getHeadImg(), headImage);
+					HeadImageLoderUtil.getInstance().addTask(weiboFriend.getHeadImg(), headImage);
 				} else {
 					headImage.setImageBitmap(bitmap);
 				}

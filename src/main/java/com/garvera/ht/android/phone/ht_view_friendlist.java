@@ -97,9 +97,9 @@ public class ht_view_friendlist extends ViewBase implements
 						// Only non-phone logins (type other than 2000) open a profile on long
 						// press. The row tag must be the Integer database _id.
 						if (iLoginType != IMCommonData.TYPE_ID_PHONE) {
-							int item_tag = (Integer) itemView.getTag();
+							int rowId = (Integer) itemView.getTag();
 							WeiboFriend weiboFriend = mDBMethedUtil
-									.queryWeiboFriend("_id", item_tag + "");
+									.queryWeiboFriend("_id", rowId + "");
 
 							if (weiboFriend == null
 									|| !Util.checkUserState(mIm))
@@ -383,9 +383,9 @@ public class ht_view_friendlist extends ViewBase implements
 				friendID = mobileFriend.getFriendID();
 				mobileFriend.getFriendName();
 			}
-			Intent intent1 = new Intent(mIm, ChatActivity.class);
-			intent1.putExtra("user_id", friendID);
-			mIm.startActivity(intent1);
+			Intent chatIntent = new Intent(mIm, ChatActivity.class);
+			chatIntent.putExtra("user_id", friendID);
+			mIm.startActivity(chatIntent);
 			break;
 		}
 	}

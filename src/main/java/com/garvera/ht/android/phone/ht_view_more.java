@@ -146,7 +146,7 @@ public class ht_view_more extends ViewBase implements View.OnClickListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mIm);
 		// Inflated in the dialog's context, so the figures take the dialog's text colour.
 		LayoutInflater factory = LayoutInflater.from(builder.getContext());
-		View v1 = factory.inflate(R.layout.flow_info, null);
+		View flowView = factory.inflate(R.layout.flow_info, null);
 
 		IIMEngine engine = app.getEngine();
 		if (engine != null) {
@@ -165,21 +165,21 @@ public class ht_view_more extends ViewBase implements View.OnClickListener {
 			engine.clearFlowInfo(7);
 
 			String unit = mIm.getString(R.string.flow_units);
-			((TextView) v1.findViewById(R.id.flow_last_up)).setText(todayFlow[0]
+			((TextView) flowView.findViewById(R.id.flow_last_up)).setText(todayFlow[0]
 					+ unit);
-			((TextView) v1.findViewById(R.id.flow_last_down))
+			((TextView) flowView.findViewById(R.id.flow_last_down))
 					.setText(todayFlow[1] + unit);
-			((TextView) v1.findViewById(R.id.flow_last_Total))
+			((TextView) flowView.findViewById(R.id.flow_last_Total))
 					.setText(todayFlow[0] + todayFlow[1] + unit);
-			((TextView) v1.findViewById(R.id.flow_total_up)).setText(upFlow
+			((TextView) flowView.findViewById(R.id.flow_total_up)).setText(upFlow
 					+ todayFlow[2] + unit);
-			((TextView) v1.findViewById(R.id.flow_total_down)).setText(downFlow
+			((TextView) flowView.findViewById(R.id.flow_total_down)).setText(downFlow
 					+ todayFlow[3] + unit);
-			((TextView) v1.findViewById(R.id.flow_total)).setText(upFlow
+			((TextView) flowView.findViewById(R.id.flow_total)).setText(upFlow
 					+ todayFlow[2] + downFlow + todayFlow[3] + unit);
 
 			// No dialog is shown when the engine is null.
-			builder.setView(v1)
+			builder.setView(flowView)
 					.setTitle(R.string.flow_count)
 					.setPositiveButton(R.string.flow_clear,
 							new DialogInterface.OnClickListener() {

@@ -48,12 +48,12 @@ public class ht_view_weibo extends ViewBase implements View.OnClickListener,
 	private IIMEngine mEngine;
 	private DBMethedUtil mDBMethedUtil;
 	
-	public ht_view_weibo(IM parent, FrameLayout v) 
+	public ht_view_weibo(IM parent, FrameLayout contentParent) 
 	{
-		super(parent, v);
+		super(parent, contentParent);
 		LayoutInflater inflater = (LayoutInflater)parent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		CurrentView = inflater.inflate(R.layout.weibo, null);
-		v.addView(CurrentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		contentParent.addView(CurrentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		IMApplication app = (IMApplication)mIm.getApplication();
 		mEngine = app.getEngine();
 		mDBMethedUtil = app.getDBMethedUtil();

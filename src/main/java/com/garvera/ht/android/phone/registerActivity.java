@@ -53,7 +53,7 @@ public class registerActivity extends Activity{
 	private IIMEngine mEngine;
 	private BroadcastReceiver smsBroadcast =null;
 	private ListView lvContact;
-	private ContactChoiceAdapt Contactadapter;
+	private ContactChoiceAdapt contactAdapter;
 	private List<MobileFriend>mContactList;
 	private IMApplication app = null;
 	private LoadContact contactLoad;
@@ -153,8 +153,8 @@ public class registerActivity extends Activity{
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if(Contactadapter!=null)
-					Contactadapter.changeChecked(isChecked);
+				if(contactAdapter!=null)
+					contactAdapter.changeChecked(isChecked);
 			}
 		});
 	}
@@ -175,8 +175,8 @@ public class registerActivity extends Activity{
 		btnBack.setVisibility(View.INVISIBLE);
 		btnLogin.setVisibility(View.VISIBLE);
 		tvTitle.setText(R.string.register_upload_title);
-		Contactadapter = new ContactChoiceAdapt(mContactList);
-		lvContact.setAdapter(Contactadapter);
+		contactAdapter = new ContactChoiceAdapt(mContactList);
+		lvContact.setAdapter(contactAdapter);
 		layoutFlipper.showNext();
 	}
 	
@@ -350,7 +350,7 @@ public class registerActivity extends Activity{
 			
 			@Override
 			public Object OnUpObjectDataResult(int threadId, int iType,
-					String errTxt, Object Return) {
+					String errTxt, Object result) {
 				if(threadId == 0){
 					if(iType ==0){
 						handler.sendEmptyMessage(0);
@@ -377,12 +377,12 @@ public class registerActivity extends Activity{
 		contactLoad = new LoadContact(registerActivity.this);
 		contactLoad.setOnLoadContactListener(new LoadContact.ILoadContactListener() {
 			@Override
-			public boolean OnContactLoaded(List<MobileFriend> ContactList) {
+			public boolean OnContactLoaded(List<MobileFriend> contactList) {
 				if(dlgWaiting!=null){
 					dlgWaiting.cancel();
 					dlgWaiting = null;
 				}
-				mContactList = ContactList;
+				mContactList = contactList;
 				onUploadContact(null);
 				return false;
 			}
@@ -405,13 +405,13 @@ public class registerActivity extends Activity{
 		return false;   
 	}
 	
-	private void RegisterFailed(String mesString){
+	private void RegisterFailed(String message){
 		if(dlgWaiting!=null){
 			dlgWaiting.cancel();
 			dlgWaiting=null;
 		}
 		new AlertDialog.Builder(this).setTitle(R.string.register_title)
-				.setPositiveButton(R.string.ok, null).setMessage(mesString)
+				.setPositiveButton(R.string.ok, null).setMessage(message)
 				.show();
 	}
 	

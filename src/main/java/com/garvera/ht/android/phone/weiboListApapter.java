@@ -47,11 +47,11 @@ public class weiboListApapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public weiboListApapter(Context context,List<weiboData>contentList,WeiboFriend afriend){
+	public weiboListApapter(Context context,List<weiboData>contentList,WeiboFriend weiboFriend){
 		super();
 		mContext = context;
 		weiboContentList = contentList;
-		mWeiboFriend = afriend;
+		mWeiboFriend = weiboFriend;
 		mDBMethedUtil = ((IMApplication)mContext.getApplicationContext()).getDBMethedUtil();
 		HeadImageLoderUtil.getInstance().setCallback(imageCb);
 	}
@@ -99,9 +99,9 @@ public class weiboListApapter extends BaseAdapter {
 		// A recycled row shows the default head until this item's own head arrives
 		ivHead.setImageResource(R.drawable.img_default_head);
 		if (url!=null&&!url.equals("")){
-		    Bitmap lvbm = BitmapCache.getCache(url);
-            if (lvbm != null) {
-                ivHead.setImageBitmap(lvbm);
+		    Bitmap bitmap = BitmapCache.getCache(url);
+            if (bitmap != null) {
+                ivHead.setImageBitmap(bitmap);
             } else {
                 HeadImageLoderUtil.getInstance().addTask(url, ivHead);
             }
