@@ -204,8 +204,7 @@ public class ContactsCursorAdapter extends CursorAdapter implements HeadImageLod
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		View item = mLayoutInflater.inflate(R.layout.im_friend_list_item, null);
-		return item;
+		return mLayoutInflater.inflate(R.layout.im_friend_list_item, null);
 	}
 
 	/**

@@ -266,7 +266,7 @@ public class ht_view_friendlist extends ViewBase implements
 
 									Intent intent = new Intent(
 											mIm,
-											com.garvera.ht.android.phone.WeiboEditActivity.class);
+											WeiboEditActivity.class);
 									String at_name = weiboFriend
 											.getFriendName();
 									String at_content = mIm
