@@ -104,7 +104,7 @@ public class ht_view_more extends ViewBase implements View.OnClickListener {
 		// when an account is bound.
 		case 300:
 			bindType = app.getBindType();
-			if (bindType != 0 && btnAccountBind != null)
+			if (bindType != IMCommonData.BIND_NULL && btnAccountBind != null)
 				btnAccountBind
 						.setText(R.string.unbind_account);
 			break;
@@ -118,7 +118,7 @@ public class ht_view_more extends ViewBase implements View.OnClickListener {
 		// A Weibo login with no bound account gets an explanation instead of an upload. Its OK
 		// button only reports a missing SIM (null IMSI).
 		if (loginType == IMCommonData.TYPE_ID_SINA
-				&& bindType == 0) {
+				&& bindType == IMCommonData.BIND_NULL) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mIm);
 			builder.setNeutralButton(R.string.ok,
 					new DialogInterface.OnClickListener() {
