@@ -300,9 +300,9 @@ public class Util {
 		int lastTime = -1;
 		int lastType = -1;
 		while (c.moveToNext()) {
-			int t = c.getInt(c.getColumnIndex("CHAT_TIME"));
-			if (t >= lastTime) {
-				lastTime = t;
+			int chatTime = c.getInt(c.getColumnIndex("CHAT_TIME"));
+			if (chatTime >= lastTime) {
+				lastTime = chatTime;
 				lastType = c.getInt(c.getColumnIndex("CONTENT_TYPE"));
 			}
 		}

@@ -63,9 +63,9 @@ public class WeiboInfoActivity extends Activity {
 			// headUrl stays null unless the cache missed when the info arrived, so a stray message
 			// does nothing.
 			if(headUrl!=null){
-				Bitmap b=BitmapCache.getCache(headUrl);
-				if(b!=null){
-					ivHead.setImageBitmap(b);
+				Bitmap bitmap=BitmapCache.getCache(headUrl);
+				if(bitmap!=null){
+					ivHead.setImageBitmap(bitmap);
 				}
 			}
 		};

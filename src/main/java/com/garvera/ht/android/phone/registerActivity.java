@@ -66,8 +66,8 @@ public class registerActivity extends Activity{
 		private int checkCount;
 
 		public void changeChecked(boolean ischeck){
-			for(MobileFriend p:mList){
-				p.setChecked(ischeck);
+			for(MobileFriend friend:mList){
+				friend.setChecked(ischeck);
 			}
 			notifyDataSetChanged();
 		}
@@ -94,7 +94,7 @@ public class registerActivity extends Activity{
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final MobileFriend p = mList.get(position);
+			final MobileFriend friend = mList.get(position);
 			if(convertView == null){
 				convertView = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 						R.layout.contact_choice_item, null);
@@ -116,9 +116,9 @@ public class registerActivity extends Activity{
 					}
 				}
 			});
-			tvName.setText(p.getFriendName());
-			tvNumber.setText(p.getMobile());
-			ckChecked.setChecked(p.isChecked());
+			tvName.setText(friend.getFriendName());
+			tvNumber.setText(friend.getMobile());
+			ckChecked.setChecked(friend.isChecked());
 
 			return convertView;
 		}

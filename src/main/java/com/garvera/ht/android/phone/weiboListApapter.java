@@ -30,7 +30,7 @@ public class weiboListApapter extends BaseAdapter {
 	private WeiboFriend mWeiboFriend;
 	private HeadImageLoderUtil.OnHeadImageReturn imageCb = new HeadImageLoderUtil.OnHeadImageReturn() {
 		@Override
-		public void onHeadImageReturn(Bitmap b) {
+		public void onHeadImageReturn(Bitmap bitmap) {
 			mHandler.sendEmptyMessage(0);
 		}
 	};
