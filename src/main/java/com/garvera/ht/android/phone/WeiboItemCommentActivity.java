@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
 import com.garvera.ht.android.phone.ImEngine.IIMEngineListener;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.ImEngine.commentData;
 import com.garvera.ht.android.phone.ImEngine.weiboData;
 import com.garvera.ht.android.phone.application.IMApplication;
@@ -239,8 +240,8 @@ public class WeiboItemCommentActivity extends Activity {
 		public void addNewItem(ArrayList<commentData> commentList){
 			Iterator<commentData> iter= commentList.iterator();
 			while(iter.hasNext()){
-				commentData mWeiboComment=iter.next();
-				mCommentList.add(mWeiboComment);
+				commentData comment=iter.next();
+				mCommentList.add(comment);
 			}
 			
 			notifyDataSetChanged();
@@ -268,11 +269,11 @@ public class WeiboItemCommentActivity extends Activity {
 			TextView tvContent=(TextView)v.findViewById(R.id.comment_content);
 			TextView tvTime=(TextView)v.findViewById(R.id.comment_time);
 			
-			commentData mWeiboComment=(commentData) mCommentList.get(position);
+			commentData comment=mCommentList.get(position);
 			
-			tvNickname.setText(mWeiboComment.getNickname());
-			tvContent.setText(mWeiboComment.getContent());
-			tvTime.setText(Util.getDateString(WeiboItemCommentActivity.this, mWeiboComment.getCreateTime()));
+			tvNickname.setText(comment.getNickname());
+			tvContent.setText(comment.getContent());
+			tvTime.setText(Util.getDateString(WeiboItemCommentActivity.this, comment.getCreateTime()));
 			
 			return v;
 		}
@@ -323,7 +324,7 @@ public class WeiboItemCommentActivity extends Activity {
 				if(operationType==OPERATION_TYPE_COMMENT||operationType==OPERATION_TYPE_RE_COMMENT){
 					// Pages of 10: page = currentCount/10+1, e.g. 20 loaded comments requests page
 					// 3.
-					mEngine.getRecentWeibo(2, 3000, "", this.msgID, currentCount/10+1, 10);
+					mEngine.getRecentWeibo(IMCommonData.WEIBO_COMMENT, IMCommonData.TYPE_ID_SINA, "", this.msgID, currentCount/10+1, 10);
 					mEngine.setGetWeiboCommentListener(new IIMEngineListener.IGetWeiboCommentListener() {
 						@Override
 						public boolean OnGetWeiboComment(String weiboID, String msgID, ArrayList<commentData> commentList) {
@@ -356,7 +357,7 @@ public class WeiboItemCommentActivity extends Activity {
 											if (pbMore != null){
 												pbMore.setVisibility(View.VISIBLE);
 											}
-											mEngine.getRecentWeibo(2, 3000, "", WeiboItemCommentActivity.this.msgID, currentCount/10+1, 10);
+											mEngine.getRecentWeibo(IMCommonData.WEIBO_COMMENT, IMCommonData.TYPE_ID_SINA, "", WeiboItemCommentActivity.this.msgID, currentCount/10+1, 10);
 										}
 									});
 								}

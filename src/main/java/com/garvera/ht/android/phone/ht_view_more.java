@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.tools.Tools;
 
@@ -64,7 +65,7 @@ public class ht_view_more extends ViewBase implements View.OnClickListener {
 			if (!Util.checkUserState(mIm))
 				break;
 			// Phone login (2000) shows the personal profile. Other types show the Weibo profile.
-			if (app.getLoginType() == 2000) {
+			if (app.getLoginType() == IMCommonData.TYPE_ID_PHONE) {
 				intent.setClass(mIm, PersonInfoActivity.class);
 			} else {
 				intent.setClass(mIm, WeiboInfoActivity.class);
@@ -103,7 +104,7 @@ public class ht_view_more extends ViewBase implements View.OnClickListener {
 		// when an account is bound.
 		case 300:
 			bindType = app.getBindType();
-			if (bindType != 0 && btnAccountBind != null)
+			if (bindType != IMCommonData.BIND_NULL && btnAccountBind != null)
 				btnAccountBind
 						.setText(R.string.unbind_account);
 			break;
@@ -116,8 +117,8 @@ public class ht_view_more extends ViewBase implements View.OnClickListener {
 	private void uploadAL() {
 		// A Weibo login with no bound account gets an explanation instead of an upload. Its OK
 		// button only reports a missing SIM (null IMSI).
-		if (loginType == 3000
-				&& bindType == 0) {
+		if (loginType == IMCommonData.TYPE_ID_SINA
+				&& bindType == IMCommonData.BIND_NULL) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mIm);
 			builder.setNeutralButton(R.string.ok,
 					new DialogInterface.OnClickListener() {
@@ -145,13 +146,13 @@ public class ht_view_more extends ViewBase implements View.OnClickListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mIm);
 		// Inflated in the dialog's context, so the figures take the dialog's text colour.
 		LayoutInflater factory = LayoutInflater.from(builder.getContext());
-		View v1 = factory.inflate(R.layout.flow_info, null);
+		View flowView = factory.inflate(R.layout.flow_info, null);
 
 		IIMEngine engine = app.getEngine();
 		if (engine != null) {
 			// Counters 3 and 4 are the engine's up and down traffic since its last clear.
-			int upFlow = engine.getFlowInfo(3);
-			int downFlow = engine.getFlowInfo(4);
+			int upFlow = engine.getFlowInfo(IMCommonData.FLOW_TOTAL_UP);
+			int downFlow = engine.getFlowInfo(IMCommonData.FLOW_TOTAL_DOWN);
 
 			// Indices 0 and 1 are shown as the last figures. Indices 2 and 3 are the running
 			// totals the engine counters get added to.
@@ -164,21 +165,21 @@ public class ht_view_more extends ViewBase implements View.OnClickListener {
 			engine.clearFlowInfo(7);
 
 			String unit = mIm.getString(R.string.flow_units);
-			((TextView) v1.findViewById(R.id.flow_last_up)).setText(todayFlow[0]
+			((TextView) flowView.findViewById(R.id.flow_last_up)).setText(todayFlow[0]
 					+ unit);
-			((TextView) v1.findViewById(R.id.flow_last_down))
+			((TextView) flowView.findViewById(R.id.flow_last_down))
 					.setText(todayFlow[1] + unit);
-			((TextView) v1.findViewById(R.id.flow_last_Total))
+			((TextView) flowView.findViewById(R.id.flow_last_Total))
 					.setText(todayFlow[0] + todayFlow[1] + unit);
-			((TextView) v1.findViewById(R.id.flow_total_up)).setText(upFlow
+			((TextView) flowView.findViewById(R.id.flow_total_up)).setText(upFlow
 					+ todayFlow[2] + unit);
-			((TextView) v1.findViewById(R.id.flow_total_down)).setText(downFlow
+			((TextView) flowView.findViewById(R.id.flow_total_down)).setText(downFlow
 					+ todayFlow[3] + unit);
-			((TextView) v1.findViewById(R.id.flow_total)).setText(upFlow
+			((TextView) flowView.findViewById(R.id.flow_total)).setText(upFlow
 					+ todayFlow[2] + downFlow + todayFlow[3] + unit);
 
 			// No dialog is shown when the engine is null.
-			builder.setView(v1)
+			builder.setView(flowView)
 					.setTitle(R.string.flow_count)
 					.setPositiveButton(R.string.flow_clear,
 							new DialogInterface.OnClickListener() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
 import com.garvera.ht.android.phone.ImEngine.IIMEngineListener;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.tools.Tools;
 import com.garvera.ht.android.phone.update.UpdateManager;
@@ -49,7 +50,7 @@ public class loadingActivity extends Activity {
 	 * toLogin overwrites this from preferences, defaulting to 2000. The value 2000 selects the
 	 * phone keys; any other value selects the weibo keys.
 	 */
-	private int loginType = 3000;// 用于自动登陆
+	private int loginType = IMCommonData.TYPE_ID_SINA;// 用于自动登陆
 	
 	/**
 	 * When true, onDestroy releases the engine and kills the whole process instead of only closing
@@ -158,10 +159,10 @@ public class loadingActivity extends Activity {
 
 	private void toLogin() {
 		SharedPreferences sharedPre = this.getSharedPreferences("UserInfo", 0);
-		loginType = sharedPre.getInt("Login_TYPE", 2000);
+		loginType = sharedPre.getInt("Login_TYPE", IMCommonData.TYPE_ID_PHONE);
 		boolean remembered = false;
 
-		if (loginType == 2000) {
+		if (loginType == IMCommonData.TYPE_ID_PHONE) {
 			remembered = sharedPre.getBoolean("Remember_Phone_PW", false);// 获取记住密码标识
 			mAccount = sharedPre.getString("phone_ID", "");// 获取登陆名
 			mPwd = sharedPre.getString("phone_PW", "");// 获取密码
@@ -191,7 +192,7 @@ public class loadingActivity extends Activity {
 		mEngine.setLoginListener(new IIMEngineListener.ILoginListener() {
 
 			@Override
-			public boolean OnUserLoginStateChanged(int nResultCode, String imid, String pwd, String activityPath) {
+			public boolean OnUserLoginStateChanged(int nResultCode, String imid, String reason, String activityPath) {
 				//-------------------------------取消等待延时处理--------------------------
 				stateHandler.removeMessages(MSG_GET_SERVER_IP);
 				stateHandler.removeMessages(MSG_TIMER_OUT);
@@ -199,7 +200,7 @@ public class loadingActivity extends Activity {
 				stateHandler.removeMessages(MSG_AUTO_LOGIN_TIMER_OUT);
 				
 				// 100 is the only result code treated as success.
-				if (100 == nResultCode) {// 成功
+				if (IMCommonData.UI_NOTIFY_USER_LOGIN_SUCCESS == nResultCode) {// 成功
 					IMApplication app = (IMApplication) getApplication();
 					app.setImID(imid);
 					app.setUserState(1);
@@ -221,7 +222,7 @@ public class loadingActivity extends Activity {
 					// Must follow startActivity and finish to apply to this transition.
 					loadingActivity.this.overridePendingTransition(R.anim.scale_action, R.anim.alpha_action);
 				} else {// 失败
-					String error = Login.getError(loadingActivity.this, pwd);
+					String error = Login.getError(loadingActivity.this, reason);
 					autoLoginFailed(error);
 				}
 				return true;
@@ -241,7 +242,7 @@ public class loadingActivity extends Activity {
 				.setPositiveButton(R.string.menu_change_account, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Intent it = new Intent(loadingActivity.this, loginChoiceActivity.class);
 						startActivity(it);
 						finish();
@@ -250,7 +251,7 @@ public class loadingActivity extends Activity {
 				}).setNegativeButton(R.string.menu_auto_login_exit, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						bExitWithKillServer = true;
 						finish();
 					}
@@ -263,7 +264,7 @@ public class loadingActivity extends Activity {
 				.setPositiveButton(R.string.menu_setting_net, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);  
 						// Settings is started in its own task because this screen finishes right
 						// after.
@@ -275,7 +276,7 @@ public class loadingActivity extends Activity {
 				}).setNegativeButton(R.string.menu_auto_login_exit, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						bExitWithKillServer = true;
 						finish();
 					}

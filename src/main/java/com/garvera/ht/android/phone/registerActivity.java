@@ -29,6 +29,7 @@ import android.widget.ViewFlipper;
 
 import com.garvera.ht.android.phone.ImEngine.IIMEngine;
 import com.garvera.ht.android.phone.ImEngine.IIMEngineListener;
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.application.IMApplication;
 import com.garvera.ht.android.phone.entity.MobileFriend;
 import com.garvera.ht.android.phone.tools.IIMTcpClientListener;
@@ -52,7 +53,7 @@ public class registerActivity extends Activity{
 	private IIMEngine mEngine;
 	private BroadcastReceiver smsBroadcast =null;
 	private ListView lvContact;
-	private ContactChoiceAdapt Contactadapter;
+	private ContactChoiceAdapt contactAdapter;
 	private List<MobileFriend>mContactList;
 	private IMApplication app = null;
 	private LoadContact contactLoad;
@@ -65,8 +66,8 @@ public class registerActivity extends Activity{
 		private int checkCount;
 
 		public void changeChecked(boolean ischeck){
-			for(MobileFriend p:mList){
-				p.setChecked(ischeck);
+			for(MobileFriend friend:mList){
+				friend.setChecked(ischeck);
 			}
 			notifyDataSetChanged();
 		}
@@ -93,7 +94,7 @@ public class registerActivity extends Activity{
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final MobileFriend p = mList.get(position);
+			final MobileFriend friend = mList.get(position);
 			if(convertView == null){
 				convertView = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 						R.layout.contact_choice_item, null);
@@ -115,9 +116,9 @@ public class registerActivity extends Activity{
 					}
 				}
 			});
-			tvName.setText(p.getFriendName());
-			tvNumber.setText(p.getMobile());
-			ckChecked.setChecked(p.isChecked());
+			tvName.setText(friend.getFriendName());
+			tvNumber.setText(friend.getMobile());
+			ckChecked.setChecked(friend.isChecked());
 
 			return convertView;
 		}
@@ -152,15 +153,15 @@ public class registerActivity extends Activity{
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if(Contactadapter!=null)
-					Contactadapter.changeChecked(isChecked);
+				if(contactAdapter!=null)
+					contactAdapter.changeChecked(isChecked);
 			}
 		});
 	}
 	
 	public void onBack(View v){
 		Intent intent = new Intent(registerActivity.this, Login.class);
-		intent.putExtra("choice_type", 2000);
+		intent.putExtra("choice_type", IMCommonData.TYPE_ID_PHONE);
 		startActivity(intent);
 		finish();
 	}
@@ -174,8 +175,8 @@ public class registerActivity extends Activity{
 		btnBack.setVisibility(View.INVISIBLE);
 		btnLogin.setVisibility(View.VISIBLE);
 		tvTitle.setText(R.string.register_upload_title);
-		Contactadapter = new ContactChoiceAdapt(mContactList);
-		lvContact.setAdapter(Contactadapter);
+		contactAdapter = new ContactChoiceAdapt(mContactList);
+		lvContact.setAdapter(contactAdapter);
 		layoutFlipper.showNext();
 	}
 	
@@ -192,7 +193,7 @@ public class registerActivity extends Activity{
 			}
 			smsBroadcast = new BroadcastReceiver(){
 				@Override
-				public void onReceive(Context arg0, Intent intent) {
+				public void onReceive(Context context, Intent intent) {
 					String action = intent.getAction();
 					int resultCode = this.getResultCode();
 					if(action.equals("com.garvera.action.recieve")){
@@ -276,29 +277,29 @@ public class registerActivity extends Activity{
 	public void onLogin(View v){
 		mEngine.setLoginListener(new IIMEngineListener.ILoginListener() {
 			@Override
-			public boolean OnUserLoginStateChanged(int error,
-					String mobileToken, String domain, String mobileNo) {
-				if (100 == error) {
+			public boolean OnUserLoginStateChanged(int state,
+					String userId, String reason, String activityPath) {
+				if (IMCommonData.UI_NOTIFY_USER_LOGIN_SUCCESS == state) {
 					IMApplication app = (IMApplication) getApplication();
-					app.setImID(mobileToken);
+					app.setImID(userId);
 					app.setUserState(1);
 					app.checkLastExitCode();
 					Intent intent = new Intent(registerActivity.this, IM.class);
-					intent.putExtra("user", mobileToken);
+					intent.putExtra("user", userId);
 					intent.putExtra("userName", mUserId);
 					intent.putExtra("pwd", mPassword);
-					if(mobileNo!=null){
-						intent.putExtra("activity_path", mobileNo);
+					if(activityPath!=null){
+						intent.putExtra("activity_path", activityPath);
 					}
 					startActivity(intent);
 					finish();
-					app.setLoginType(2000);
+					app.setLoginType(IMCommonData.TYPE_ID_PHONE);
 				} else {
 					if(dlgWaiting!=null){
 						dlgWaiting.cancel();
 						dlgWaiting = null;
 					}
-					RegisterFailed(Login.getError(registerActivity.this, domain));
+					RegisterFailed(Login.getError(registerActivity.this, reason));
 				}
 				return true;
 			}
@@ -311,7 +312,7 @@ public class registerActivity extends Activity{
 		dlgWaiting = Util.showTimerOutWaitingDialog(registerActivity.this,
 				R.string.login_login_info, REGISTER_TIME_OUT,
 				R.string.login_error_timeout);
-		mEngine.loginInEx(mUserId, mPassword, 2000,
+		mEngine.loginInEx(mUserId, mPassword, IMCommonData.TYPE_ID_PHONE,
 				Tools.getDeviceIMEI(registerActivity.this),
 				Tools.getDeviceIMSI(registerActivity.this), false);
 	}
@@ -349,7 +350,7 @@ public class registerActivity extends Activity{
 			
 			@Override
 			public Object OnUpObjectDataResult(int threadId, int iType,
-					String errTxt, Object Return) {
+					String errTxt, Object result) {
 				if(threadId == 0){
 					if(iType ==0){
 						handler.sendEmptyMessage(0);
@@ -372,16 +373,16 @@ public class registerActivity extends Activity{
 	}
 	
 	private void startContactLoad(){
-		Login.savePwd(registerActivity.this, mUserId, mPassword, 2000);
+		Login.savePwd(registerActivity.this, mUserId, mPassword, IMCommonData.TYPE_ID_PHONE);
 		contactLoad = new LoadContact(registerActivity.this);
 		contactLoad.setOnLoadContactListener(new LoadContact.ILoadContactListener() {
 			@Override
-			public boolean OnContactLoaded(List<MobileFriend> ContactList) {
+			public boolean OnContactLoaded(List<MobileFriend> contactList) {
 				if(dlgWaiting!=null){
 					dlgWaiting.cancel();
 					dlgWaiting = null;
 				}
-				mContactList = ContactList;
+				mContactList = contactList;
 				onUploadContact(null);
 				return false;
 			}
@@ -404,13 +405,13 @@ public class registerActivity extends Activity{
 		return false;   
 	}
 	
-	private void RegisterFailed(String mesString){
+	private void RegisterFailed(String message){
 		if(dlgWaiting!=null){
 			dlgWaiting.cancel();
 			dlgWaiting=null;
 		}
 		new AlertDialog.Builder(this).setTitle(R.string.register_title)
-				.setPositiveButton(R.string.ok, null).setMessage(mesString)
+				.setPositiveButton(R.string.ok, null).setMessage(message)
 				.show();
 	}
 	
