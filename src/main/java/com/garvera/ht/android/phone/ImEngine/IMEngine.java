@@ -476,7 +476,7 @@ public class IMEngine implements IIMEngine {
         boolean ret = false;
         byte[] retValue = new byte[4];
         switch (nType) {
-            case 230: {
+            case IMShortStringMap.NOTIFYUI_USER_REPORT_ADD_WEIBO_FRIEND: {
                 Log.i("imdebug", "NOTIFYUI_USER_REPORT_ADD_WEIBO_FRIEND");
                 int offset = 2;
                 if (offset + 11 > msgData.length) {
@@ -555,7 +555,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
                 break;
             }
-            case 229: {
+            case IMShortStringMap.NOTIFYUI_USER_REPORT_DELETE_WEIBO_FRIEND: {
                 int offset = 2;
                 if (offset + 10 > msgData.length) {
                     break;
@@ -595,7 +595,7 @@ public class IMEngine implements IIMEngine {
         }
 
         switch (nType) {
-            case 25: {
+            case IMShortStringMap.NOTIFYUI_USER_MODIFYFIELD_RESPONSE: {
                 USER_MODIFYFIELD rsp = new USER_MODIFYFIELD();
 
                 if (offset >= msgData.length) {
@@ -614,7 +614,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 26: {
+            case IMShortStringMap.NOTIFYUI_USER_MODIFYFRIENDFIELD_RESPONSE: {
                 USER_MODIFYFRIENDFIELD rsp = new USER_MODIFYFRIENDFIELD();
 
                 if (offset >= msgData.length) {
@@ -633,13 +633,13 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 29:
-            case 211:
-            case 212:
-            case 223: {
+            case IMShortStringMap.NOTIFYUI_USER_REQUESTADDRBOOKEX_RESPONSE:
+            case IMShortStringMap.NOTIFYUI_USER_GET_FRIENDS_LIST:
+            case IMShortStringMap.NOTIFYUI_USER_GET_CONCERN_USERS_LIST:
+            case IMShortStringMap.NOTIFYUI_USER_GET_WEIBO_FRIEND_INFO: {
                 Log.v(TAG, nType + "");
                 boolean bWeiboFriend = false;
-                if (nType == 212) {
+                if (nType == IMShortStringMap.NOTIFYUI_USER_GET_CONCERN_USERS_LIST) {
                     bWeiboFriend = true;
                 }
                 USER_REQUESTADDRBOOKEX obj = new USER_REQUESTADDRBOOKEX();
@@ -847,9 +847,9 @@ public class IMEngine implements IIMEngine {
             }
             break;
 
-            case 30:
-            case 134:
-            case 208: {
+            case IMShortStringMap.NOTIFYUI_STATUS_LOGINEX_RESPONSE:
+            case IMShortStringMap.NOTIFYUI_STATUS_USER_NAME_LOGIN_RESPONSE:
+            case IMShortStringMap.NOTIFYUI_USER_UNFIED_ACCOUNT_LOGIN_RESPONSE: {
                 STATUS_LOGINEX obj = new STATUS_LOGINEX();
                 byte[] retValue = new byte[4];
                 if (offset >= msgData.length) {
@@ -1144,7 +1144,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 128: {
+            case IMShortStringMap.NOTIFYUI_STATUS_LOGOUT_RESPONSE: {
                 USER_STATUS_LOGOUT obj = new USER_STATUS_LOGOUT();
 
                 if (offset >= msgData.length) {
@@ -1165,7 +1165,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 131: {
+            case IMShortStringMap.NOTIFYUI_STATUS_INDICATE: {
                 byte[] retValue = new byte[4];
                 USER_STATUSINDICATE obj = new USER_STATUSINDICATE();
 
@@ -1238,12 +1238,12 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 132: {
+            case IMShortStringMap.NOTIFYUI_STATUS_SVR_RESPONSE: {
                 heartbeatNetTry = 0;
                 ret = true;
             }
             break;
-            case 127: {
+            case IMShortStringMap.NOTIFYUI_CALL_DATA_EXPECTED_TIMEOUT: {
                 SVR_RESPONSE obj = new SVR_RESPONSE();
 
                 if (offset >= msgData.length) {
@@ -1277,7 +1277,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 133: {
+            case IMShortStringMap.NOTIFYUI_STATUS_LOSTCONNECTION: {
                 SVR_RESPONSE obj = new SVR_RESPONSE();
 
                 if (offset >= msgData.length) {
@@ -1299,7 +1299,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 135: {
+            case IMShortStringMap.NOTIFYUI_STATUS_VIDEO_DATA_COMING: {
                 SVR_RESPONSE obj = new SVR_RESPONSE();
                 obj.lParam = 0;
                 obj.wParam = 0;
@@ -1309,7 +1309,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 136: {
+            case IMShortStringMap.NOTIFYUI_STATUS_OPEN_CLOSE_CAMERA: {
                 NOTIFY_REMOTE_CAMERA_STATUS obj = new NOTIFY_REMOTE_CAMERA_STATUS();
                 byte[] retValue = new byte[4];
                 if (offset + 12 > msgData.length) {
@@ -1330,7 +1330,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 137: {
+            case IMShortStringMap.NOTIFYUI_STATUS_VIDEO_REPORT: {
                 if (offset >= msgData.length) {
                     break;
                 }
@@ -1343,11 +1343,11 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 176:
-            case 177:
-            case 179:
-            case 185:
-            case 186: {
+            case IMShortStringMap.NOTIFYUI_CALL_INVITE:
+            case IMShortStringMap.NOTIFYUI_CALL_CANCELCONF:
+            case IMShortStringMap.NOTIFYUI_CALL_LEAVECONF:
+            case IMShortStringMap.NOTIFYUI_CALL_INVITE_VIDEO:
+            case IMShortStringMap.NOTIFYUI_CALL_INVITE_AUDIO: {
                 SVR_RESPONSE_USERID obj = new SVR_RESPONSE_USERID();
                 byte[] retValue = new byte[4];
                 if (offset + 4 > msgData.length) {
@@ -1365,7 +1365,7 @@ public class IMEngine implements IIMEngine {
 
                 String strUID = obj.dwUserIDHigh + "" + obj.dwUserIDLow;
                 boolean bHandled = false;
-                if (nType == 176) {
+                if (nType == IMShortStringMap.NOTIFYUI_CALL_INVITE) {
                     if (mCallListener != null) {
                         bHandled = mCallListener.OnNewCall(strUID, 0);
                     }
@@ -1376,7 +1376,7 @@ public class IMEngine implements IIMEngine {
                         mUIHandler.sendMessage(msg);
                     }
                     bInCallInvited = true;
-                } else if (nType == 186) {
+                } else if (nType == IMShortStringMap.NOTIFYUI_CALL_INVITE_AUDIO) {
                     if (mCallListener != null) {
                         bHandled = mCallListener.OnNewCall(strUID, 1);
                     }
@@ -1387,7 +1387,7 @@ public class IMEngine implements IIMEngine {
                         mUIHandler.sendMessage(msg);
                     }
                     bInCallInvited = true;
-                } else if (nType == 185) {
+                } else if (nType == IMShortStringMap.NOTIFYUI_CALL_INVITE_VIDEO) {
                     if (mCallListener != null) {
                         bHandled = mCallListener.OnNewCall(strUID, 2);
                     }
@@ -1398,7 +1398,7 @@ public class IMEngine implements IIMEngine {
                         mUIHandler.sendMessage(msg);
                     }
                     bInCallInvited = true;
-                } else if (nType == 177) {
+                } else if (nType == IMShortStringMap.NOTIFYUI_CALL_CANCELCONF) {
                     bInCallInvited = false;
                     bInCalling = false;
                     if (mCallListener != null) {
@@ -1411,7 +1411,7 @@ public class IMEngine implements IIMEngine {
                         msg.setData(bundle);
                         mUIHandler.sendMessage(msg);
                     }
-                } else if (nType == 179) {
+                } else if (nType == IMShortStringMap.NOTIFYUI_CALL_LEAVECONF) {
                     if (mCallListener != null) {
                         bHandled = mCallListener.OnCallRejected(strUID, -53);
                     }
@@ -1429,7 +1429,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 178: {
+            case IMShortStringMap.NOTIFYUI_CALL_RELEASECONF: {
                 USER_CALL_RELEASECONF obj = new USER_CALL_RELEASECONF();
                 byte[] retValue = new byte[4];
                 if (offset + 4 > msgData.length) {
@@ -1475,8 +1475,8 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 181:
-            case 184: {
+            case IMShortStringMap.NOTIFYUI_CALL_RECIEVEDTEXT:
+            case IMShortStringMap.NOTIFYUI_CALL_SHORTMESSAGE: {
                 CALL_INCOMINGMSG obj = new CALL_INCOMINGMSG();
                 byte[] retValue = new byte[4];
                 if (offset + 4 > msgData.length) {
@@ -1598,7 +1598,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 182: {
+            case IMShortStringMap.NOTIFYUI_CALL_CONNECT: {
                 SVR_RESPONSE_USERID obj = new SVR_RESPONSE_USERID();
                 byte[] retValue = new byte[4];
                 if (offset + 4 > msgData.length) {
@@ -1631,7 +1631,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 183: {
+            case IMShortStringMap.NOTIFYUI_CALL_REJECT: {
                 USER_CALL_REJECT obj = new USER_CALL_REJECT();
                 byte[] retValue = new byte[4];
                 if (offset + 4 > msgData.length) {
@@ -1700,7 +1700,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 210: {
+            case IMShortStringMap.NOTIFYUI_USER_MOBILE_PHONE_RESPONSE_TWO: {
                 MOBILE_REGISTER_RESPONSE obj = new MOBILE_REGISTER_RESPONSE();
 
                 if (offset >= msgData.length) {
@@ -1752,7 +1752,7 @@ public class IMEngine implements IIMEngine {
             }
             break;
 
-            case 209: {
+            case IMShortStringMap.NOTIFYUI_USER_MOBILE_PHONE_RESPONSE: {
                 MOBILE_REGISTER_SMS_NUMBER obj = new MOBILE_REGISTER_SMS_NUMBER();
 
                 if (offset >= msgData.length) {
@@ -1771,7 +1771,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 213: {
+            case IMShortStringMap.NOTIFYUI_USER_BIND_USER_ACCOUNT: {
                 SVR_RESPONSE_USERID obj = new SVR_RESPONSE_USERID();
 
                 if (offset >= msgData.length) {
@@ -1803,7 +1803,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 214: {
+            case IMShortStringMap.NOTIFYUI_USER_UNBIND_USER_ACCOUNT: {
                 SVR_RESPONSE_USERID obj = new SVR_RESPONSE_USERID();
 
                 if (offset >= msgData.length) {
@@ -1818,7 +1818,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 217: {
+            case IMShortStringMap.NOTIFYUI_USER_UPLOAD_ADDRESSBOOK: {
                 SVR_RESPONSE_USERID obj = new SVR_RESPONSE_USERID();
 
                 if (offset >= msgData.length) {
@@ -1833,7 +1833,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 218: {
+            case IMShortStringMap.NOTIFYUI_USER_UPDATA_ADDRESSBOOK: {
                 SVR_RESPONSE_USERID obj = new SVR_RESPONSE_USERID();
 
                 if (offset >= msgData.length) {
@@ -1848,7 +1848,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 220: {
+            case IMShortStringMap.NOTIFYUI_USER_GET_ONLINE_FRIENDS_DISTANCE: {
                 if (offset + 4 > msgData.length) {
                     break;
                 }
@@ -1909,7 +1909,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 221: {
+            case IMShortStringMap.NOTIFYUI_USER_GET_LOGIN_FRIEND_DISTANCE: {
                 if (offset + 4 > msgData.length) {
                     break;
                 }
@@ -1948,7 +1948,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 222: {
+            case IMShortStringMap.NOTIFYUI_USER_GET_USER_WEIBO_INFO: {
                 ArrayList<weiboData> weiboDatas = new ArrayList<weiboData>();
                 if (offset >= msgData.length) {
                     break;
@@ -2172,7 +2172,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 231: {
+            case IMShortStringMap.NOTIFYUI_USER_SELF_WEIBO_INFOMATION: {
                 weiboInfo mWeiboInfo = new weiboInfo();
                 if (offset >= msgData.length) {
                     break;
@@ -2273,7 +2273,7 @@ public class IMEngine implements IIMEngine {
                 }
             }
             break;
-            case 224: {
+            case IMShortStringMap.NOTIFYUI_USER_GET_USER_WEIBO_COMMENT: {
                 ArrayList<commentData> commentDatas = new ArrayList<commentData>();
                 if (offset >= msgData.length) {
                     break;
@@ -2384,8 +2384,8 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 227:
-            case 228: {
+            case IMShortStringMap.NOTIFYUI_USER_HANDLE_FRIEND_WEIBO_CONTENT:
+            case IMShortStringMap.NOTIFYUI_USER_SEND_SELF_WEIBO_CONTENTE: {
                 if (offset >= msgData.length) {
                     break;
                 }
@@ -2396,7 +2396,7 @@ public class IMEngine implements IIMEngine {
                 }
             }
             break;
-            case 234: {
+            case IMShortStringMap.NOTIFYUI_USER_GET_SERVER_TIME: {
                 byte[] retValue = new byte[4];
                 if (offset + 4 > msgData.length) {
                     break;
