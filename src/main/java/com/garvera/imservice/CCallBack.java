@@ -2,6 +2,7 @@ package com.garvera.imservice;
 
 import android.util.Log;
 
+import com.garvera.ht.android.phone.ImEngine.IMCommonData;
 import com.garvera.ht.android.phone.ImEngine.IMEngine;
 
 public class CCallBack {
@@ -17,7 +18,7 @@ public class CCallBack {
 	static void handleMessage(int nMessageId) {
 		Log.e(TAG, "handleMessage");
 		IMEngine engine = IMEngine.getInstance(null);
-		if (engine!=null) engine.setEngineCmd(1018, null, 0, 0);
+		if (engine!=null) engine.setEngineCmd(IMCommonData.CMD_PULL_NEW_MESSAGE, null, 0, 0);
 	}
 
 

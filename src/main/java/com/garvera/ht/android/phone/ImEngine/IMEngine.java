@@ -2446,10 +2446,10 @@ public class IMEngine implements IIMEngine {
     @Override
     public int setEngineCmd(int nType, Object obj, Integer param1, Integer param2) {
         switch (nType) {
-            case 1000:
+            case IMCommonData.CMD_CALL_ACCEPTED:
                 IMNative.Conference_Connect(0, 0);
                 break;
-            case 1001:
+            case IMCommonData.CMD_CALL_REJECTED:
                 Log.v(TAG, "CMD_CALL_REJECTED !");
                 bInCalling = false;
                 byte reason = 6;
@@ -2460,65 +2460,65 @@ public class IMEngine implements IIMEngine {
                 }
                 IMNative.Conference_Reject(0, 0, reason);
                 break;
-            case 1002:
+            case IMCommonData.CMD_CALL_CANCEL:
                 Log.v(TAG, "CMD_CALL_CANCEL !");
                 stopAudioConversation();
                 bInCalling = false;
                 IMNative.Conference_Cancel(0, 0);
                 break;
-            case 1003:
+            case IMCommonData.CMD_CALL_CALL_OFF:
                 Log.v(TAG, "CMD_CALL_CALL_OFF !");
                 bInCalling = false;
                 stopAudioConversation();
                 IMNative.Conference_Leave(0, 0);
                 break;
-            case 1015:
+            case IMCommonData.CMD_CALL_RELEASE:
                 Log.v(TAG, "CMD_CALL_RELEASE !");
                 stopAudioConversation();
                 bInCalling = false;
                 IMNative.Conference_Release(0, 0);
                 break;
-            case 1005:
+            case IMCommonData.CMD_SET_MSG_HANDLER:
                 mUIHandler = (Handler) obj;
                 break;
-            case 1006:
+            case IMCommonData.CMD_QUERY_ONLINE_USERS_COUNT:
                 IMNative.QueryOnlineUserCount();
                 break;
-            case 1007:
+            case IMCommonData.CMD_QUERY_TOTAL_USERS_COUNT:
                 IMNative.QueryTotalUserCount();
                 break;
-            case 1008:
+            case IMCommonData.CMD_USER_ONLINE:
                 IMNative.UserOnLine();
                 break;
-            case 1009:
+            case IMCommonData.CMD_USER_OFFLINE:
                 IMNative.UserOffLine();
                 break;
-            case 1010:
+            case IMCommonData.CMD_UI_ENABLE_MAIN_MESSAGE_DISPATCH:
                 bStartMainMessageDispatch = param1;
                 mDBMethedUtil = ((IMApplication) mContext.getApplicationContext()).getDBMethedUtil();
                 break;
-            case 1011: {
+            case IMCommonData.CMD_ACCEPT_ADD_FRIEND: {
                 String strDstUID = (String) obj;
                 IMNative.AcceptAddFriendEx(getIDLow(strDstUID), getIDHigh(strDstUID), "");
             }
             break;
-            case 1012: {
+            case IMCommonData.CMD_REJECT_ADD_FRIEND: {
                 String strDstUID = (String) obj;
                 IMNative.RejectAddFriendEx(getIDLow(strDstUID), getIDHigh(strDstUID), "");
             }
             break;
-            case 1013: {
+            case IMCommonData.CMD_PREVENT_DISTURB: {
                 String strDstUID = (String) obj;
                 IMNative.RejectAndPreventAddFriendEx(getIDLow(strDstUID), getIDHigh(strDstUID), "");
             }
             break;
-            case 1014:
+            case IMCommonData.CMD_CHANGE_USER_STATE:
                 IMNative.SetUserState((byte) param1.byteValue());
                 break;
-            case 1018:
+            case IMCommonData.CMD_PULL_NEW_MESSAGE:
                 DataHandler.sendEmptyMessage(MSG_TYPE_GET_DATA);
                 break;
-            case 1019:
+            case IMCommonData.CMD_REPORT_MESSAGE:
                 if (engineState == IM_ENGINE_STATE_USER_LOGED && bStartMainMessageDispatch > 0) {
                     heartbeatNetTry++;
                     IMNative.ReportState();
@@ -2531,15 +2531,15 @@ public class IMEngine implements IIMEngine {
                 }
                 break;
 
-            case 1016:
+            case IMCommonData.CMD_SET_IP:
                 localIP = param1;
                 break;
-            case 1017:
+            case IMCommonData.CMD_SET_SERVER_IP:
                 if (obj != null) {
                     serverIP = (String) obj;
                 }
                 break;
-            case 1020:
+            case IMCommonData.CMD_CORRECT_TIMEZONE:
             {
                 IMNative.GetServerTime();
             }
