@@ -605,8 +605,8 @@ public class IMEngine implements IIMEngine {
                 offset += 1;
 
                 if (mUIHandler != null) {
-                    msg.what = 135;
-                    bundle.putInt("Result", rsp.bResult == 0 ? 0 : -1);
+                    msg.what = IMCommonData.UI_NOTIFY_USER_V2_FIELD_MODIFIED;
+                    bundle.putInt("Result", rsp.bResult == 0 ? IMCommonData.UI_NOTIFY_DEFINE_OPERATION_SUCCESS : IMCommonData.UI_NOTIFY_DEFINE_OPERATION_FAILED);
 
                     msg.setData(bundle);
                     mUIHandler.sendMessage(msg);
@@ -624,8 +624,8 @@ public class IMEngine implements IIMEngine {
                 offset += 1;
 
                 if (mUIHandler != null) {
-                    msg.what = 136;
-                    bundle.putInt("Result", rsp.bResult == 0 ? 0 : -1);
+                    msg.what = IMCommonData.UI_NOTIFY_USER_V2_FIELD_FRIEND_MODIFIED;
+                    bundle.putInt("Result", rsp.bResult == 0 ? IMCommonData.UI_NOTIFY_DEFINE_OPERATION_SUCCESS : IMCommonData.UI_NOTIFY_DEFINE_OPERATION_FAILED);
 
                     msg.setData(bundle);
                     mUIHandler.sendMessage(msg);
@@ -1090,9 +1090,9 @@ public class IMEngine implements IIMEngine {
                     jsonValue = ArrayToString(pbUserProfile);
                     offset = offset + JavaStrlen(pbUserProfile) + 1;
                 }
-                int status = 101;
+                int status = IMCommonData.UI_NOTIFY_USER_LOGIN_FAILED;
                 if (0 == obj.wParam) {
-                    status = 100;
+                    status = IMCommonData.UI_NOTIFY_USER_LOGIN_SUCCESS;
 
                     loginIDHigh = obj.dwUserIDHigh;
                     loginIDLow = obj.dwUserIDLow;
@@ -1135,7 +1135,7 @@ public class IMEngine implements IIMEngine {
                             obj.userProfile.szNickName, strSign, loginAccountType);
                 }
 
-                if (status == 100) {
+                if (status == IMCommonData.UI_NOTIFY_USER_LOGIN_SUCCESS) {
                     engineState = IM_ENGINE_STATE_USER_LOGED;
                 } else {
                     engineState = IM_ENGINE_STATE_SERVER_READY;
@@ -1154,10 +1154,10 @@ public class IMEngine implements IIMEngine {
                 offset += 1;
                 if (mUIHandler != null) {
                     if (obj.bResponse == 0) {
-                        msg.what = 108;
+                        msg.what = IMCommonData.UI_NOTIFY_USER_RELOG;
                         IMNative.CloseTCP();
                     } else {
-                        msg.what = 128;
+                        msg.what = IMCommonData.UI_NOTIFY_LOST_CONNECTION;
                     }
                     mUIHandler.sendMessage(msg);
                 }
@@ -1269,7 +1269,7 @@ public class IMEngine implements IIMEngine {
                 if (!bHandled && mUIHandler != null) {
                     bundle.putString("UserID", "");
                     bundle.putInt("Reason", -60);
-                    msg.what = 106;
+                    msg.what = IMCommonData.UI_NOTIFY_USER_CALL_REJECTED;
 
                     msg.setData(bundle);
                     mUIHandler.sendMessage(msg);
@@ -1293,7 +1293,7 @@ public class IMEngine implements IIMEngine {
                 offset += 1;
 
                 if (mUIHandler != null) {
-                    msg.what = 109;
+                    msg.what = IMCommonData.UI_NOTIFY_USER_NET_BREAK;
                     mUIHandler.sendMessage(msg);
                 }
                 ret = true;
@@ -1371,7 +1371,7 @@ public class IMEngine implements IIMEngine {
                     }
                     if (!bHandled && mUIHandler != null) {
                         bundle.putString("UserID", strUID);
-                        msg.what = 104;
+                        msg.what = IMCommonData.UI_NOTIFY_USER_NEW_CALL;
                         msg.setData(bundle);
                         mUIHandler.sendMessage(msg);
                     }
@@ -1382,7 +1382,7 @@ public class IMEngine implements IIMEngine {
                     }
                     if (!bHandled && mUIHandler != null) {
                         bundle.putString("UserID", strUID);
-                        msg.what = 127;
+                        msg.what = IMCommonData.UI_NOTIFY_USER_NEW_CALL_AUDIO;
                         msg.setData(bundle);
                         mUIHandler.sendMessage(msg);
                     }
@@ -1393,7 +1393,7 @@ public class IMEngine implements IIMEngine {
                     }
                     if (!bHandled && mUIHandler != null) {
                         bundle.putString("UserID", strUID);
-                        msg.what = 126;
+                        msg.what = IMCommonData.UI_NOTIFY_USER_NEW_CALL_VIDEO;
                         msg.setData(bundle);
                         mUIHandler.sendMessage(msg);
                     }
@@ -1407,7 +1407,7 @@ public class IMEngine implements IIMEngine {
                     if (!bHandled && mUIHandler != null) {
                         bundle.putString("UserID", strUID);
                         bundle.putInt("Reason", -55);
-                        msg.what = 106;
+                        msg.what = IMCommonData.UI_NOTIFY_USER_CALL_REJECTED;
                         msg.setData(bundle);
                         mUIHandler.sendMessage(msg);
                     }
@@ -1418,7 +1418,7 @@ public class IMEngine implements IIMEngine {
                     if (!bHandled && mUIHandler != null) {
                         bundle.putString("UserID", strUID);
                         bundle.putInt("Reason", -53);
-                        msg.what = 106;
+                        msg.what = IMCommonData.UI_NOTIFY_USER_CALL_REJECTED;
                         msg.setData(bundle);
                         mUIHandler.sendMessage(msg);
                     }
@@ -1466,7 +1466,7 @@ public class IMEngine implements IIMEngine {
                 }
                 if (!bHandled && mUIHandler != null) {
                     bundle.putString("UserID", obj.userID.dwUserIDHigh + "" + obj.userID.dwUserIDLow);
-                    msg.what = 107;
+                    msg.what = IMCommonData.UI_NOTIFY_USER_CALL_ENDED;
                     msg.setData(bundle);
                     mUIHandler.sendMessage(msg);
                 }
@@ -1591,7 +1591,7 @@ public class IMEngine implements IIMEngine {
                     log.setId(mDBMethedUtil.addChatLog(log));
                     Util.updateSmsNotification(mContext, true);
                     if (mUIHandler != null) {
-                        msg.what = 129;
+                        msg.what = IMCommonData.UI_NOTIFY_NEW_MSG;
                         mUIHandler.sendMessage(msg);
                     }
                 }
@@ -1620,7 +1620,7 @@ public class IMEngine implements IIMEngine {
                 }
                 if (!bHandled && mUIHandler != null) {
                     bundle.putString("UserID", obj.dwUserIDHigh + "" + obj.dwUserIDLow);
-                    msg.what = 105;
+                    msg.what = IMCommonData.UI_NOTIFY_USER_CALL_CONNECTED;
                     msg.setData(bundle);
                     mUIHandler.sendMessage(msg);
                 }
@@ -1691,7 +1691,7 @@ public class IMEngine implements IIMEngine {
                 if (!bHandled && mUIHandler != null) {
                     bundle.putString("UserID", obj.userID.dwUserIDHigh + "" + obj.userID.dwUserIDLow);
                     bundle.putInt("Reason", reason);
-                    msg.what = 106;
+                    msg.what = IMCommonData.UI_NOTIFY_USER_CALL_REJECTED;
                     msg.setData(bundle);
                     mUIHandler.sendMessage(msg);
                 }
@@ -2404,7 +2404,7 @@ public class IMEngine implements IIMEngine {
                 System.arraycopy(msgData, offset, retValue, 0, 4);
                 int serverTime = ArrayToDWORD(retValue);
                 if (mUIHandler != null) {
-                    msg.what = 201;
+                    msg.what = IMCommonData.UI_NOTIFY_USER_V3_TIME_SERVER;
                     bundle.putInt("servertime", serverTime);
                     msg.setData(bundle);
                     mUIHandler.sendMessage(msg);
@@ -2525,7 +2525,7 @@ public class IMEngine implements IIMEngine {
 
                     if (heartbeatNetTry == 4 && mUIHandler != null) {
                         Message msg = new Message();
-                        msg.what = 202;
+                        msg.what = IMCommonData.UI_NOTIFY_USER_V3_LOST_CONNECTION;
                         mUIHandler.sendMessage(msg);
                     }
                 }
