@@ -1227,7 +1227,7 @@ public class IMEngine implements IIMEngine {
                 }
                 if (mCallListener != null) {
                     if (obj.bUserState == 0) {
-                        mCallListener.OnCallRejected(retUID, -61);
+                        mCallListener.OnCallRejected(retUID, IMEngineError.IM_ENGINE_CALL_USER_OFFLINE);
                     }
                 }
 
@@ -1263,12 +1263,12 @@ public class IMEngine implements IIMEngine {
                 boolean bHandled = false;
 
                 if (mCallListener != null) {
-                    bHandled = mCallListener.OnCallRejected("", -60);
+                    bHandled = mCallListener.OnCallRejected("", IMEngineError.IM_ENGINE_CALL_DATA_TIMEOUT);
                 }
 
                 if (!bHandled && mUIHandler != null) {
                     bundle.putString("UserID", "");
-                    bundle.putInt("Reason", -60);
+                    bundle.putInt("Reason", IMEngineError.IM_ENGINE_CALL_DATA_TIMEOUT);
                     msg.what = IMCommonData.UI_NOTIFY_USER_CALL_REJECTED;
 
                     msg.setData(bundle);
@@ -1402,22 +1402,22 @@ public class IMEngine implements IIMEngine {
                     bInCallInvited = false;
                     bInCalling = false;
                     if (mCallListener != null) {
-                        bHandled = mCallListener.OnCallRejected(strUID, -55);
+                        bHandled = mCallListener.OnCallRejected(strUID, IMEngineError.IM_ENGINE_CALL_REJECT_BY_ACCEPTED_TIMEOUT);
                     }
                     if (!bHandled && mUIHandler != null) {
                         bundle.putString("UserID", strUID);
-                        bundle.putInt("Reason", -55);
+                        bundle.putInt("Reason", IMEngineError.IM_ENGINE_CALL_REJECT_BY_ACCEPTED_TIMEOUT);
                         msg.what = IMCommonData.UI_NOTIFY_USER_CALL_REJECTED;
                         msg.setData(bundle);
                         mUIHandler.sendMessage(msg);
                     }
                 } else if (nType == IMShortStringMap.NOTIFYUI_CALL_LEAVECONF) {
                     if (mCallListener != null) {
-                        bHandled = mCallListener.OnCallRejected(strUID, -53);
+                        bHandled = mCallListener.OnCallRejected(strUID, IMEngineError.IM_ENGINE_CALL_REJECT_BY_USER_REJECT);
                     }
                     if (!bHandled && mUIHandler != null) {
                         bundle.putString("UserID", strUID);
-                        bundle.putInt("Reason", -53);
+                        bundle.putInt("Reason", IMEngineError.IM_ENGINE_CALL_REJECT_BY_USER_REJECT);
                         msg.what = IMCommonData.UI_NOTIFY_USER_CALL_REJECTED;
                         msg.setData(bundle);
                         mUIHandler.sendMessage(msg);
@@ -1669,19 +1669,19 @@ public class IMEngine implements IIMEngine {
                 obj.bShouldRelease = msgData[offset];
                 offset += 1;
 
-                int reason = -53;
-                if (obj.bRejectReason == 5) {
-                    reason = -52;
-                } else if (obj.bRejectReason == 4) {
-                    reason = -51;
-                } else if (obj.bRejectReason == 6) {
-                    reason = -53;
-                } else if (obj.bRejectReason == 7 || obj.bRejectReason == 11) {
-                    reason = -54;
+                int reason = IMEngineError.IM_ENGINE_CALL_REJECT_BY_USER_REJECT;
+                if (obj.bRejectReason == IMLowlevelError.FAILREASON_USERBUSY) {
+                    reason = IMEngineError.IM_ENGINE_CALL_REJECT_BY_USER_BUSY;
+                } else if (obj.bRejectReason == IMLowlevelError.FAILREASON_USEROFFLINE) {
+                    reason = IMEngineError.IM_ENGINE_CALL_REJECT_BY_USER_OFFLINE;
+                } else if (obj.bRejectReason == IMLowlevelError.FAILREASON_USERREFUSE) {
+                    reason = IMEngineError.IM_ENGINE_CALL_REJECT_BY_USER_REJECT;
+                } else if (obj.bRejectReason == IMLowlevelError.FAILREASON_RESPONSETIMEOUT || obj.bRejectReason == IMLowlevelError.FAILREASON_TIMEOUT) {
+                    reason = IMEngineError.IM_ENGINE_CALL_REJECT_BY_TIMEOUT;
                 } else if (obj.bRejectReason == 0) {
-                    reason = -51;
-                } else if (obj.bRejectReason == 18) {
-                    reason = -57;
+                    reason = IMEngineError.IM_ENGINE_CALL_REJECT_BY_USER_OFFLINE;
+                } else if (obj.bRejectReason == IMLowlevelError.FAILREASON_USERFILEBUSY) {
+                    reason = IMEngineError.IM_ENGINE_CALL_REJECT_BY_USER_FILE_BUSY;
                 }
 
                 boolean bHandled = false;
@@ -2452,11 +2452,11 @@ public class IMEngine implements IIMEngine {
             case IMCommonData.CMD_CALL_REJECTED:
                 Log.v(TAG, "CMD_CALL_REJECTED !");
                 bInCalling = false;
-                byte reason = 6;
-                if (param1 == -54) {
-                    reason = 11;
-                } else if (param1 == -52) {
-                    reason = 5;
+                byte reason = IMLowlevelError.FAILREASON_USERREFUSE;
+                if (param1 == IMEngineError.IM_ENGINE_CALL_REJECT_BY_TIMEOUT) {
+                    reason = IMLowlevelError.FAILREASON_TIMEOUT;
+                } else if (param1 == IMEngineError.IM_ENGINE_CALL_REJECT_BY_USER_BUSY) {
+                    reason = IMLowlevelError.FAILREASON_USERBUSY;
                 }
                 IMNative.Conference_Reject(0, 0, reason);
                 break;
@@ -3017,7 +3017,7 @@ public class IMEngine implements IIMEngine {
         }
 
         long ret = IMNative.Conference_Create_Ex(topic, uids.length, targets, (char) confType);
-        return (ret >= 0 ? 1 : -7);
+        return (ret >= 0 ? IMEngineError.IM_ENGINE_ERROR_AYNC_OK : IMEngineError.IM_ENGINE_ERROR_NOT_READY);
     }
 
     public String CheckUserId(String uid) {
