@@ -119,12 +119,12 @@ public class IMEngine implements IIMEngine {
                                 }
                             }
                         }
-                        DataHandler.sendEmptyMessage(0);
+                        DataHandler.sendEmptyMessage(MSG_TYPE_GET_DATA);
                     }
                 }
 
                 if (bInCalling) {
-                    DataHandler.sendEmptyMessageDelayed(0, 1000);
+                    DataHandler.sendEmptyMessageDelayed(MSG_TYPE_GET_DATA, 1000);
                 }
 
             }
@@ -211,9 +211,9 @@ public class IMEngine implements IIMEngine {
                     displayHandler.postDelayed(mdisplayTasks, dynaSleep * 20);
                     break;
                 } else if (ret == -2) {
-                    int width = IMNative.getParameter(1);
-                    int height = IMNative.getParameter(2);
-                    int rotation = IMNative.getParameter(3);
+                    int width = IMNative.getParameter(IMNative.PARAMETER_VIDEO_DISPLAY_WIDTH);
+                    int height = IMNative.getParameter(IMNative.PARAMETER_VIDEO_DISPLAY_HEIGHT);
+                    int rotation = IMNative.getParameter(IMNative.PARAMETER_VIDEO_DISPLAY_ROTATION);
                     if (rotation == 2 || rotation == 3) {
                         int tmp = width;
                         width = height;
@@ -657,7 +657,7 @@ public class IMEngine implements IIMEngine {
                     offset += 1;
                     if (obj.iTotalCount <= 0) {
                         if (mGetListListener != null) {
-                            mGetListListener.OnGetListResult(2, 0);
+                            mGetListListener.OnGetListResult(IMCommonData.LIST_WEIBO_CONCERN_GETTED, 0);
                         }
                         ret = true;
                         break;
@@ -789,7 +789,7 @@ public class IMEngine implements IIMEngine {
                     }
                 }
 
-                if (obj.sTypeId == 3000) {
+                if (obj.sTypeId == IMCommonData.TYPE_ID_SINA) {
                     ArrayList<WeiboFriend> SinaUserList = new ArrayList<WeiboFriend>();
                     for (int i = 0; i < obj.nUserCount; i++) {
                         WeiboFriend user = new WeiboFriend();
@@ -818,9 +818,9 @@ public class IMEngine implements IIMEngine {
                         mDBMethedUtil.addWeiboUserList(SinaUserList, true);
                     }
                     if (mGetListListener != null) {
-                        mGetListListener.OnGetListResult(bWeiboFriend ? 2 : 1, 0);
+                        mGetListListener.OnGetListResult(bWeiboFriend ? IMCommonData.LIST_WEIBO_CONCERN_GETTED : IMCommonData.LIST_WEIBO_FRIEND_GETTED, 0);
                     }
-                } else if (obj.sTypeId == 2000) {
+                } else if (obj.sTypeId == IMCommonData.TYPE_ID_PHONE) {
                     ArrayList<MobileFriend> PhoneUserList = new ArrayList<MobileFriend>();
                     for (int i = 0; i < obj.nUserCount; i++) {
                         MobileFriend user = new MobileFriend();
@@ -840,7 +840,7 @@ public class IMEngine implements IIMEngine {
 
                     }
                     if (mGetListListener != null) {
-                        mGetListListener.OnGetListResult(3, 0);
+                        mGetListListener.OnGetListResult(IMCommonData.LIST_MOBILE_FRIEND_GETTED, 0);
                     }
                 }
                 ret = true;
@@ -1109,18 +1109,18 @@ public class IMEngine implements IIMEngine {
 
                     int loginAccountType = 0;
                     if (obj.userExtend != null) {
-                        if (obj.userExtend[0].sTypeID == 2000) {
+                        if (obj.userExtend[0].sTypeID == IMCommonData.TYPE_ID_PHONE) {
                             strPhone = obj.userExtend[0].szUserName;
-                        } else if (obj.userExtend[0].sTypeID == 3000) {
+                        } else if (obj.userExtend[0].sTypeID == IMCommonData.TYPE_ID_SINA) {
                             strWeiboList = obj.userExtend[0].szUserName;
                             strNickName = obj.userExtend[0].szReserve1;
                             strSign = obj.userExtend[0].szReserve2;
                         }
                         if (obj.userExtend.length > 1) {
-                            if (obj.userExtend[1].sTypeID == 2000) {
+                            if (obj.userExtend[1].sTypeID == IMCommonData.TYPE_ID_PHONE) {
                                 loginAccountType = 1;
                                 strPhone = obj.userExtend[1].szUserName;
-                            } else if (obj.userExtend[1].sTypeID == 3000) {
+                            } else if (obj.userExtend[1].sTypeID == IMCommonData.TYPE_ID_SINA) {
                                 loginAccountType = 2;
                                 strWeiboList = obj.userExtend[1].szUserName;
                                 strNickName = obj.userExtend[1].szReserve1;
@@ -1304,7 +1304,7 @@ public class IMEngine implements IIMEngine {
                 obj.lParam = 0;
                 obj.wParam = 0;
                 if (mCallListener != null) {
-                    mCallListener.OnRemoteVideoStatus(null, 3);
+                    mCallListener.OnRemoteVideoStatus(null, IMCommonData.STATUS_ON_VIDEO_GETTED);
                 }
                 ret = true;
             }
@@ -1378,7 +1378,7 @@ public class IMEngine implements IIMEngine {
                     bInCallInvited = true;
                 } else if (nType == IMShortStringMap.NOTIFYUI_CALL_INVITE_AUDIO) {
                     if (mCallListener != null) {
-                        bHandled = mCallListener.OnNewCall(strUID, 1);
+                        bHandled = mCallListener.OnNewCall(strUID, IMCommonData.FLAG_CALL_AUDIO);
                     }
                     if (!bHandled && mUIHandler != null) {
                         bundle.putString("UserID", strUID);
@@ -1389,7 +1389,7 @@ public class IMEngine implements IIMEngine {
                     bInCallInvited = true;
                 } else if (nType == IMShortStringMap.NOTIFYUI_CALL_INVITE_VIDEO) {
                     if (mCallListener != null) {
-                        bHandled = mCallListener.OnNewCall(strUID, 2);
+                        bHandled = mCallListener.OnNewCall(strUID, IMCommonData.FLAG_CALL_VIDEO);
                     }
                     if (!bHandled && mUIHandler != null) {
                         bundle.putString("UserID", strUID);
@@ -1558,7 +1558,7 @@ public class IMEngine implements IIMEngine {
                 data.strMsg = obj.szText;
                 data.iTime = obj.dwTime;
                 data.iType = obj.MsgFormat.m_flags;
-                if (data.strMsg != null && data.iType == 0) {
+                if (data.strMsg != null && data.iType == IMCommonData.SMS_TYPE_MESSAGE) {
                     for (int i = 0; i < ConstDefine.faceCodeAndroid.length; i++) {
                         data.strMsg = data.strMsg.replace(faceCodeIphone[i], ConstDefine.faceCodeAndroid[i]);
                     }
@@ -1573,8 +1573,8 @@ public class IMEngine implements IIMEngine {
                     ChatLog log = new ChatLog();
                     log.setTime((int) data.iTime);
                     log.setContent(data.strMsg);
-                    log.setChatType(2);
-                    log.setReaded(1);
+                    log.setChatType(IMCommonData.CHAT_TYPE_RECEIVE);
+                    log.setReaded(IMCommonData.MSG_STATE_UNREAD);
                     log.setChatState(0);
                     log.setWho(0);
                     log.setContentType(data.iType);
@@ -2605,7 +2605,7 @@ public class IMEngine implements IIMEngine {
         int toUserIDHigh = getIDHigh(uid);
 
         String tmpsmg = data.strMsg;
-        if (null != data.strMsg && data.iType == 0) {
+        if (null != data.strMsg && data.iType == IMCommonData.SMS_TYPE_MESSAGE) {
             for (int i = 0; i < ConstDefine.faceCodeAndroid.length; i++) {
                 tmpsmg = tmpsmg.replace(ConstDefine.faceCodeAndroid[i], faceCodeIphone[i]);
             }
@@ -2623,7 +2623,7 @@ public class IMEngine implements IIMEngine {
         if (mCamera == null) {
             int ec_camerId = 0;
 
-            if ((cameraID == 1) && (Build.VERSION.SDK_INT >= 9)) {
+            if ((cameraID == IMCommonData.CAMERA_FRONT) && (Build.VERSION.SDK_INT >= 9)) {
 
                 for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
                     Camera.CameraInfo info = new Camera.CameraInfo();
@@ -2703,7 +2703,7 @@ public class IMEngine implements IIMEngine {
                 DEFAULT_VIDEO_HEIGHT = 240;
             }
 
-            if (videoQuality == 2) {
+            if (videoQuality == IMCommonData.VIDEO_QUALITY_LOW) {
                 DEFAULT_VIDEO_WIDTH = 176;
                 DEFAULT_VIDEO_HEIGHT = 144;
             }
@@ -2714,12 +2714,12 @@ public class IMEngine implements IIMEngine {
             String brand = Build.MANUFACTURER;
             if (brand.equalsIgnoreCase("easybox")) {
                 // set EASYBOX convert format.
-                IMNative.setParameter(7, 1);
+                IMNative.setParameter(IMNative.PARAMETER_DEVICE_FACTORY, 1);
             }
 
             /* The front camera was requested but not selected through the camera API:
              * use vendor-specific parameters to switch to the secondary camera. */
-            if (cameraID == 1 && !selected_sec_CA) {
+            if (cameraID == IMCommonData.CAMERA_FRONT && !selected_sec_CA) {
                 Log.e("opencamera", "brand=" + Build.BRAND + " factory=" + Build.MANUFACTURER);
                 if (brand.equalsIgnoreCase("samsung")) {
                     parameters.set("camera-id", 2);
@@ -2804,7 +2804,7 @@ public class IMEngine implements IIMEngine {
 
     @Override
     public void startVideo(int type, int CAid, int video_quality) {
-        if ((type & 1) != 0) {
+        if ((type & IMCommonData.FLAG_LOCAL_VIDEO) != 0) {
             if (mCamera == null) {
                 openCamera(CAid, video_quality);
             }
@@ -2812,7 +2812,7 @@ public class IMEngine implements IIMEngine {
             imNative.setCameraAndSurface(mCamera);
         }
 
-        if ((type & 2) != 0 && remoteUsersID != null) {
+        if ((type & IMCommonData.FLAG_REMOTE_VIDEO) != 0 && remoteUsersID != null) {
             int array[] = new int[remoteUsersID.length * 2];
             for (int i = 0; i < remoteUsersID.length; i++) {
                 array[i * 2] = getIDLow(remoteUsersID[i]);
@@ -2833,7 +2833,7 @@ public class IMEngine implements IIMEngine {
 
     @Override
     public void stopVideo(int type) {
-        if ((type & 1) != 0) {
+        if ((type & IMCommonData.FLAG_LOCAL_VIDEO) != 0) {
             imNative.VideoCallStop(type);
             if (mCamera != null) {
                 closeCamera();
@@ -2841,7 +2841,7 @@ public class IMEngine implements IIMEngine {
 
         }
 
-        if ((type & 2) != 0) {
+        if ((type & IMCommonData.FLAG_REMOTE_VIDEO) != 0) {
             displayHandler.removeCallbacks(mdisplayTasks);
 
             if (mRenderBitmapArr != null) {
@@ -2870,7 +2870,7 @@ public class IMEngine implements IIMEngine {
         synchronized (this) {
             ((AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(hookStatus);
         }
-        IMNative.setParameter(6, type);
+        IMNative.setParameter(IMNative.PARAMETER_AUDIO_MODE, type);
     }
 
     boolean mIsSpeakerOn = false;
@@ -3138,7 +3138,7 @@ public class IMEngine implements IIMEngine {
 
     @Override
     public void bindUserCount(String userName, String pwd) {
-        IMNative.BindUserAccount((short) 3000, userName, pwd);
+        IMNative.BindUserAccount((short) IMCommonData.TYPE_ID_SINA, userName, pwd);
     }
 
     @Override
@@ -3161,7 +3161,7 @@ public class IMEngine implements IIMEngine {
 
     @Override
     public void upLoadPhoneContact(int totalCount, String groupName, int currentCount, byte[] pContactData) {
-        IMNative.UploadAddressBook((short) 2000, (short) currentCount, groupName,
+        IMNative.UploadAddressBook((short) IMCommonData.TYPE_ID_PHONE, (short) currentCount, groupName,
                 (short) totalCount, pContactData, (short) pContactData.length);
     }
 
@@ -3203,8 +3203,8 @@ public class IMEngine implements IIMEngine {
 
     @Override
     public void clearFlowInfo(int type) {
-        IMNative.SetFlowZero(3);
-        IMNative.SetFlowZero(4);
+        IMNative.SetFlowZero(IMCommonData.FLOW_TOTAL_UP);
+        IMNative.SetFlowZero(IMCommonData.FLOW_TOTAL_DOWN);
     }
 
     @Override
@@ -3226,9 +3226,9 @@ public class IMEngine implements IIMEngine {
 
         if (sourceVideowidth == 0 || sourceVideoheight == 0) {
 
-            sourceVideowidth = IMNative.getParameter(1);
-            sourceVideoheight = IMNative.getParameter(2);
-            sourceVideorotation = IMNative.getParameter(3);
+            sourceVideowidth = IMNative.getParameter(IMNative.PARAMETER_VIDEO_DISPLAY_WIDTH);
+            sourceVideoheight = IMNative.getParameter(IMNative.PARAMETER_VIDEO_DISPLAY_HEIGHT);
+            sourceVideorotation = IMNative.getParameter(IMNative.PARAMETER_VIDEO_DISPLAY_ROTATION);
 
             if (sourceVideorotation == 2 || sourceVideorotation == 3) {
                 int tmp = sourceVideowidth;
@@ -3260,7 +3260,7 @@ public class IMEngine implements IIMEngine {
         int userlow = getIDLow(uid);
         int userhigh = getIDHigh(uid);
         Log.v(TAG, "getRecentWeibo: userID: " + uid + ";weiboID:" + weibo);
-        if (msg == 1) {
+        if (msg == IMCommonData.WEIBO_CONTENT) {
             IMNative.GetWeiboInfo(userlow, userhigh, (short) type, weibo, (short) count, (short) size, "", "");
         } else {
             IMNative.GetWeiboComment(userlow, userhigh, (short) type, "", weibo, (short) count, (short) size);
