@@ -48,7 +48,7 @@ public class IMNative {
 	 * Java short and byte are signed and char is unsigned 16-bit. Values at or above 32768 in a
 	 * short arrive negative.
 	 */
-	public static native boolean Initialize(int nIp, int nPort, short ver);
+	public static native boolean Initialize(int nUserIDLow, int nUserIDHigh, short sBindPort);
 
 	public static native boolean InitializeTwo(int nIp, int nPort, short ver);
 	
@@ -161,7 +161,7 @@ public class IMNative {
 	public static native void Login(int nIp, int nPort, byte cOnline,
 			byte cFuck, String sPassword);
 
-	public static native void LoginEx(int nServerIp, int nPort, byte sUserState,
+	public static native void LoginEx(int nUserIDLow, int nUserIDHigh, byte sUserState,
 			byte sFuck, String sPassword);
 
 	public static native int QueryUser(int nFuck1, int nFuck2);
@@ -228,9 +228,9 @@ public class IMNative {
 
 	public static native boolean GetCmdsInterface();
 
-	public static native void SetServerAddr(int nFuck1, short sFuck2);
+	public static native void SetServerAddr(int nServerIp, short sServerPort);
 
-	public static native void SetTCPServerAddr(int nFuck1, short sFuck2);
+	public static native void SetTCPServerAddr(int nServerIp, short sServerPort);
 
 	public static native boolean SendPacket(byte nFuck1, byte nFuck2,
 			byte[] pBuf, short nFuck3, int nFuck4, int nFuck5, byte nFuck6);
@@ -249,10 +249,10 @@ public class IMNative {
 	 * VideoCallStart, VideoCallStop, setCameraAndSurface and setRemotSurfaceJni are instance
 	 * methods. They need an IMNative object, unlike the static calls.
 	 */
-	public native int VideoCallStart(int nAVType, int cAudioEnc,
-			int cVideoEnc);
+	public native int VideoCallStart(int nAVType, int nWidth,
+			int nHeight);
 	
-	public native void VideoCallStop(int arg1);
+	public native void VideoCallStop(int nAVType);
 
 	public static native void SendFriendsListHash(int nHash);
 
@@ -268,7 +268,7 @@ public class IMNative {
 
 	public static native void ModifyUserField();
 
-	public static native byte[] getAudioData(int cAvAudioEnc);
+	public static native byte[] getAudioData(int nBufferSize);
 
 	public static native void sendAudioData(byte[] audioData,
 			int originalAudioDataLen);
@@ -277,14 +277,14 @@ public class IMNative {
 
 	public native void setCameraAndSurface(Camera camera);
 
-	public native void setRemotSurfaceJni(int arg1, int[] arg2);
+	public native void setRemotSurfaceJni(int nUserCount, int[] nUserIDs);
 
 	public static native void sendVideoData(byte[] previewData, int width,
 			int height, int rotation, int cVideoEnc);
 
 	public static native void OpenCloseCamera(int nOpen);
 
-	public static native void SetLocalIP(int nFuck1);
+	public static native void SetLocalIP(int nLocalIp);
 
 	public static native void UpdateGPSInfo(int nValue1, int nValue2,
 			int nValue3);
@@ -329,7 +329,7 @@ public class IMNative {
 	public static native int RemoveGroupFriend(int nUserId, int nFriendId,
 			short nGroupId);
 
-	public static native void SetUserState(byte cAvAVParamenterValue);
+	public static native void SetUserState(byte cUserState);
 
 	public static native byte FileSend_Create(int cAcceptFromWho,
 			int nSessionID, byte[] pSendFileName, int cResult, int nFuck);
