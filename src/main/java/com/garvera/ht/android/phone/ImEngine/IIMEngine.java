@@ -14,37 +14,37 @@ public interface IIMEngine {
 	
 	/**
 	 * setSendWeiboListener	设置发送微博监听
-	 * @param:type		ISendWeiboResultListener
+	 * @param:listener		ISendWeiboResultListener
 	 * @return: int 
 	 * 
 	 */
-	public int setSendWeiboListener(IIMEngineListener.ISendWeiboResultListener type);
+	public int setSendWeiboListener(IIMEngineListener.ISendWeiboResultListener listener);
 	
 	
 	
 	/**
 	 * setOnUserCountBind			设置绑定用户监听
-	 * @param:type   		IUserCountBindListener
+	 * @param:listener   		IUserCountBindListener
 	 * @return: int 
 	 */
-	public int setOnUserCountBind(IIMEngineListener.IUserCountBindListener type);
+	public int setOnUserCountBind(IIMEngineListener.IUserCountBindListener listener);
 	
 	
 	
 	/**
 	 * setSMSListener				设置短信监听
-	 * @param:type		ISMSListener
+	 * @param:listener		ISMSListener
 	 * @return: int
 	 */
-	public int setSMSListener(IIMEngineListener.ISMSListener type);
+	public int setSMSListener(IIMEngineListener.ISMSListener listener);
 	
 	
 	
 	/**
 	 * setUploadContactList			设置上传通讯录监听
-	 * @param:type			IUploadContactListListener
+	 * @param:listener			IUploadContactListListener
 	 */
-	public int setUploadContactList(IIMEngineListener.IUploadContactListListener type);
+	public int setUploadContactList(IIMEngineListener.IUploadContactListListener listener);
 	
 	
 	/**
@@ -61,10 +61,10 @@ public interface IIMEngine {
 	/**
 	 * 微博操作
 	 * @param type
-	 * @param containString
-	 * @param keyString
+	 * @param weiboId
+	 * @param content
 	 */
-	public void doWeiboOperation(int type, String containString, String keyString);
+	public void doWeiboOperation(int type, String weiboId, String content);
 		
 	
 	/**
@@ -88,10 +88,10 @@ public interface IIMEngine {
 	 * 视频尺寸改变时是否全屏
 	 * @param: ind   SurfaceView的索引
 	 * @param: fullScreen   true 全屏 false 非全屏
-	 * @param: left
-	 * @param: top
+	 * @param: width
+	 * @param: height
 	 */
-	public void doFullScreen(int ind,boolean fullScreen,int left,int top) ;
+	public void doFullScreen(int ind,boolean fullScreen,int width,int height) ;
 	
 	
 	/**
@@ -105,9 +105,9 @@ public interface IIMEngine {
     /**
 	 * 获取微博内容
 	 * @param: iCmdType   微博信息类型 1 代表获取微博信息 2代表获取微博评论
-	 * @param: iUserIndex  
+	 * @param: type  
 	 */
-	public void getRecentWeibo(int iCmdType, int iUserIndex,String nameRemark , String StrContent, int iOrgWeiboId, int iCmdType2);
+	public void getRecentWeibo(int iCmdType, int type,String uid , String weiboId, int count, int size);
 
 	/**
 	 * 获取微博信息
@@ -122,15 +122,15 @@ public interface IIMEngine {
 	
 	/**
 	 * 发送短信
-	 * @param: Command   
+	 * @param: uid   
 	 * @param: smsData   
 	 */
-	public int sendSMS(String Command,SMSData smsData);
+	public int sendSMS(String uid,SMSData smsData);
 	
 	/**
 	 * 上传联系人
 	 */
-	public void upLoadPhoneContact(int uiMobileIndex , String phoneNumber,int photoBitmap,byte[] userPhoneName);
+	public void upLoadPhoneContact(int totalCount , String groupName,int currentCount,byte[] pContactData);
 		
 	/**
 	 * 获取手机号注册结果
@@ -201,32 +201,32 @@ public interface IIMEngine {
 	/**
 	 * 设置 登陆回调
 	 */
-	public int setLoginListener(IIMEngineListener.ILoginListener type);
+	public int setLoginListener(IIMEngineListener.ILoginListener listener);
 	
 	
 	/**
 	 * 设置 取得列表回调
 	 */
-	public int setGetListListener(IIMEngineListener.IGetListListener type);
+	public int setGetListListener(IIMEngineListener.IGetListListener listener);
 	
 	/**
 	 * 取得用户微博信息回调
 	 */
-	public int setGetWeiboInfoListener(IIMEngineListener.IGetWeiboInfoListener type);
+	public int setGetWeiboInfoListener(IIMEngineListener.IGetWeiboInfoListener listener);
 	/**
 	 * 取得用户微博评论回调
 	 */
-	public int setGetWeiboCommentListener(IIMEngineListener.IGetWeiboCommentListener type);
+	public int setGetWeiboCommentListener(IIMEngineListener.IGetWeiboCommentListener listener);
 	/**
 	 * 取得用户微博内容回调
 	 */
-	public int setGetWeiboContentListener(IIMEngineListener.IGetWeiboContentListener type);
+	public int setGetWeiboContentListener(IIMEngineListener.IGetWeiboContentListener listener);
 	
 	
 	/**
 	 * 设置 取得手机注册的回调
 	 */
-	public int setPhoneRegisterOrBindListener(IIMEngineListener.IPhoneRegisterOrBindListener type);
+	public int setPhoneRegisterOrBindListener(IIMEngineListener.IPhoneRegisterOrBindListener listener);
 	
 	/**
 	 * 设置 音频视频回调
@@ -238,7 +238,7 @@ public interface IIMEngine {
 	 * @param psw 密码
 	 * @return :  初始化引擎，登陆
 	 */
-	public int loginInEx(String usernamer, String psw,  int iBindType, String strRegisterName,String nameRemark, boolean bIsVoice);
+	public int loginInEx(String usernamer, String psw,  int accountType, String imei,String imsi, boolean bRetry);
 	
 	public boolean isInCall();
 	
@@ -273,9 +273,9 @@ public interface IIMEngine {
 	 * @param iCallType = IMCommonData.FLAG_XXX_VIDEO or IMCommonData.FLAG_CALL_AUDIO 
 	 * @param usernameList 被呼叫人的用户名(userID或电话号码)
 	 */
-	public int startCall(int iCallType, String callID, String[] usernameList);
+	public int startCall(int iCallType, String topic, String[] usernameList);
 	
-	void startVideo(int callType, int iVideoType, int iVideoFlag);
+	void startVideo(int callType, int cameraID, int videoQuality);
 	void stopVideo(int callType);
 	
 	

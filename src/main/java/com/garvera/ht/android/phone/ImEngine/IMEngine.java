@@ -3074,7 +3074,7 @@ public class IMEngine implements IIMEngine {
     }
 
     @Override
-    public int loginInEx(String userName, String pwd, int accountType, String token, String email, boolean bRetry) {
+    public int loginInEx(String userName, String pwd, int accountType, String imei, String imsi, boolean bRetry) {
         if (!bIMEngInit) {
             IMNative.Initialize(0, 0, (short) nBindPort);
             bIMEngInit = true;
@@ -3088,12 +3088,12 @@ public class IMEngine implements IIMEngine {
         IMNative.SetLocalIP(localIP);
         Log.v("IM", "SetLocalIP: " + localIP);
 
-        if (email == null) {
-            email = "";
+        if (imsi == null) {
+            imsi = "";
         }
 
-        if (token == null) {
-            token = "";
+        if (imei == null) {
+            imei = "";
         }
         {
             heartbeatNetTry = 0;
@@ -3108,7 +3108,7 @@ public class IMEngine implements IIMEngine {
                 mThread = new Thread(netPool);
                 mThread.start();
             }
-            IMNative.UnifiedAccountLogin((char) 0, userName, pwd, (char) 3, (short) 2000, (short) accountType, token, email);
+            IMNative.UnifiedAccountLogin((char) 0, userName, pwd, (char) 3, (short) 2000, (short) accountType, imei, imsi);
             engineState = IM_ENGINE_STATE_USER_LOGING;
         }
         return 0;
