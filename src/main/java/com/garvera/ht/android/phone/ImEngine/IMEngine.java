@@ -1915,14 +1915,14 @@ public class IMEngine implements IIMEngine {
                 }
                 byte[] retValues = new byte[4];
                 System.arraycopy(msgData, offset, retValues, 0, 4);
-                int offLow = ArrayToDWORD(retValues);
+                int userLow = ArrayToDWORD(retValues);
                 offset += 4;
 
                 if (offset + 4 > msgData.length) {
                     break;
                 }
                 System.arraycopy(msgData, offset, retValues, 0, 4);
-                int offHigh = ArrayToDWORD(retValues);
+                int userHigh = ArrayToDWORD(retValues);
                 offset += 4;
 
                 if (offset + 4 > msgData.length) {
@@ -1930,7 +1930,7 @@ public class IMEngine implements IIMEngine {
                 }
                 System.arraycopy(msgData, offset, retValues, 0, 4);
                 int distances = ArrayToDWORD(retValues);
-                String mIuid = offHigh + "" + offLow;
+                String mIuid = userHigh + "" + userLow;
                 AssertDB();
                 WeiboFriend tmpGFriend = mDBMethedUtil.queryWeiboFriend(
                         "FRIEND_ID", mIuid);
@@ -1965,13 +1965,13 @@ public class IMEngine implements IIMEngine {
                     break;
                 }
                 System.arraycopy(msgData, offset, retV, 0, 4);
-                int off = ArrayToDWORD(retV);
+                int userIDLow = ArrayToDWORD(retV);
                 offset += 4;
                 if (offset + 4 > msgData.length) {
                     break;
                 }
                 System.arraycopy(msgData, offset, retV, 0, 4);
-                int of = ArrayToDWORD(retV);
+                int userIDHigh = ArrayToDWORD(retV);
                 offset += 4;
 
                 if (offset > msgData.length) {
@@ -2004,7 +2004,7 @@ public class IMEngine implements IIMEngine {
                 }
                 short count = BytesToShort(w2, msgData[offset]);
 
-                String key = of + "" + off;
+                String key = userIDHigh + "" + userIDLow;
                 offset++;
                 for (int i = 0; i < count; i++) {
                     weiboData wb = new weiboData();
@@ -2167,7 +2167,7 @@ public class IMEngine implements IIMEngine {
                     mDBMethedUtil.addWeiboItemList(weiboDatas, true);
                 }
                 if (mGetWeiboContentListener != null) {
-                    mGetWeiboContentListener.OnGetWeiboContent(of + "" + off, lastWieboId, weiboDatas);
+                    mGetWeiboContentListener.OnGetWeiboContent(userIDHigh + "" + userIDLow, lastWieboId, weiboDatas);
                 }
                 ret = true;
             }
@@ -2290,13 +2290,13 @@ public class IMEngine implements IIMEngine {
                     break;
                 }
                 System.arraycopy(msgData, offset, retVal, 0, 4);
-                int offs = ArrayToDWORD(retVal);
+                int userIDLow = ArrayToDWORD(retVal);
                 offset += 4;
                 if (offset + 4 > msgData.length) {
                     break;
                 }
                 System.arraycopy(msgData, offset, retVal, 0, 4);
-                int offss = ArrayToDWORD(retVal);
+                int userIDHigh = ArrayToDWORD(retVal);
                 offset += 4;
 
                 if (offset > msgData.length) {
@@ -2379,7 +2379,7 @@ public class IMEngine implements IIMEngine {
                     commentDatas.add(cm);
                 }
                 if (mGetWeiboCommentListener != null) {
-                    mGetWeiboCommentListener.OnGetWeiboComment(offss + "" + offs, msgId, commentDatas);
+                    mGetWeiboCommentListener.OnGetWeiboComment(userIDHigh + "" + userIDLow, msgId, commentDatas);
                 }
                 ret = true;
             }
