@@ -2188,50 +2188,50 @@ public class IMEngine implements IIMEngine {
                 if (offset > msgData.length) {
                     break;
                 }
-                byte[] pbUserProfile = new byte[msgData.length - offset];
-                System.arraycopy(msgData, offset, pbUserProfile, 0, msgData.length - offset);
-                mWeiboInfo.weiboId = ArrayToString(pbUserProfile);
-                offset = offset + JavaStrlen(pbUserProfile) + 1;
+                byte[] pbWeiboId = new byte[msgData.length - offset];
+                System.arraycopy(msgData, offset, pbWeiboId, 0, msgData.length - offset);
+                mWeiboInfo.weiboId = ArrayToString(pbWeiboId);
+                offset = offset + JavaStrlen(pbWeiboId) + 1;
 
                 if (offset > msgData.length) {
                     break;
                 }
-                byte[] pUserProfile = new byte[msgData.length - offset];
-                System.arraycopy(msgData, offset, pUserProfile, 0, msgData.length - offset);
-                mWeiboInfo.nickName = ArrayToString(pUserProfile);
-                offset = offset + JavaStrlen(pUserProfile) + 1;
+                byte[] pbNickName = new byte[msgData.length - offset];
+                System.arraycopy(msgData, offset, pbNickName, 0, msgData.length - offset);
+                mWeiboInfo.nickName = ArrayToString(pbNickName);
+                offset = offset + JavaStrlen(pbNickName) + 1;
 
                 if (offset > msgData.length) {
                     break;
                 }
-                byte[] bUserProfile = new byte[msgData.length - offset];
-                System.arraycopy(msgData, offset, bUserProfile, 0, msgData.length - offset);
-                mWeiboInfo.location = ArrayToString(bUserProfile);
-                offset = offset + JavaStrlen(bUserProfile) + 1;
+                byte[] pbLocation = new byte[msgData.length - offset];
+                System.arraycopy(msgData, offset, pbLocation, 0, msgData.length - offset);
+                mWeiboInfo.location = ArrayToString(pbLocation);
+                offset = offset + JavaStrlen(pbLocation) + 1;
 
                 if (offset > msgData.length) {
                     break;
                 }
-                byte[] bbUserProfile = new byte[msgData.length - offset];
-                System.arraycopy(msgData, offset, bbUserProfile, 0, msgData.length - offset);
-                mWeiboInfo.signature = ArrayToString(bbUserProfile);
-                offset = offset + JavaStrlen(bbUserProfile) + 1;
+                byte[] pbSignature = new byte[msgData.length - offset];
+                System.arraycopy(msgData, offset, pbSignature, 0, msgData.length - offset);
+                mWeiboInfo.signature = ArrayToString(pbSignature);
+                offset = offset + JavaStrlen(pbSignature) + 1;
 
                 if (offset > msgData.length) {
                     break;
                 }
-                byte[] bbbUserProfile = new byte[msgData.length - offset];
-                System.arraycopy(msgData, offset, bbbUserProfile, 0, msgData.length - offset);
-                mWeiboInfo.headUrl = ArrayToString(bbbUserProfile);
-                offset = offset + JavaStrlen(bbbUserProfile) + 1;
+                byte[] pbHeadUrl = new byte[msgData.length - offset];
+                System.arraycopy(msgData, offset, pbHeadUrl, 0, msgData.length - offset);
+                mWeiboInfo.headUrl = ArrayToString(pbHeadUrl);
+                offset = offset + JavaStrlen(pbHeadUrl) + 1;
 
                 if (offset > msgData.length) {
                     break;
                 }
-                byte[] bbbbUserProfile = new byte[msgData.length - offset];
-                System.arraycopy(msgData, offset, bbbbUserProfile, 0, msgData.length - offset);
-                mWeiboInfo.gender = ArrayToString(bbbbUserProfile);
-                offset = offset + JavaStrlen(bbbbUserProfile) + 1;
+                byte[] pbGender = new byte[msgData.length - offset];
+                System.arraycopy(msgData, offset, pbGender, 0, msgData.length - offset);
+                mWeiboInfo.gender = ArrayToString(pbGender);
+                offset = offset + JavaStrlen(pbGender) + 1;
 
                 byte[] retV = new byte[4];
                 if (offset + 4 > msgData.length) {
