@@ -5,10 +5,9 @@ import java.io.UnsupportedEncodingException;
 public class IMCharsetConvert {
 	public static int GetByteGB2312(String sValue,byte[] gbkValue)
 			throws UnsupportedEncodingException {
-		String s = sValue;
 		// getBytes() uses the platform default charset. gbkValue must hold at least value.length
 		// bytes, or arraycopy throws.
-		byte[] value = s.getBytes();
+		byte[] value = sValue.getBytes();
 		System.arraycopy(value, 0, gbkValue, 0, value.length);
 		return value.length;
 	}

@@ -703,16 +703,14 @@ public class IMEngine implements IIMEngine {
                 Log.v(TAG, "type :" + nType + "; count: " + obj.nUserCount);
                 AssertDB();
                 for (short i = 0; i < obj.nUserCount; i++) {
-                    int tempLength = offset + 4;
-                    if (tempLength > msgData.length) {
+                    if (offset + 4 > msgData.length) {
                         return false;
                     }
                     System.arraycopy(msgData, offset, retValue, 0, 4);
                     obj.dwUserIDLow[i] = ArrayToDWORD(retValue);
                     offset += 4;
 
-                    tempLength = offset + 4;
-                    if (tempLength > msgData.length) {
+                    if (offset + 4 > msgData.length) {
                         return false;
                     }
                     System.arraycopy(msgData, offset, retValue, 0, 4);
@@ -824,8 +822,7 @@ public class IMEngine implements IIMEngine {
                     ArrayList<MobileFriend> PhoneUserList = new ArrayList<MobileFriend>();
                     for (int i = 0; i < obj.nUserCount; i++) {
                         MobileFriend user = new MobileFriend();
-                        byte tmp = obj.bStatus[i];
-                        user.setImState(tmp);
+                        user.setImState(obj.bStatus[i]);
 
                         user.setFriendID(obj.dwUserIDHigh[i] + "" + obj.dwUserIDLow[i]);
                         user.setMobile(obj.szUserName[i]);
@@ -1169,16 +1166,14 @@ public class IMEngine implements IIMEngine {
                 byte[] retValue = new byte[4];
                 USER_STATUSINDICATE obj = new USER_STATUSINDICATE();
 
-                int tempLength = offset + 4;
-                if (tempLength > msgData.length) {
+                if (offset + 4 > msgData.length) {
                     break;
                 }
                 System.arraycopy(msgData, offset, retValue, 0, 4);
                 obj.userID.dwUserIDLow = ArrayToDWORD(retValue);
                 offset += 4;
 
-                tempLength = offset + 4;
-                if (tempLength > msgData.length) {
+                if (offset + 4 > msgData.length) {
                     break;
                 }
                 System.arraycopy(msgData, offset, retValue, 0, 4);
@@ -2513,7 +2508,7 @@ public class IMEngine implements IIMEngine {
             }
             break;
             case IMCommonData.CMD_CHANGE_USER_STATE:
-                IMNative.SetUserState((byte) param1.byteValue());
+                IMNative.SetUserState(param1.byteValue());
                 break;
             case IMCommonData.CMD_PULL_NEW_MESSAGE:
                 DataHandler.sendEmptyMessage(MSG_TYPE_GET_DATA);
@@ -2818,7 +2813,6 @@ public class IMEngine implements IIMEngine {
                 array[i * 2] = getIDLow(remoteUsersID[i]);
                 array[i * 2 + 1] = getIDHigh(remoteUsersID[i]);
             }
-            String phone_model = Build.VERSION.SDK;
 
             imNative.setRemotSurfaceJni(remoteUsersID.length, array);
 
