@@ -88,14 +88,14 @@ public interface IIMEngineListener {
 		
 		/**
 		 * 绑定成功回调
-		 * @param: iBindUserId  绑定成功的ID
+		 * @param: result  绑定结果
 		 */
-		boolean OnUserCountBinded(int iBindUserId,String s);
+		boolean OnUserCountBinded(int result,String userID);
 		   
 		/**
 		 * 解绑定成功回调
 		 */
-		boolean OnUserCountUnBinded(int iUnBindUserId);
+		boolean OnUserCountUnBinded(int result);
 		
 	}
 	
@@ -108,7 +108,7 @@ public interface IIMEngineListener {
 		/**
 		 * 发送微博回调
 		 */
-		public boolean OnSendWeiboResult(String usernamer,int iWeiboId);
+		public boolean OnSendWeiboResult(String usernamer,int result);
 		
 		}
 	
@@ -154,7 +154,7 @@ public interface IIMEngineListener {
 		/**
 		 * 登陆状态变化回调
 		 */
-		public boolean OnUserLoginStateChanged(int state, String ID, String nickName, String description);
+		public boolean OnUserLoginStateChanged(int state, String ID, String reason, String description);
 		
 	}
 	
@@ -181,7 +181,7 @@ public interface IIMEngineListener {
 		/**
 		 * 收到微博评论信息回调
 		 */
-		public boolean OnGetWeiboComment(String keyString, String iWeiboId,ArrayList<commentData> wcList);
+		public boolean OnGetWeiboComment(String userID, String msgId,ArrayList<commentData> wcList);
 		
 	}
 	
@@ -194,7 +194,7 @@ public interface IIMEngineListener {
 		/**
 		 * 收到微博列表内容回调
 		 */
-		public boolean OnGetWeiboContent(String iCmdType, String nameRemark , ArrayList<weiboData> wDataList);
+		public boolean OnGetWeiboContent(String userID, String lastWeiboId , ArrayList<weiboData> wDataList);
 		
 	}
 	
@@ -233,12 +233,12 @@ public interface IIMEngineListener {
 		/**
 		 * 通话结束回调
 		 */
-		public boolean OnCallEnded(String contactID, String reason);
+		public boolean OnCallEnded(String contactID, String confID);
 		
 		/**
 		 * 呼叫被拒绝回调
 		 */
-		public boolean OnCallRejected(String contactID, int isBusy);
+		public boolean OnCallRejected(String contactID, int reason);
 		
 		/**
 		 * 对方视频状态回调
