@@ -2434,7 +2434,7 @@ public class IMEngine implements IIMEngine {
         return 0;
     }
 
-    public static IMEngine getInstance(Object Context) {
+    public static IMEngine getInstance(Object context) {
         return mEngineSelf;
     }
 
@@ -3249,12 +3249,12 @@ public class IMEngine implements IIMEngine {
     }
 
     @Override
-    public void getRecentWeibo(int msg, int type, String uid, String weibo, int count, int size) {
+    public void getRecentWeibo(int iCmdType, int type, String uid, String weibo, int count, int size) {
 
         int userlow = getIDLow(uid);
         int userhigh = getIDHigh(uid);
         Log.v(TAG, "getRecentWeibo: userID: " + uid + ";weiboID:" + weibo);
-        if (msg == IMCommonData.WEIBO_CONTENT) {
+        if (iCmdType == IMCommonData.WEIBO_CONTENT) {
             IMNative.GetWeiboInfo(userlow, userhigh, (short) type, weibo, (short) count, (short) size, "", "");
         } else {
             IMNative.GetWeiboComment(userlow, userhigh, (short) type, "", weibo, (short) count, (short) size);
