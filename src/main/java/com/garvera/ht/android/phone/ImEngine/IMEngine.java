@@ -119,12 +119,12 @@ public class IMEngine implements IIMEngine {
                                 }
                             }
                         }
-                        DataHandler.sendEmptyMessage(0);
+                        DataHandler.sendEmptyMessage(MSG_TYPE_GET_DATA);
                     }
                 }
 
                 if (bInCalling) {
-                    DataHandler.sendEmptyMessageDelayed(0, 1000);
+                    DataHandler.sendEmptyMessageDelayed(MSG_TYPE_GET_DATA, 1000);
                 }
 
             }
@@ -211,9 +211,9 @@ public class IMEngine implements IIMEngine {
                     displayHandler.postDelayed(mdisplayTasks, dynaSleep * 20);
                     break;
                 } else if (ret == -2) {
-                    int width = IMNative.getParameter(1);
-                    int height = IMNative.getParameter(2);
-                    int rotation = IMNative.getParameter(3);
+                    int width = IMNative.getParameter(IMNative.PARAMETER_VIDEO_DISPLAY_WIDTH);
+                    int height = IMNative.getParameter(IMNative.PARAMETER_VIDEO_DISPLAY_HEIGHT);
+                    int rotation = IMNative.getParameter(IMNative.PARAMETER_VIDEO_DISPLAY_ROTATION);
                     if (rotation == 2 || rotation == 3) {
                         int tmp = width;
                         width = height;
@@ -476,7 +476,7 @@ public class IMEngine implements IIMEngine {
         boolean ret = false;
         byte[] retValue = new byte[4];
         switch (nType) {
-            case 230: {
+            case IMShortStringMap.NOTIFYUI_USER_REPORT_ADD_WEIBO_FRIEND: {
                 Log.i("imdebug", "NOTIFYUI_USER_REPORT_ADD_WEIBO_FRIEND");
                 int offset = 2;
                 if (offset + 11 > msgData.length) {
@@ -555,7 +555,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
                 break;
             }
-            case 229: {
+            case IMShortStringMap.NOTIFYUI_USER_REPORT_DELETE_WEIBO_FRIEND: {
                 int offset = 2;
                 if (offset + 10 > msgData.length) {
                     break;
@@ -595,7 +595,7 @@ public class IMEngine implements IIMEngine {
         }
 
         switch (nType) {
-            case 25: {
+            case IMShortStringMap.NOTIFYUI_USER_MODIFYFIELD_RESPONSE: {
                 USER_MODIFYFIELD rsp = new USER_MODIFYFIELD();
 
                 if (offset >= msgData.length) {
@@ -605,8 +605,8 @@ public class IMEngine implements IIMEngine {
                 offset += 1;
 
                 if (mUIHandler != null) {
-                    msg.what = 135;
-                    bundle.putInt("Result", rsp.bResult == 0 ? 0 : -1);
+                    msg.what = IMCommonData.UI_NOTIFY_USER_V2_FIELD_MODIFIED;
+                    bundle.putInt("Result", rsp.bResult == 0 ? IMCommonData.UI_NOTIFY_DEFINE_OPERATION_SUCCESS : IMCommonData.UI_NOTIFY_DEFINE_OPERATION_FAILED);
 
                     msg.setData(bundle);
                     mUIHandler.sendMessage(msg);
@@ -614,7 +614,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 26: {
+            case IMShortStringMap.NOTIFYUI_USER_MODIFYFRIENDFIELD_RESPONSE: {
                 USER_MODIFYFRIENDFIELD rsp = new USER_MODIFYFRIENDFIELD();
 
                 if (offset >= msgData.length) {
@@ -624,8 +624,8 @@ public class IMEngine implements IIMEngine {
                 offset += 1;
 
                 if (mUIHandler != null) {
-                    msg.what = 136;
-                    bundle.putInt("Result", rsp.bResult == 0 ? 0 : -1);
+                    msg.what = IMCommonData.UI_NOTIFY_USER_V2_FIELD_FRIEND_MODIFIED;
+                    bundle.putInt("Result", rsp.bResult == 0 ? IMCommonData.UI_NOTIFY_DEFINE_OPERATION_SUCCESS : IMCommonData.UI_NOTIFY_DEFINE_OPERATION_FAILED);
 
                     msg.setData(bundle);
                     mUIHandler.sendMessage(msg);
@@ -633,13 +633,13 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 29:
-            case 211:
-            case 212:
-            case 223: {
+            case IMShortStringMap.NOTIFYUI_USER_REQUESTADDRBOOKEX_RESPONSE:
+            case IMShortStringMap.NOTIFYUI_USER_GET_FRIENDS_LIST:
+            case IMShortStringMap.NOTIFYUI_USER_GET_CONCERN_USERS_LIST:
+            case IMShortStringMap.NOTIFYUI_USER_GET_WEIBO_FRIEND_INFO: {
                 Log.v(TAG, nType + "");
                 boolean bWeiboFriend = false;
-                if (nType == 212) {
+                if (nType == IMShortStringMap.NOTIFYUI_USER_GET_CONCERN_USERS_LIST) {
                     bWeiboFriend = true;
                 }
                 USER_REQUESTADDRBOOKEX obj = new USER_REQUESTADDRBOOKEX();
@@ -657,7 +657,7 @@ public class IMEngine implements IIMEngine {
                     offset += 1;
                     if (obj.iTotalCount <= 0) {
                         if (mGetListListener != null) {
-                            mGetListListener.OnGetListResult(2, 0);
+                            mGetListListener.OnGetListResult(IMCommonData.LIST_WEIBO_CONCERN_GETTED, 0);
                         }
                         ret = true;
                         break;
@@ -703,16 +703,14 @@ public class IMEngine implements IIMEngine {
                 Log.v(TAG, "type :" + nType + "; count: " + obj.nUserCount);
                 AssertDB();
                 for (short i = 0; i < obj.nUserCount; i++) {
-                    int tempLength = offset + 4;
-                    if (tempLength > msgData.length) {
+                    if (offset + 4 > msgData.length) {
                         return false;
                     }
                     System.arraycopy(msgData, offset, retValue, 0, 4);
                     obj.dwUserIDLow[i] = ArrayToDWORD(retValue);
                     offset += 4;
 
-                    tempLength = offset + 4;
-                    if (tempLength > msgData.length) {
+                    if (offset + 4 > msgData.length) {
                         return false;
                     }
                     System.arraycopy(msgData, offset, retValue, 0, 4);
@@ -789,7 +787,7 @@ public class IMEngine implements IIMEngine {
                     }
                 }
 
-                if (obj.sTypeId == 3000) {
+                if (obj.sTypeId == IMCommonData.TYPE_ID_SINA) {
                     ArrayList<WeiboFriend> SinaUserList = new ArrayList<WeiboFriend>();
                     for (int i = 0; i < obj.nUserCount; i++) {
                         WeiboFriend user = new WeiboFriend();
@@ -818,14 +816,13 @@ public class IMEngine implements IIMEngine {
                         mDBMethedUtil.addWeiboUserList(SinaUserList, true);
                     }
                     if (mGetListListener != null) {
-                        mGetListListener.OnGetListResult(bWeiboFriend ? 2 : 1, 0);
+                        mGetListListener.OnGetListResult(bWeiboFriend ? IMCommonData.LIST_WEIBO_CONCERN_GETTED : IMCommonData.LIST_WEIBO_FRIEND_GETTED, 0);
                     }
-                } else if (obj.sTypeId == 2000) {
+                } else if (obj.sTypeId == IMCommonData.TYPE_ID_PHONE) {
                     ArrayList<MobileFriend> PhoneUserList = new ArrayList<MobileFriend>();
                     for (int i = 0; i < obj.nUserCount; i++) {
                         MobileFriend user = new MobileFriend();
-                        byte tmp = obj.bStatus[i];
-                        user.setImState(tmp);
+                        user.setImState(obj.bStatus[i]);
 
                         user.setFriendID(obj.dwUserIDHigh[i] + "" + obj.dwUserIDLow[i]);
                         user.setMobile(obj.szUserName[i]);
@@ -840,16 +837,16 @@ public class IMEngine implements IIMEngine {
 
                     }
                     if (mGetListListener != null) {
-                        mGetListListener.OnGetListResult(3, 0);
+                        mGetListListener.OnGetListResult(IMCommonData.LIST_MOBILE_FRIEND_GETTED, 0);
                     }
                 }
                 ret = true;
             }
             break;
 
-            case 30:
-            case 134:
-            case 208: {
+            case IMShortStringMap.NOTIFYUI_STATUS_LOGINEX_RESPONSE:
+            case IMShortStringMap.NOTIFYUI_STATUS_USER_NAME_LOGIN_RESPONSE:
+            case IMShortStringMap.NOTIFYUI_USER_UNFIED_ACCOUNT_LOGIN_RESPONSE: {
                 STATUS_LOGINEX obj = new STATUS_LOGINEX();
                 byte[] retValue = new byte[4];
                 if (offset >= msgData.length) {
@@ -1090,9 +1087,9 @@ public class IMEngine implements IIMEngine {
                     jsonValue = ArrayToString(pbUserProfile);
                     offset = offset + JavaStrlen(pbUserProfile) + 1;
                 }
-                int status = 101;
+                int status = IMCommonData.UI_NOTIFY_USER_LOGIN_FAILED;
                 if (0 == obj.wParam) {
-                    status = 100;
+                    status = IMCommonData.UI_NOTIFY_USER_LOGIN_SUCCESS;
 
                     loginIDHigh = obj.dwUserIDHigh;
                     loginIDLow = obj.dwUserIDLow;
@@ -1109,18 +1106,18 @@ public class IMEngine implements IIMEngine {
 
                     int loginAccountType = 0;
                     if (obj.userExtend != null) {
-                        if (obj.userExtend[0].sTypeID == 2000) {
+                        if (obj.userExtend[0].sTypeID == IMCommonData.TYPE_ID_PHONE) {
                             strPhone = obj.userExtend[0].szUserName;
-                        } else if (obj.userExtend[0].sTypeID == 3000) {
+                        } else if (obj.userExtend[0].sTypeID == IMCommonData.TYPE_ID_SINA) {
                             strWeiboList = obj.userExtend[0].szUserName;
                             strNickName = obj.userExtend[0].szReserve1;
                             strSign = obj.userExtend[0].szReserve2;
                         }
                         if (obj.userExtend.length > 1) {
-                            if (obj.userExtend[1].sTypeID == 2000) {
+                            if (obj.userExtend[1].sTypeID == IMCommonData.TYPE_ID_PHONE) {
                                 loginAccountType = 1;
                                 strPhone = obj.userExtend[1].szUserName;
-                            } else if (obj.userExtend[1].sTypeID == 3000) {
+                            } else if (obj.userExtend[1].sTypeID == IMCommonData.TYPE_ID_SINA) {
                                 loginAccountType = 2;
                                 strWeiboList = obj.userExtend[1].szUserName;
                                 strNickName = obj.userExtend[1].szReserve1;
@@ -1135,7 +1132,7 @@ public class IMEngine implements IIMEngine {
                             obj.userProfile.szNickName, strSign, loginAccountType);
                 }
 
-                if (status == 100) {
+                if (status == IMCommonData.UI_NOTIFY_USER_LOGIN_SUCCESS) {
                     engineState = IM_ENGINE_STATE_USER_LOGED;
                 } else {
                     engineState = IM_ENGINE_STATE_SERVER_READY;
@@ -1144,7 +1141,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 128: {
+            case IMShortStringMap.NOTIFYUI_STATUS_LOGOUT_RESPONSE: {
                 USER_STATUS_LOGOUT obj = new USER_STATUS_LOGOUT();
 
                 if (offset >= msgData.length) {
@@ -1154,10 +1151,10 @@ public class IMEngine implements IIMEngine {
                 offset += 1;
                 if (mUIHandler != null) {
                     if (obj.bResponse == 0) {
-                        msg.what = 108;
+                        msg.what = IMCommonData.UI_NOTIFY_USER_RELOG;
                         IMNative.CloseTCP();
                     } else {
-                        msg.what = 128;
+                        msg.what = IMCommonData.UI_NOTIFY_LOST_CONNECTION;
                     }
                     mUIHandler.sendMessage(msg);
                 }
@@ -1165,20 +1162,18 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 131: {
+            case IMShortStringMap.NOTIFYUI_STATUS_INDICATE: {
                 byte[] retValue = new byte[4];
                 USER_STATUSINDICATE obj = new USER_STATUSINDICATE();
 
-                int tempLength = offset + 4;
-                if (tempLength > msgData.length) {
+                if (offset + 4 > msgData.length) {
                     break;
                 }
                 System.arraycopy(msgData, offset, retValue, 0, 4);
                 obj.userID.dwUserIDLow = ArrayToDWORD(retValue);
                 offset += 4;
 
-                tempLength = offset + 4;
-                if (tempLength > msgData.length) {
+                if (offset + 4 > msgData.length) {
                     break;
                 }
                 System.arraycopy(msgData, offset, retValue, 0, 4);
@@ -1227,7 +1222,7 @@ public class IMEngine implements IIMEngine {
                 }
                 if (mCallListener != null) {
                     if (obj.bUserState == 0) {
-                        mCallListener.OnCallRejected(retUID, -61);
+                        mCallListener.OnCallRejected(retUID, IMEngineError.IM_ENGINE_CALL_USER_OFFLINE);
                     }
                 }
 
@@ -1238,12 +1233,12 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 132: {
+            case IMShortStringMap.NOTIFYUI_STATUS_SVR_RESPONSE: {
                 heartbeatNetTry = 0;
                 ret = true;
             }
             break;
-            case 127: {
+            case IMShortStringMap.NOTIFYUI_CALL_DATA_EXPECTED_TIMEOUT: {
                 SVR_RESPONSE obj = new SVR_RESPONSE();
 
                 if (offset >= msgData.length) {
@@ -1263,13 +1258,13 @@ public class IMEngine implements IIMEngine {
                 boolean bHandled = false;
 
                 if (mCallListener != null) {
-                    bHandled = mCallListener.OnCallRejected("", -60);
+                    bHandled = mCallListener.OnCallRejected("", IMEngineError.IM_ENGINE_CALL_DATA_TIMEOUT);
                 }
 
                 if (!bHandled && mUIHandler != null) {
                     bundle.putString("UserID", "");
-                    bundle.putInt("Reason", -60);
-                    msg.what = 106;
+                    bundle.putInt("Reason", IMEngineError.IM_ENGINE_CALL_DATA_TIMEOUT);
+                    msg.what = IMCommonData.UI_NOTIFY_USER_CALL_REJECTED;
 
                     msg.setData(bundle);
                     mUIHandler.sendMessage(msg);
@@ -1277,7 +1272,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 133: {
+            case IMShortStringMap.NOTIFYUI_STATUS_LOSTCONNECTION: {
                 SVR_RESPONSE obj = new SVR_RESPONSE();
 
                 if (offset >= msgData.length) {
@@ -1293,23 +1288,23 @@ public class IMEngine implements IIMEngine {
                 offset += 1;
 
                 if (mUIHandler != null) {
-                    msg.what = 109;
+                    msg.what = IMCommonData.UI_NOTIFY_USER_NET_BREAK;
                     mUIHandler.sendMessage(msg);
                 }
                 ret = true;
             }
             break;
-            case 135: {
+            case IMShortStringMap.NOTIFYUI_STATUS_VIDEO_DATA_COMING: {
                 SVR_RESPONSE obj = new SVR_RESPONSE();
                 obj.lParam = 0;
                 obj.wParam = 0;
                 if (mCallListener != null) {
-                    mCallListener.OnRemoteVideoStatus(null, 3);
+                    mCallListener.OnRemoteVideoStatus(null, IMCommonData.STATUS_ON_VIDEO_GETTED);
                 }
                 ret = true;
             }
             break;
-            case 136: {
+            case IMShortStringMap.NOTIFYUI_STATUS_OPEN_CLOSE_CAMERA: {
                 NOTIFY_REMOTE_CAMERA_STATUS obj = new NOTIFY_REMOTE_CAMERA_STATUS();
                 byte[] retValue = new byte[4];
                 if (offset + 12 > msgData.length) {
@@ -1330,7 +1325,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 137: {
+            case IMShortStringMap.NOTIFYUI_STATUS_VIDEO_REPORT: {
                 if (offset >= msgData.length) {
                     break;
                 }
@@ -1343,11 +1338,11 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 176:
-            case 177:
-            case 179:
-            case 185:
-            case 186: {
+            case IMShortStringMap.NOTIFYUI_CALL_INVITE:
+            case IMShortStringMap.NOTIFYUI_CALL_CANCELCONF:
+            case IMShortStringMap.NOTIFYUI_CALL_LEAVECONF:
+            case IMShortStringMap.NOTIFYUI_CALL_INVITE_VIDEO:
+            case IMShortStringMap.NOTIFYUI_CALL_INVITE_AUDIO: {
                 SVR_RESPONSE_USERID obj = new SVR_RESPONSE_USERID();
                 byte[] retValue = new byte[4];
                 if (offset + 4 > msgData.length) {
@@ -1365,60 +1360,60 @@ public class IMEngine implements IIMEngine {
 
                 String strUID = obj.dwUserIDHigh + "" + obj.dwUserIDLow;
                 boolean bHandled = false;
-                if (nType == 176) {
+                if (nType == IMShortStringMap.NOTIFYUI_CALL_INVITE) {
                     if (mCallListener != null) {
                         bHandled = mCallListener.OnNewCall(strUID, 0);
                     }
                     if (!bHandled && mUIHandler != null) {
                         bundle.putString("UserID", strUID);
-                        msg.what = 104;
+                        msg.what = IMCommonData.UI_NOTIFY_USER_NEW_CALL;
                         msg.setData(bundle);
                         mUIHandler.sendMessage(msg);
                     }
                     bInCallInvited = true;
-                } else if (nType == 186) {
+                } else if (nType == IMShortStringMap.NOTIFYUI_CALL_INVITE_AUDIO) {
                     if (mCallListener != null) {
-                        bHandled = mCallListener.OnNewCall(strUID, 1);
+                        bHandled = mCallListener.OnNewCall(strUID, IMCommonData.FLAG_CALL_AUDIO);
                     }
                     if (!bHandled && mUIHandler != null) {
                         bundle.putString("UserID", strUID);
-                        msg.what = 127;
+                        msg.what = IMCommonData.UI_NOTIFY_USER_NEW_CALL_AUDIO;
                         msg.setData(bundle);
                         mUIHandler.sendMessage(msg);
                     }
                     bInCallInvited = true;
-                } else if (nType == 185) {
+                } else if (nType == IMShortStringMap.NOTIFYUI_CALL_INVITE_VIDEO) {
                     if (mCallListener != null) {
-                        bHandled = mCallListener.OnNewCall(strUID, 2);
+                        bHandled = mCallListener.OnNewCall(strUID, IMCommonData.FLAG_CALL_VIDEO);
                     }
                     if (!bHandled && mUIHandler != null) {
                         bundle.putString("UserID", strUID);
-                        msg.what = 126;
+                        msg.what = IMCommonData.UI_NOTIFY_USER_NEW_CALL_VIDEO;
                         msg.setData(bundle);
                         mUIHandler.sendMessage(msg);
                     }
                     bInCallInvited = true;
-                } else if (nType == 177) {
+                } else if (nType == IMShortStringMap.NOTIFYUI_CALL_CANCELCONF) {
                     bInCallInvited = false;
                     bInCalling = false;
                     if (mCallListener != null) {
-                        bHandled = mCallListener.OnCallRejected(strUID, -55);
+                        bHandled = mCallListener.OnCallRejected(strUID, IMEngineError.IM_ENGINE_CALL_REJECT_BY_ACCEPTED_TIMEOUT);
                     }
                     if (!bHandled && mUIHandler != null) {
                         bundle.putString("UserID", strUID);
-                        bundle.putInt("Reason", -55);
-                        msg.what = 106;
+                        bundle.putInt("Reason", IMEngineError.IM_ENGINE_CALL_REJECT_BY_ACCEPTED_TIMEOUT);
+                        msg.what = IMCommonData.UI_NOTIFY_USER_CALL_REJECTED;
                         msg.setData(bundle);
                         mUIHandler.sendMessage(msg);
                     }
-                } else if (nType == 179) {
+                } else if (nType == IMShortStringMap.NOTIFYUI_CALL_LEAVECONF) {
                     if (mCallListener != null) {
-                        bHandled = mCallListener.OnCallRejected(strUID, -53);
+                        bHandled = mCallListener.OnCallRejected(strUID, IMEngineError.IM_ENGINE_CALL_REJECT_BY_USER_REJECT);
                     }
                     if (!bHandled && mUIHandler != null) {
                         bundle.putString("UserID", strUID);
-                        bundle.putInt("Reason", -53);
-                        msg.what = 106;
+                        bundle.putInt("Reason", IMEngineError.IM_ENGINE_CALL_REJECT_BY_USER_REJECT);
+                        msg.what = IMCommonData.UI_NOTIFY_USER_CALL_REJECTED;
                         msg.setData(bundle);
                         mUIHandler.sendMessage(msg);
                     }
@@ -1429,7 +1424,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 178: {
+            case IMShortStringMap.NOTIFYUI_CALL_RELEASECONF: {
                 USER_CALL_RELEASECONF obj = new USER_CALL_RELEASECONF();
                 byte[] retValue = new byte[4];
                 if (offset + 4 > msgData.length) {
@@ -1466,7 +1461,7 @@ public class IMEngine implements IIMEngine {
                 }
                 if (!bHandled && mUIHandler != null) {
                     bundle.putString("UserID", obj.userID.dwUserIDHigh + "" + obj.userID.dwUserIDLow);
-                    msg.what = 107;
+                    msg.what = IMCommonData.UI_NOTIFY_USER_CALL_ENDED;
                     msg.setData(bundle);
                     mUIHandler.sendMessage(msg);
                 }
@@ -1475,8 +1470,8 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 181:
-            case 184: {
+            case IMShortStringMap.NOTIFYUI_CALL_RECIEVEDTEXT:
+            case IMShortStringMap.NOTIFYUI_CALL_SHORTMESSAGE: {
                 CALL_INCOMINGMSG obj = new CALL_INCOMINGMSG();
                 byte[] retValue = new byte[4];
                 if (offset + 4 > msgData.length) {
@@ -1558,7 +1553,7 @@ public class IMEngine implements IIMEngine {
                 data.strMsg = obj.szText;
                 data.iTime = obj.dwTime;
                 data.iType = obj.MsgFormat.m_flags;
-                if (data.strMsg != null && data.iType == 0) {
+                if (data.strMsg != null && data.iType == IMCommonData.SMS_TYPE_MESSAGE) {
                     for (int i = 0; i < ConstDefine.faceCodeAndroid.length; i++) {
                         data.strMsg = data.strMsg.replace(faceCodeIphone[i], ConstDefine.faceCodeAndroid[i]);
                     }
@@ -1573,8 +1568,8 @@ public class IMEngine implements IIMEngine {
                     ChatLog log = new ChatLog();
                     log.setTime((int) data.iTime);
                     log.setContent(data.strMsg);
-                    log.setChatType(2);
-                    log.setReaded(1);
+                    log.setChatType(IMCommonData.CHAT_TYPE_RECEIVE);
+                    log.setReaded(IMCommonData.MSG_STATE_UNREAD);
                     log.setChatState(0);
                     log.setWho(0);
                     log.setContentType(data.iType);
@@ -1591,14 +1586,14 @@ public class IMEngine implements IIMEngine {
                     log.setId(mDBMethedUtil.addChatLog(log));
                     Util.updateSmsNotification(mContext, true);
                     if (mUIHandler != null) {
-                        msg.what = 129;
+                        msg.what = IMCommonData.UI_NOTIFY_NEW_MSG;
                         mUIHandler.sendMessage(msg);
                     }
                 }
                 ret = true;
             }
             break;
-            case 182: {
+            case IMShortStringMap.NOTIFYUI_CALL_CONNECT: {
                 SVR_RESPONSE_USERID obj = new SVR_RESPONSE_USERID();
                 byte[] retValue = new byte[4];
                 if (offset + 4 > msgData.length) {
@@ -1620,7 +1615,7 @@ public class IMEngine implements IIMEngine {
                 }
                 if (!bHandled && mUIHandler != null) {
                     bundle.putString("UserID", obj.dwUserIDHigh + "" + obj.dwUserIDLow);
-                    msg.what = 105;
+                    msg.what = IMCommonData.UI_NOTIFY_USER_CALL_CONNECTED;
                     msg.setData(bundle);
                     mUIHandler.sendMessage(msg);
                 }
@@ -1631,7 +1626,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 183: {
+            case IMShortStringMap.NOTIFYUI_CALL_REJECT: {
                 USER_CALL_REJECT obj = new USER_CALL_REJECT();
                 byte[] retValue = new byte[4];
                 if (offset + 4 > msgData.length) {
@@ -1669,19 +1664,19 @@ public class IMEngine implements IIMEngine {
                 obj.bShouldRelease = msgData[offset];
                 offset += 1;
 
-                int reason = -53;
-                if (obj.bRejectReason == 5) {
-                    reason = -52;
-                } else if (obj.bRejectReason == 4) {
-                    reason = -51;
-                } else if (obj.bRejectReason == 6) {
-                    reason = -53;
-                } else if (obj.bRejectReason == 7 || obj.bRejectReason == 11) {
-                    reason = -54;
+                int reason = IMEngineError.IM_ENGINE_CALL_REJECT_BY_USER_REJECT;
+                if (obj.bRejectReason == IMLowlevelError.FAILREASON_USERBUSY) {
+                    reason = IMEngineError.IM_ENGINE_CALL_REJECT_BY_USER_BUSY;
+                } else if (obj.bRejectReason == IMLowlevelError.FAILREASON_USEROFFLINE) {
+                    reason = IMEngineError.IM_ENGINE_CALL_REJECT_BY_USER_OFFLINE;
+                } else if (obj.bRejectReason == IMLowlevelError.FAILREASON_USERREFUSE) {
+                    reason = IMEngineError.IM_ENGINE_CALL_REJECT_BY_USER_REJECT;
+                } else if (obj.bRejectReason == IMLowlevelError.FAILREASON_RESPONSETIMEOUT || obj.bRejectReason == IMLowlevelError.FAILREASON_TIMEOUT) {
+                    reason = IMEngineError.IM_ENGINE_CALL_REJECT_BY_TIMEOUT;
                 } else if (obj.bRejectReason == 0) {
-                    reason = -51;
-                } else if (obj.bRejectReason == 18) {
-                    reason = -57;
+                    reason = IMEngineError.IM_ENGINE_CALL_REJECT_BY_USER_OFFLINE;
+                } else if (obj.bRejectReason == IMLowlevelError.FAILREASON_USERFILEBUSY) {
+                    reason = IMEngineError.IM_ENGINE_CALL_REJECT_BY_USER_FILE_BUSY;
                 }
 
                 boolean bHandled = false;
@@ -1691,7 +1686,7 @@ public class IMEngine implements IIMEngine {
                 if (!bHandled && mUIHandler != null) {
                     bundle.putString("UserID", obj.userID.dwUserIDHigh + "" + obj.userID.dwUserIDLow);
                     bundle.putInt("Reason", reason);
-                    msg.what = 106;
+                    msg.what = IMCommonData.UI_NOTIFY_USER_CALL_REJECTED;
                     msg.setData(bundle);
                     mUIHandler.sendMessage(msg);
                 }
@@ -1700,7 +1695,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 210: {
+            case IMShortStringMap.NOTIFYUI_USER_MOBILE_PHONE_RESPONSE_TWO: {
                 MOBILE_REGISTER_RESPONSE obj = new MOBILE_REGISTER_RESPONSE();
 
                 if (offset >= msgData.length) {
@@ -1752,7 +1747,7 @@ public class IMEngine implements IIMEngine {
             }
             break;
 
-            case 209: {
+            case IMShortStringMap.NOTIFYUI_USER_MOBILE_PHONE_RESPONSE: {
                 MOBILE_REGISTER_SMS_NUMBER obj = new MOBILE_REGISTER_SMS_NUMBER();
 
                 if (offset >= msgData.length) {
@@ -1771,7 +1766,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 213: {
+            case IMShortStringMap.NOTIFYUI_USER_BIND_USER_ACCOUNT: {
                 SVR_RESPONSE_USERID obj = new SVR_RESPONSE_USERID();
 
                 if (offset >= msgData.length) {
@@ -1803,7 +1798,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 214: {
+            case IMShortStringMap.NOTIFYUI_USER_UNBIND_USER_ACCOUNT: {
                 SVR_RESPONSE_USERID obj = new SVR_RESPONSE_USERID();
 
                 if (offset >= msgData.length) {
@@ -1818,7 +1813,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 217: {
+            case IMShortStringMap.NOTIFYUI_USER_UPLOAD_ADDRESSBOOK: {
                 SVR_RESPONSE_USERID obj = new SVR_RESPONSE_USERID();
 
                 if (offset >= msgData.length) {
@@ -1833,7 +1828,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 218: {
+            case IMShortStringMap.NOTIFYUI_USER_UPDATA_ADDRESSBOOK: {
                 SVR_RESPONSE_USERID obj = new SVR_RESPONSE_USERID();
 
                 if (offset >= msgData.length) {
@@ -1848,7 +1843,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 220: {
+            case IMShortStringMap.NOTIFYUI_USER_GET_ONLINE_FRIENDS_DISTANCE: {
                 if (offset + 4 > msgData.length) {
                     break;
                 }
@@ -1909,20 +1904,20 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 221: {
+            case IMShortStringMap.NOTIFYUI_USER_GET_LOGIN_FRIEND_DISTANCE: {
                 if (offset + 4 > msgData.length) {
                     break;
                 }
                 byte[] retValues = new byte[4];
                 System.arraycopy(msgData, offset, retValues, 0, 4);
-                int offLow = ArrayToDWORD(retValues);
+                int userLow = ArrayToDWORD(retValues);
                 offset += 4;
 
                 if (offset + 4 > msgData.length) {
                     break;
                 }
                 System.arraycopy(msgData, offset, retValues, 0, 4);
-                int offHigh = ArrayToDWORD(retValues);
+                int userHigh = ArrayToDWORD(retValues);
                 offset += 4;
 
                 if (offset + 4 > msgData.length) {
@@ -1930,7 +1925,7 @@ public class IMEngine implements IIMEngine {
                 }
                 System.arraycopy(msgData, offset, retValues, 0, 4);
                 int distances = ArrayToDWORD(retValues);
-                String mIuid = offHigh + "" + offLow;
+                String mIuid = userHigh + "" + userLow;
                 AssertDB();
                 WeiboFriend tmpGFriend = mDBMethedUtil.queryWeiboFriend(
                         "FRIEND_ID", mIuid);
@@ -1948,7 +1943,7 @@ public class IMEngine implements IIMEngine {
                 ret = true;
             }
             break;
-            case 222: {
+            case IMShortStringMap.NOTIFYUI_USER_GET_USER_WEIBO_INFO: {
                 ArrayList<weiboData> weiboDatas = new ArrayList<weiboData>();
                 if (offset >= msgData.length) {
                     break;
@@ -1965,13 +1960,13 @@ public class IMEngine implements IIMEngine {
                     break;
                 }
                 System.arraycopy(msgData, offset, retV, 0, 4);
-                int off = ArrayToDWORD(retV);
+                int userIDLow = ArrayToDWORD(retV);
                 offset += 4;
                 if (offset + 4 > msgData.length) {
                     break;
                 }
                 System.arraycopy(msgData, offset, retV, 0, 4);
-                int of = ArrayToDWORD(retV);
+                int userIDHigh = ArrayToDWORD(retV);
                 offset += 4;
 
                 if (offset > msgData.length) {
@@ -2004,7 +1999,7 @@ public class IMEngine implements IIMEngine {
                 }
                 short count = BytesToShort(w2, msgData[offset]);
 
-                String key = of + "" + off;
+                String key = userIDHigh + "" + userIDLow;
                 offset++;
                 for (int i = 0; i < count; i++) {
                     weiboData wb = new weiboData();
@@ -2167,12 +2162,12 @@ public class IMEngine implements IIMEngine {
                     mDBMethedUtil.addWeiboItemList(weiboDatas, true);
                 }
                 if (mGetWeiboContentListener != null) {
-                    mGetWeiboContentListener.OnGetWeiboContent(of + "" + off, lastWieboId, weiboDatas);
+                    mGetWeiboContentListener.OnGetWeiboContent(userIDHigh + "" + userIDLow, lastWieboId, weiboDatas);
                 }
                 ret = true;
             }
             break;
-            case 231: {
+            case IMShortStringMap.NOTIFYUI_USER_SELF_WEIBO_INFOMATION: {
                 weiboInfo mWeiboInfo = new weiboInfo();
                 if (offset >= msgData.length) {
                     break;
@@ -2188,50 +2183,50 @@ public class IMEngine implements IIMEngine {
                 if (offset > msgData.length) {
                     break;
                 }
-                byte[] pbUserProfile = new byte[msgData.length - offset];
-                System.arraycopy(msgData, offset, pbUserProfile, 0, msgData.length - offset);
-                mWeiboInfo.weiboId = ArrayToString(pbUserProfile);
-                offset = offset + JavaStrlen(pbUserProfile) + 1;
+                byte[] pbWeiboId = new byte[msgData.length - offset];
+                System.arraycopy(msgData, offset, pbWeiboId, 0, msgData.length - offset);
+                mWeiboInfo.weiboId = ArrayToString(pbWeiboId);
+                offset = offset + JavaStrlen(pbWeiboId) + 1;
 
                 if (offset > msgData.length) {
                     break;
                 }
-                byte[] pUserProfile = new byte[msgData.length - offset];
-                System.arraycopy(msgData, offset, pUserProfile, 0, msgData.length - offset);
-                mWeiboInfo.nickName = ArrayToString(pUserProfile);
-                offset = offset + JavaStrlen(pUserProfile) + 1;
+                byte[] pbNickName = new byte[msgData.length - offset];
+                System.arraycopy(msgData, offset, pbNickName, 0, msgData.length - offset);
+                mWeiboInfo.nickName = ArrayToString(pbNickName);
+                offset = offset + JavaStrlen(pbNickName) + 1;
 
                 if (offset > msgData.length) {
                     break;
                 }
-                byte[] bUserProfile = new byte[msgData.length - offset];
-                System.arraycopy(msgData, offset, bUserProfile, 0, msgData.length - offset);
-                mWeiboInfo.location = ArrayToString(bUserProfile);
-                offset = offset + JavaStrlen(bUserProfile) + 1;
+                byte[] pbLocation = new byte[msgData.length - offset];
+                System.arraycopy(msgData, offset, pbLocation, 0, msgData.length - offset);
+                mWeiboInfo.location = ArrayToString(pbLocation);
+                offset = offset + JavaStrlen(pbLocation) + 1;
 
                 if (offset > msgData.length) {
                     break;
                 }
-                byte[] bbUserProfile = new byte[msgData.length - offset];
-                System.arraycopy(msgData, offset, bbUserProfile, 0, msgData.length - offset);
-                mWeiboInfo.signature = ArrayToString(bbUserProfile);
-                offset = offset + JavaStrlen(bbUserProfile) + 1;
+                byte[] pbSignature = new byte[msgData.length - offset];
+                System.arraycopy(msgData, offset, pbSignature, 0, msgData.length - offset);
+                mWeiboInfo.signature = ArrayToString(pbSignature);
+                offset = offset + JavaStrlen(pbSignature) + 1;
 
                 if (offset > msgData.length) {
                     break;
                 }
-                byte[] bbbUserProfile = new byte[msgData.length - offset];
-                System.arraycopy(msgData, offset, bbbUserProfile, 0, msgData.length - offset);
-                mWeiboInfo.headUrl = ArrayToString(bbbUserProfile);
-                offset = offset + JavaStrlen(bbbUserProfile) + 1;
+                byte[] pbHeadUrl = new byte[msgData.length - offset];
+                System.arraycopy(msgData, offset, pbHeadUrl, 0, msgData.length - offset);
+                mWeiboInfo.headUrl = ArrayToString(pbHeadUrl);
+                offset = offset + JavaStrlen(pbHeadUrl) + 1;
 
                 if (offset > msgData.length) {
                     break;
                 }
-                byte[] bbbbUserProfile = new byte[msgData.length - offset];
-                System.arraycopy(msgData, offset, bbbbUserProfile, 0, msgData.length - offset);
-                mWeiboInfo.gender = ArrayToString(bbbbUserProfile);
-                offset = offset + JavaStrlen(bbbbUserProfile) + 1;
+                byte[] pbGender = new byte[msgData.length - offset];
+                System.arraycopy(msgData, offset, pbGender, 0, msgData.length - offset);
+                mWeiboInfo.gender = ArrayToString(pbGender);
+                offset = offset + JavaStrlen(pbGender) + 1;
 
                 byte[] retV = new byte[4];
                 if (offset + 4 > msgData.length) {
@@ -2273,7 +2268,7 @@ public class IMEngine implements IIMEngine {
                 }
             }
             break;
-            case 224: {
+            case IMShortStringMap.NOTIFYUI_USER_GET_USER_WEIBO_COMMENT: {
                 ArrayList<commentData> commentDatas = new ArrayList<commentData>();
                 if (offset >= msgData.length) {
                     break;
@@ -2290,13 +2285,13 @@ public class IMEngine implements IIMEngine {
                     break;
                 }
                 System.arraycopy(msgData, offset, retVal, 0, 4);
-                int offs = ArrayToDWORD(retVal);
+                int userIDLow = ArrayToDWORD(retVal);
                 offset += 4;
                 if (offset + 4 > msgData.length) {
                     break;
                 }
                 System.arraycopy(msgData, offset, retVal, 0, 4);
-                int offss = ArrayToDWORD(retVal);
+                int userIDHigh = ArrayToDWORD(retVal);
                 offset += 4;
 
                 if (offset > msgData.length) {
@@ -2379,13 +2374,13 @@ public class IMEngine implements IIMEngine {
                     commentDatas.add(cm);
                 }
                 if (mGetWeiboCommentListener != null) {
-                    mGetWeiboCommentListener.OnGetWeiboComment(offss + "" + offs, msgId, commentDatas);
+                    mGetWeiboCommentListener.OnGetWeiboComment(userIDHigh + "" + userIDLow, msgId, commentDatas);
                 }
                 ret = true;
             }
             break;
-            case 227:
-            case 228: {
+            case IMShortStringMap.NOTIFYUI_USER_HANDLE_FRIEND_WEIBO_CONTENT:
+            case IMShortStringMap.NOTIFYUI_USER_SEND_SELF_WEIBO_CONTENTE: {
                 if (offset >= msgData.length) {
                     break;
                 }
@@ -2396,7 +2391,7 @@ public class IMEngine implements IIMEngine {
                 }
             }
             break;
-            case 234: {
+            case IMShortStringMap.NOTIFYUI_USER_GET_SERVER_TIME: {
                 byte[] retValue = new byte[4];
                 if (offset + 4 > msgData.length) {
                     break;
@@ -2404,7 +2399,7 @@ public class IMEngine implements IIMEngine {
                 System.arraycopy(msgData, offset, retValue, 0, 4);
                 int serverTime = ArrayToDWORD(retValue);
                 if (mUIHandler != null) {
-                    msg.what = 201;
+                    msg.what = IMCommonData.UI_NOTIFY_USER_V3_TIME_SERVER;
                     bundle.putInt("servertime", serverTime);
                     msg.setData(bundle);
                     mUIHandler.sendMessage(msg);
@@ -2439,107 +2434,107 @@ public class IMEngine implements IIMEngine {
         return 0;
     }
 
-    public static IMEngine getInstance(Object Context) {
+    public static IMEngine getInstance(Object context) {
         return mEngineSelf;
     }
 
     @Override
     public int setEngineCmd(int nType, Object obj, Integer param1, Integer param2) {
         switch (nType) {
-            case 1000:
+            case IMCommonData.CMD_CALL_ACCEPTED:
                 IMNative.Conference_Connect(0, 0);
                 break;
-            case 1001:
+            case IMCommonData.CMD_CALL_REJECTED:
                 Log.v(TAG, "CMD_CALL_REJECTED !");
                 bInCalling = false;
-                byte reason = 6;
-                if (param1 == -54) {
-                    reason = 11;
-                } else if (param1 == -52) {
-                    reason = 5;
+                byte reason = IMLowlevelError.FAILREASON_USERREFUSE;
+                if (param1 == IMEngineError.IM_ENGINE_CALL_REJECT_BY_TIMEOUT) {
+                    reason = IMLowlevelError.FAILREASON_TIMEOUT;
+                } else if (param1 == IMEngineError.IM_ENGINE_CALL_REJECT_BY_USER_BUSY) {
+                    reason = IMLowlevelError.FAILREASON_USERBUSY;
                 }
                 IMNative.Conference_Reject(0, 0, reason);
                 break;
-            case 1002:
+            case IMCommonData.CMD_CALL_CANCEL:
                 Log.v(TAG, "CMD_CALL_CANCEL !");
                 stopAudioConversation();
                 bInCalling = false;
                 IMNative.Conference_Cancel(0, 0);
                 break;
-            case 1003:
+            case IMCommonData.CMD_CALL_CALL_OFF:
                 Log.v(TAG, "CMD_CALL_CALL_OFF !");
                 bInCalling = false;
                 stopAudioConversation();
                 IMNative.Conference_Leave(0, 0);
                 break;
-            case 1015:
+            case IMCommonData.CMD_CALL_RELEASE:
                 Log.v(TAG, "CMD_CALL_RELEASE !");
                 stopAudioConversation();
                 bInCalling = false;
                 IMNative.Conference_Release(0, 0);
                 break;
-            case 1005:
+            case IMCommonData.CMD_SET_MSG_HANDLER:
                 mUIHandler = (Handler) obj;
                 break;
-            case 1006:
+            case IMCommonData.CMD_QUERY_ONLINE_USERS_COUNT:
                 IMNative.QueryOnlineUserCount();
                 break;
-            case 1007:
+            case IMCommonData.CMD_QUERY_TOTAL_USERS_COUNT:
                 IMNative.QueryTotalUserCount();
                 break;
-            case 1008:
+            case IMCommonData.CMD_USER_ONLINE:
                 IMNative.UserOnLine();
                 break;
-            case 1009:
+            case IMCommonData.CMD_USER_OFFLINE:
                 IMNative.UserOffLine();
                 break;
-            case 1010:
+            case IMCommonData.CMD_UI_ENABLE_MAIN_MESSAGE_DISPATCH:
                 bStartMainMessageDispatch = param1;
                 mDBMethedUtil = ((IMApplication) mContext.getApplicationContext()).getDBMethedUtil();
                 break;
-            case 1011: {
+            case IMCommonData.CMD_ACCEPT_ADD_FRIEND: {
                 String strDstUID = (String) obj;
                 IMNative.AcceptAddFriendEx(getIDLow(strDstUID), getIDHigh(strDstUID), "");
             }
             break;
-            case 1012: {
+            case IMCommonData.CMD_REJECT_ADD_FRIEND: {
                 String strDstUID = (String) obj;
                 IMNative.RejectAddFriendEx(getIDLow(strDstUID), getIDHigh(strDstUID), "");
             }
             break;
-            case 1013: {
+            case IMCommonData.CMD_PREVENT_DISTURB: {
                 String strDstUID = (String) obj;
                 IMNative.RejectAndPreventAddFriendEx(getIDLow(strDstUID), getIDHigh(strDstUID), "");
             }
             break;
-            case 1014:
-                IMNative.SetUserState((byte) param1.byteValue());
+            case IMCommonData.CMD_CHANGE_USER_STATE:
+                IMNative.SetUserState(param1.byteValue());
                 break;
-            case 1018:
+            case IMCommonData.CMD_PULL_NEW_MESSAGE:
                 DataHandler.sendEmptyMessage(MSG_TYPE_GET_DATA);
                 break;
-            case 1019:
+            case IMCommonData.CMD_REPORT_MESSAGE:
                 if (engineState == IM_ENGINE_STATE_USER_LOGED && bStartMainMessageDispatch > 0) {
                     heartbeatNetTry++;
                     IMNative.ReportState();
 
                     if (heartbeatNetTry == 4 && mUIHandler != null) {
                         Message msg = new Message();
-                        msg.what = 202;
+                        msg.what = IMCommonData.UI_NOTIFY_USER_V3_LOST_CONNECTION;
                         mUIHandler.sendMessage(msg);
                     }
                 }
                 break;
 
-            case 1016:
+            case IMCommonData.CMD_SET_IP:
                 localIP = param1;
                 break;
-            case 1017:
+            case IMCommonData.CMD_SET_SERVER_IP:
                 if (obj != null) {
                     serverIP = (String) obj;
                 }
                 break;
-            case 1020:
+            case IMCommonData.CMD_CORRECT_TIMEZONE:
             {
                 IMNative.GetServerTime();
             }
@@ -2605,7 +2600,7 @@ public class IMEngine implements IIMEngine {
         int toUserIDHigh = getIDHigh(uid);
 
         String tmpsmg = data.strMsg;
-        if (null != data.strMsg && data.iType == 0) {
+        if (null != data.strMsg && data.iType == IMCommonData.SMS_TYPE_MESSAGE) {
             for (int i = 0; i < ConstDefine.faceCodeAndroid.length; i++) {
                 tmpsmg = tmpsmg.replace(ConstDefine.faceCodeAndroid[i], faceCodeIphone[i]);
             }
@@ -2623,7 +2618,7 @@ public class IMEngine implements IIMEngine {
         if (mCamera == null) {
             int ec_camerId = 0;
 
-            if ((cameraID == 1) && (Build.VERSION.SDK_INT >= 9)) {
+            if ((cameraID == IMCommonData.CAMERA_FRONT) && (Build.VERSION.SDK_INT >= 9)) {
 
                 for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
                     Camera.CameraInfo info = new Camera.CameraInfo();
@@ -2703,7 +2698,7 @@ public class IMEngine implements IIMEngine {
                 DEFAULT_VIDEO_HEIGHT = 240;
             }
 
-            if (videoQuality == 2) {
+            if (videoQuality == IMCommonData.VIDEO_QUALITY_LOW) {
                 DEFAULT_VIDEO_WIDTH = 176;
                 DEFAULT_VIDEO_HEIGHT = 144;
             }
@@ -2714,12 +2709,12 @@ public class IMEngine implements IIMEngine {
             String brand = Build.MANUFACTURER;
             if (brand.equalsIgnoreCase("easybox")) {
                 // set EASYBOX convert format.
-                IMNative.setParameter(7, 1);
+                IMNative.setParameter(IMNative.PARAMETER_DEVICE_FACTORY, 1);
             }
 
             /* The front camera was requested but not selected through the camera API:
              * use vendor-specific parameters to switch to the secondary camera. */
-            if (cameraID == 1 && !selected_sec_CA) {
+            if (cameraID == IMCommonData.CAMERA_FRONT && !selected_sec_CA) {
                 Log.e("opencamera", "brand=" + Build.BRAND + " factory=" + Build.MANUFACTURER);
                 if (brand.equalsIgnoreCase("samsung")) {
                     parameters.set("camera-id", 2);
@@ -2804,7 +2799,7 @@ public class IMEngine implements IIMEngine {
 
     @Override
     public void startVideo(int type, int CAid, int video_quality) {
-        if ((type & 1) != 0) {
+        if ((type & IMCommonData.FLAG_LOCAL_VIDEO) != 0) {
             if (mCamera == null) {
                 openCamera(CAid, video_quality);
             }
@@ -2812,13 +2807,12 @@ public class IMEngine implements IIMEngine {
             imNative.setCameraAndSurface(mCamera);
         }
 
-        if ((type & 2) != 0 && remoteUsersID != null) {
+        if ((type & IMCommonData.FLAG_REMOTE_VIDEO) != 0 && remoteUsersID != null) {
             int array[] = new int[remoteUsersID.length * 2];
             for (int i = 0; i < remoteUsersID.length; i++) {
                 array[i * 2] = getIDLow(remoteUsersID[i]);
                 array[i * 2 + 1] = getIDHigh(remoteUsersID[i]);
             }
-            String phone_model = Build.VERSION.SDK;
 
             imNative.setRemotSurfaceJni(remoteUsersID.length, array);
 
@@ -2833,7 +2827,7 @@ public class IMEngine implements IIMEngine {
 
     @Override
     public void stopVideo(int type) {
-        if ((type & 1) != 0) {
+        if ((type & IMCommonData.FLAG_LOCAL_VIDEO) != 0) {
             imNative.VideoCallStop(type);
             if (mCamera != null) {
                 closeCamera();
@@ -2841,7 +2835,7 @@ public class IMEngine implements IIMEngine {
 
         }
 
-        if ((type & 2) != 0) {
+        if ((type & IMCommonData.FLAG_REMOTE_VIDEO) != 0) {
             displayHandler.removeCallbacks(mdisplayTasks);
 
             if (mRenderBitmapArr != null) {
@@ -2870,7 +2864,7 @@ public class IMEngine implements IIMEngine {
         synchronized (this) {
             ((AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(hookStatus);
         }
-        IMNative.setParameter(6, type);
+        IMNative.setParameter(IMNative.PARAMETER_AUDIO_MODE, type);
     }
 
     boolean mIsSpeakerOn = false;
@@ -3017,7 +3011,7 @@ public class IMEngine implements IIMEngine {
         }
 
         long ret = IMNative.Conference_Create_Ex(topic, uids.length, targets, (char) confType);
-        return (ret >= 0 ? 1 : -7);
+        return (ret >= 0 ? IMEngineError.IM_ENGINE_ERROR_AYNC_OK : IMEngineError.IM_ENGINE_ERROR_NOT_READY);
     }
 
     public String CheckUserId(String uid) {
@@ -3074,7 +3068,7 @@ public class IMEngine implements IIMEngine {
     }
 
     @Override
-    public int loginInEx(String userName, String pwd, int accountType, String token, String email, boolean bRetry) {
+    public int loginInEx(String userName, String pwd, int accountType, String imei, String imsi, boolean bRetry) {
         if (!bIMEngInit) {
             IMNative.Initialize(0, 0, (short) nBindPort);
             bIMEngInit = true;
@@ -3088,12 +3082,12 @@ public class IMEngine implements IIMEngine {
         IMNative.SetLocalIP(localIP);
         Log.v("IM", "SetLocalIP: " + localIP);
 
-        if (email == null) {
-            email = "";
+        if (imsi == null) {
+            imsi = "";
         }
 
-        if (token == null) {
-            token = "";
+        if (imei == null) {
+            imei = "";
         }
         {
             heartbeatNetTry = 0;
@@ -3108,7 +3102,7 @@ public class IMEngine implements IIMEngine {
                 mThread = new Thread(netPool);
                 mThread.start();
             }
-            IMNative.UnifiedAccountLogin((char) 0, userName, pwd, (char) 3, (short) 2000, (short) accountType, token, email);
+            IMNative.UnifiedAccountLogin((char) 0, userName, pwd, (char) 3, (short) 2000, (short) accountType, imei, imsi);
             engineState = IM_ENGINE_STATE_USER_LOGING;
         }
         return 0;
@@ -3138,7 +3132,7 @@ public class IMEngine implements IIMEngine {
 
     @Override
     public void bindUserCount(String userName, String pwd) {
-        IMNative.BindUserAccount((short) 3000, userName, pwd);
+        IMNative.BindUserAccount((short) IMCommonData.TYPE_ID_SINA, userName, pwd);
     }
 
     @Override
@@ -3161,7 +3155,7 @@ public class IMEngine implements IIMEngine {
 
     @Override
     public void upLoadPhoneContact(int totalCount, String groupName, int currentCount, byte[] pContactData) {
-        IMNative.UploadAddressBook((short) 2000, (short) currentCount, groupName,
+        IMNative.UploadAddressBook((short) IMCommonData.TYPE_ID_PHONE, (short) currentCount, groupName,
                 (short) totalCount, pContactData, (short) pContactData.length);
     }
 
@@ -3203,8 +3197,8 @@ public class IMEngine implements IIMEngine {
 
     @Override
     public void clearFlowInfo(int type) {
-        IMNative.SetFlowZero(3);
-        IMNative.SetFlowZero(4);
+        IMNative.SetFlowZero(IMCommonData.FLOW_TOTAL_UP);
+        IMNative.SetFlowZero(IMCommonData.FLOW_TOTAL_DOWN);
     }
 
     @Override
@@ -3226,9 +3220,9 @@ public class IMEngine implements IIMEngine {
 
         if (sourceVideowidth == 0 || sourceVideoheight == 0) {
 
-            sourceVideowidth = IMNative.getParameter(1);
-            sourceVideoheight = IMNative.getParameter(2);
-            sourceVideorotation = IMNative.getParameter(3);
+            sourceVideowidth = IMNative.getParameter(IMNative.PARAMETER_VIDEO_DISPLAY_WIDTH);
+            sourceVideoheight = IMNative.getParameter(IMNative.PARAMETER_VIDEO_DISPLAY_HEIGHT);
+            sourceVideorotation = IMNative.getParameter(IMNative.PARAMETER_VIDEO_DISPLAY_ROTATION);
 
             if (sourceVideorotation == 2 || sourceVideorotation == 3) {
                 int tmp = sourceVideowidth;
@@ -3255,12 +3249,12 @@ public class IMEngine implements IIMEngine {
     }
 
     @Override
-    public void getRecentWeibo(int msg, int type, String uid, String weibo, int count, int size) {
+    public void getRecentWeibo(int iCmdType, int type, String uid, String weibo, int count, int size) {
 
         int userlow = getIDLow(uid);
         int userhigh = getIDHigh(uid);
         Log.v(TAG, "getRecentWeibo: userID: " + uid + ";weiboID:" + weibo);
-        if (msg == 1) {
+        if (iCmdType == IMCommonData.WEIBO_CONTENT) {
             IMNative.GetWeiboInfo(userlow, userhigh, (short) type, weibo, (short) count, (short) size, "", "");
         } else {
             IMNative.GetWeiboComment(userlow, userhigh, (short) type, "", weibo, (short) count, (short) size);
