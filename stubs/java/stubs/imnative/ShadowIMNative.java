@@ -56,7 +56,7 @@ public class ShadowIMNative {
     }
 
     @Implementation
-    protected static boolean Initialize(int nIp, int nPort, short ver) {
+    protected static boolean Initialize(int nUserIDLow, int nUserIDHigh, short sBindPort) {
         CloseTCP();
         notifications.clear();
         userState = 0;
@@ -66,9 +66,9 @@ public class ShadowIMNative {
     }
 
     @Implementation
-    protected static void SetTCPServerAddr(int nFuck1, short sFuck2) {
-        serverAddr = nFuck1;
-        serverPort = sFuck2 & 0xFFFF;
+    protected static void SetTCPServerAddr(int nServerIp, short sServerPort) {
+        serverAddr = nServerIp;
+        serverPort = sServerPort & 0xFFFF;
     }
 
     @Implementation
@@ -208,8 +208,8 @@ public class ShadowIMNative {
     }
 
     @Implementation
-    protected static void LoginEx(int nServerIp, int nPort, byte sUserState, byte sFuck, String sPassword) {
-        send("LoginEx", nServerIp, nPort, (int) sUserState, (int) sFuck, sPassword);
+    protected static void LoginEx(int nUserIDLow, int nUserIDHigh, byte sUserState, byte sFuck, String sPassword) {
+        send("LoginEx", nUserIDLow, nUserIDHigh, (int) sUserState, (int) sFuck, sPassword);
     }
 
     @Implementation
